@@ -1,0 +1,129 @@
+package com.sylevo.logreport.reporter;
+
+import com.sylevo.logreport.reporter.constant.ReporterConstant;
+import com.sylevo.logreport.reporter.util.LoggerReport;
+import com.sylevo.sdk.log.Logger;
+
+import java.util.HashMap;
+
+import org.json.JSONObject;
+
+/**
+ * desc   :  任务消费
+ */
+public class TaskUser {
+
+    private static TaskUser instance;
+
+    public static TaskUser getInstance() {
+        if (instance == null) {
+            instance = new TaskUser();
+        }
+        return instance;
+    }
+
+    /**
+     * Requires init(), since getThreadWork() is null before then. Unlike onLine, the keys are
+     * written into the shared gameParam map, and that same map, not a copy, is queued as 256. So
+     * click_id, click_time and additional_parameters stay in it for later reports.
+     */
+    public void reportRightNow(IGameParam gameParam, String clickId, JSONObject additionalParameters) {
+        if (gameParam != null) {
+            HashMap<String, String> hashMap = gameParam.getGameParams();
+            if (hashMap != null) {
+                Logger.i("reportRightNow: click_id= " + clickId);
+                hashMap.put("click_id", clickId);
+                hashMap.put("click_time", "" + ReportActionParams.Value.getCurrentTime()) ;
+                if (additionalParameters != null) {
+                    hashMap.put("additional_parameters", additionalParameters.toString());
+                }
+                TaskMaker.getInstance().getThreadWork().deliverMessage(256, hashMap);
+                return;
+            }
+        }
+        LoggerReport.e("reportInterval , IGameParam is null");
+    }
+
+    /**
+     * Same as reportRightNow, but queued as 257.
+     */
+    public void reportInterval(IGameParam gameParam, String clickId, JSONObject additionalParameters) {
+        if (gameParam != null) {
+            HashMap<String, String> hashMap = gameParam.getGameParams();
+            if (hashMap != null) {
+                hashMap.put("click_id", clickId);
+                hashMap.put("click_time", "" + ReportActionParams.Value.getCurrentTime()) ;
+                if (additionalParameters != null) {
+                    hashMap.put("additional_parameters", additionalParameters.toString());
+                }
+                TaskMaker.getInstance().getThreadWork().deliverMessage(257, hashMap);
+                return;
+            }
+        }
+        LoggerReport.e("reportInterval , IGameParam is null");
+    }
+
+
+    public void justOnLine( ) {
+        TaskMaker.getInstance().getThreadWork().deliverMessage(266, null);
+    }
+    public void onLine(IGameParam params) {
+        if (params != null) {
+            HashMap<String, String> map = params.getGameParams();
+            if (map != null) {
+                // A shallow clone: later changes to gameParam do not alter the queued message, and
+                // the String values cannot change.
+                HashMap<String, String> par = ( HashMap<String, String> ) (map.clone());
+                TaskMaker.getInstance().getThreadWork().deliverMessage( 260 , par );
+                return;
+            }
+        }
+        LoggerReport.e( "GameParams are null" );
+    }
+
+
+    public void offLine() {
+        TaskMaker.getInstance().getThreadWork().deliverMessage(261, null);
+    }
+    public void offCustomMsgLine() {
+        // The flag is set before 264 is queued.
+        ReporterConstant.isCurrentLifeFirstMax_id = true;
+        TaskMaker.getInstance().getThreadWork().deliverMessage(264, null);
+    }
+
+    public void onAppInfo() {
+        // The delay comes from appsInfoAfterLoginTime, which is 200000 ms (200 s) by default.
+        long time = TaskMaker.getInstance().getReportAssemble().getAppsInfoAfterLoginTime();
+        TaskMaker.getInstance().getThreadWork().deliverMessageDelay(265,null, time );
+    }
+
+    public void enable( boolean enable ){
+        TaskMaker.getInstance().getThreadWork().enable( enable );
+    }
+
+    /**
+     * Queues a copy under 257 without setting click_id or click_time.
+     */
+    public void report_interval( IGameParam params) {
+        if (params != null) {
+            HashMap<String, String> map = params.getGameParams();
+            if (map != null) {
+                HashMap<String, String> par = ( HashMap<String, String> ) (map.clone());
+                TaskMaker.getInstance().getThreadWork().deliverMessage( 257 , par );
+                return;
+            }
+        }
+        LoggerReport.e( "GameParams are null" );
+    }
+    public void CustomeMsg( IGameParam params) {
+        if (params != null) {
+            HashMap<String, String> map = params.getGameParams();
+            if (map != null) {
+                HashMap<String, String> par = ( HashMap<String, String> )(map.clone());
+                TaskMaker.getInstance().getThreadWork().deliverMessage( 263 , par );
+                return;
+            }
+        }
+        LoggerReport.e( "GameParams are null" );
+    }
+}

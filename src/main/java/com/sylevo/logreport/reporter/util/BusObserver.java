@@ -1,0 +1,65 @@
+package com.sylevo.logreport.reporter.util;
+
+import com.sylevo.base.model.HeartCallbackWraper;
+import com.sylevo.logreport.reporter.observer.IReportObserver;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+public final class BusObserver implements IReportObserver {
+
+    // 观察者数组
+    private ArrayList<IReportObserver> obs = new ArrayList<>(2);
+
+    @Override
+    public synchronized void onDataArrived(HeartCallbackWraper wraper) {
+        // Observers are called while this lock is held. One that calls add or remove from its
+        // callback changes the list mid-loop, and the next step throws
+        // ConcurrentModificationException.
+        Iterator<IReportObserver> iterator = obs.iterator();
+        IReportObserver o;
+
+        while (iterator.hasNext()) {
+            o = iterator.next();
+            if (o == null) {
+                iterator.remove();
+            } else {
+                o.onDataArrived(wraper);
+            }
+        }
+    }
+
+    @Override
+    public void onJustOnline() {
+
+    }
+
+    /**
+     * 添加观察者对象
+     */
+    public synchronized void add(IReportObserver obs) {
+        // Null is ignored. Adding the same observer twice makes it receive each message twice.
+        if (obs != null) {
+            this.obs.add(obs);
+        }
+    }
+
+    /**
+     * 移除观察对象
+     */
+    public synchronized void remove(IReportObserver obs) {
+        Iterator<IReportObserver> iterator = this.obs.iterator();
+        IReportObserver dataObserver;
+
+        // Removes every entry equal to obs, so duplicates all go in one call.
+        while (iterator.hasNext()) {
+            dataObserver = iterator.next();
+            if (dataObserver == null) {
+                iterator.remove();
+            } else if (dataObserver.equals(obs)) {
+                iterator.remove();
+            }
+        }
+    }
+
+}

@@ -1,0 +1,97 @@
+package com.sylevo.sdk.utils;
+
+import com.sylevo.gson.Gson;
+import com.sylevo.gson.JsonNull;
+import com.sylevo.gson.JsonSyntaxException;
+
+import java.lang.reflect.Type;
+
+import org.json.JSONObject;
+
+public class JsonUtils {
+    private static Gson gson = new Gson();
+
+    private JsonUtils() {
+    }
+
+    public static <T> T fromJson(String json, Class<T> typeOfT) {
+        try {
+            return gson.fromJson(json, (Type) typeOfT);
+        } catch (JsonSyntaxException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    public static Object fromJson(String json, Type typeOfT) {
+        try {
+            return gson.fromJson(json, typeOfT);
+        } catch (JsonSyntaxException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    public static JSONObject getArray(String json) {
+        try {
+            JSONObject jsonObject = new JSONObject(json);
+            return jsonObject;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    public static Double getDoubleValue(String json, String key) {
+        try {
+            JSONObject jsonObject = new JSONObject(json);
+            return jsonObject.getDouble(key);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    public static int getIntValue(String json, String key) {
+        try {
+            JSONObject jsonObject = new JSONObject(json);
+            return jsonObject.getInt(key);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return 0;
+        }
+    }
+
+    public static String getListValue(String json) {
+        try {
+            JSONObject jsonObject = new JSONObject(json);
+            return jsonObject.getString("list");
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    public static String getValue(String json, String key) {
+        try {
+            JSONObject jsonObject = new JSONObject(json);
+            return jsonObject.getString(key);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    public static String toJson(Object src) {
+        if (src == null) {
+            return gson.toJson(JsonNull.INSTANCE);
+        }
+
+        try {
+            return gson.toJson(src);
+        } catch (JsonSyntaxException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+}
