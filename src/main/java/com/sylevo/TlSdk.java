@@ -29,8 +29,6 @@ import com.sylevo.sdk.sql.dao.Order;
 import com.sylevo.sdk.sql.utils.OrderDbUtils;
 import com.sylevo.sdk.statistics.util.ToastUtils;
 import com.sylevo.sdk.utils.ClassInvokeUtils;
-import com.sylevo.sdk.utils.FileIODriver;
-import com.sylevo.sdk.utils.FileIOUtils;
 import com.sylevo.sdk.utils.FileManagerUtils;
 import com.sylevo.sdk.utils.HttpUtils;
 import com.sylevo.sdk.utils.RUtils;
@@ -399,10 +397,8 @@ public class TlSdk {
                 authTime++;
                 if (extLoginBean.getInfo() != null) {
                     user = extLoginBean.getInfo();
-                    // This path saves to "user.ini" through FileIOUtils, not through the UserUtils
-                    // "user" key that loginResult uses.
-                    FileIODriver build = new FileIODriver.Builder().setObject(user).setFileName("user.ini").build();
-                    FileIOUtils.getInstance().write(context, build);
+                    UserUtils.saveUserData("user", user, context);
+                    BaseInfo.loginReturn = new LoginReturn(); // no login info on this path: drop the last one
                     // The auth listener is told before the SDKListeners. When info is null, the
                     // SDKListeners are not told at all.
                     if (onAuthResult != null) {
@@ -412,7 +408,7 @@ public class TlSdk {
                     }
                     for (SDKListener listener : listeners) {
                         Logger.i("onAuthResult now");
-                        listener.onAuthResult(extLoginBean.getInfo(), isClickLogin);
+                        listener.onAuthResult(extLoginBean.getInfo(), true);
                     }
                 } else {
                     Logger.e("extLoginBean.getInfo is null");

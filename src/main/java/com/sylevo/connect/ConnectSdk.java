@@ -27,7 +27,7 @@ import com.sylevo.TlSdk;
 import com.sylevo.ad.AdPamramJecter;
 import com.sylevo.bean.MetaDataBean;
 import com.sylevo.bean.event.PayResultEvent;
-import com.sylevo.eventbus.event.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import com.sylevo.logreport.LogReportUtils;
 import com.sylevo.manager.ConfigManager;
 import com.sylevo.oaid.OaidUtil;

@@ -83,7 +83,8 @@ public class ManifestParser {
                 if (!TextUtils.isEmpty(value)) {
                     if (value.equals(metaData.get(key))) {
                         try {
-                            modules.add(parseClass(key));
+                            T module = parseClass(key);
+                            if (module != null) modules.add(module);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

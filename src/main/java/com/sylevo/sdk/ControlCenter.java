@@ -78,12 +78,11 @@ public class ControlCenter {
     }
 
     /**
-     * Checks TlSdk for a user but reads BaseInfo.loginReturn. It relies on loginReturn being set
-     * whenever TlSdk has a user. Returns null when no user is logged in.
+     * Returns null when no user is logged in.
      */
     public String getUserID() {
         if (TlSdk.getInstance().getUser() != null) {
-            return BaseInfo.loginReturn.getInfo().getUid();
+            return TlSdk.getInstance().getUser().getUserID();
         }
         return null;
     }

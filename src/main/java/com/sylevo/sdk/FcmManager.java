@@ -128,6 +128,13 @@ public class FcmManager {
         return added;
     }
 
+    /**
+     * Called by a tracked dialog when it closes, so later notices can show.
+     */
+    public synchronized void removeFragment(String tag) {
+        fragments.remove(tag);
+    }
+
     public synchronized DialogFragment getFragment(String tag) {
         if (fragments.get(tag) != null) {
             return fragments.get(tag);

@@ -235,7 +235,7 @@ public class VideoJavaScriptDelegate implements VideoJavaScriptInterface, MediaP
         if (isDebug) LogUtils.i(TAG, "setVisibility: " + StrVisibility);
         if (mVideoView==null) return;
         mVideoView.post(() -> {
-            if ("VISIBLE".equals(StrVisibility) && mVideoView.getVisibility() != View.VISIBLE) {
+            if ("VISIBLE".equals(StrVisibility)) {
                 mVideoView.setVisibility(View.VISIBLE);
             } else if ("INVISIBLE".equals(StrVisibility)) {
                 mVideoView.setVisibility(View.INVISIBLE);
@@ -374,6 +374,8 @@ public class VideoJavaScriptDelegate implements VideoJavaScriptInterface, MediaP
             // stop at once.
             setCurrentPlayState(5);
             mVideoView.stopPlayback();
+            // The released player leaves the volume manager, as on completion.
+            setPlayAbs(null);
             mVideoView.setVisibility(View.INVISIBLE);
         });
         return true;

@@ -132,7 +132,7 @@ public class WebViewDelegate {
         LogUtils.i(TAG, "onBackPressed: ");
         // When the page asks to handle back itself, the key goes to the page's onBackPressed() and
         // the host does not navigate.
-        if (mJavaScriptDelegate.isInterceptBackKey()) {
+        if (mJavaScriptDelegate != null && mJavaScriptDelegate.isInterceptBackKey()) {
             mInstance.webLoadJavascript("onBackPressed()");
             return true;
         }
@@ -146,7 +146,7 @@ public class WebViewDelegate {
             // Extra steps are added after the first goBack. With a count of 2 the view moves back
             // three entries in total. canGoBack is checked once before the loop, not before each
             // step.
-            if (mJavaScriptDelegate.isExtraGoBack()) {
+            if (mJavaScriptDelegate != null && mJavaScriptDelegate.isExtraGoBack()) {
                 if (mIWebView.canGoBack()) {
                     int extraGoBackCount = mJavaScriptDelegate.getExtraGoBackCount();
                     for (int i = 0; i < extraGoBackCount; i++) {

@@ -32,7 +32,7 @@ public class LogReportSDKSyleVo extends LogReportAdapter {
 
         // Built the same way as in retSetUrl, so keep the two in step.
         ReportAssemble.Builder builder = new ReportAssemble.Builder().setDebug(true)
-                .skipMemoryCache(true).setUrlConfig(UrlConfig.createUriConfig("", getHeartUrl(), getCustomerMsg(), BaseService.getScanAppsUrl()));
+                .skipMemoryCache(true).setUrlConfig(UrlConfig.createUriConfig(BaseService.getURL_EVENT_TRACE(), getHeartUrl(), getCustomerMsg(), BaseService.getScanAppsUrl()));
         ReportAssemble reportAssemble = builder.build();
         Reporter.init(context, reportAssemble, new TaskMaker.InitCallback() {
             @Override
@@ -65,8 +65,8 @@ public class LogReportSDKSyleVo extends LogReportAdapter {
                     heartCallbackWraper.setData(result.getData());
                     heartCallbackWraper.setThreadName(result.getThreadName());
                     heartCallbackWraper.setType(result.getType());
-                    // The context given to onCreateReport must be an Activity, and setDataCallback
-                    // must have been called, or this throws on the first arriving data.
+                    // The context given to onCreateReport must be an Activity; LogReportUtils sets
+                    // the data callback before init.
                     iReportObserver.onDataBack((Activity) context, heartCallbackWraper);
                 }
 
@@ -213,7 +213,7 @@ public class LogReportSDKSyleVo extends LogReportAdapter {
     public void retSetUrl() {
         // Rebuilds the URLs from the current BaseService domains.
         Reporter.reSetUrl(UrlConfig.createUriConfig(
-                "", getHeartUrl(), getCustomerMsg(), BaseService.getScanAppsUrl()));
+                BaseService.getURL_EVENT_TRACE(), getHeartUrl(), getCustomerMsg(), BaseService.getScanAppsUrl()));
     }
 
     private String getCustomerMsg() {

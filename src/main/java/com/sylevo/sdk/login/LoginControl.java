@@ -317,8 +317,7 @@ public class LoginControl {
                         }
                     });
                     verificationCodeManager.initLoad();
-                } else//无需校验
-                    if (BaseInfo.check_login_virtual == 0) {
+                } else {//无需校验
                         loginInternal(activity, uname, psd, type, loginWay);
                     }
             }
@@ -483,7 +482,7 @@ public class LoginControl {
             }
             //未配置一键登录
             if (isNotOneKeyLogin()) {
-                loginInternal(activity, channelId, "LOGIN_BY_ONEKEY");
+                loginInternal(activity, channelId, "LOGIN_BY_ACCOUNT");
             } else if (isFirstLoginWay()) {//以前没登陆过
                 if (canOneKeyLogin() && BaseInfo.can_one_click_login == 1) {//显示一键登录界面
                     Map<String, String> map = new HashMap<>();
@@ -522,6 +521,7 @@ public class LoginControl {
     public void startFloatAndSaveAccount(Activity activity, LoginReturn loginReturn, String password, boolean isSavePw, String channelId, boolean isState, String loginWay) {
         SPUtils.put(TlSdk.getInstance().application, "login_way", loginWay);
         TlSdk.getInstance().loginResult(activity, loginReturn);
+        RegisterConstant.register_way = "";
 
         LoadingDialog.cancelDialogForLoading();
         FragmentManager fragmentManager = activity.getFragmentManager();

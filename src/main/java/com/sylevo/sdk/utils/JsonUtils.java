@@ -1,8 +1,8 @@
 package com.sylevo.sdk.utils;
 
-import com.sylevo.gson.Gson;
-import com.sylevo.gson.JsonNull;
-import com.sylevo.gson.JsonSyntaxException;
+import com.google.gson.Gson;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonSyntaxException;
 
 import java.lang.reflect.Type;
 

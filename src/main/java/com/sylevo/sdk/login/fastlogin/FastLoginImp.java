@@ -39,6 +39,7 @@ public class FastLoginImp {
                       @Override
                       protected void onNext(LoginIntConfig result) {
                           BaseInfo.activity_status=result.getData().getActivity_status();
+                          if (result.getData().getActivity_data() != null) {
                           BaseInfo.status= Integer.parseInt(result.getData().getActivity_data().getStatus());
                           BaseInfo.sdk_show_type= Integer.parseInt(result.getData().getActivity_data().getSdk_show_type());
                           BaseInfo.activity_url=result.getData().getActivity_data().getUrl();
@@ -49,6 +50,7 @@ public class FastLoginImp {
                           BaseInfo.logo_url_small_red=result.getData().getActivity_data().getLogo_url_small_red();
                           BaseInfo.logo_name=result.getData().getActivity_data().getLogo_name();
                           BaseInfo.activity_type=result.getData().getActivity_data().getType();
+                          }
 
 
 

@@ -179,6 +179,10 @@ public class BaseService extends HttpUtility {
         return addTraceId(COMMON_DOMAIN_FACE + "/mpsw/lyZt.php");
     }
 
+    public static String getTHIRD_LOGIN() {
+        return addTraceId(COMMON_DOMAIN_FACE + "/mpsw/thirdLogin.php");
+    }
+
 
     public static String getURL_DOMAIN() {
         return addTraceId(COMMON_DOMAIN_FACE + "/h_g/");

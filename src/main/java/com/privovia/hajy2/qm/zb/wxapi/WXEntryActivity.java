@@ -28,7 +28,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         Log.d(TAG, this + "WXEntryActivity onCreate() called with: savedInstanceState = [" + savedInstanceState + "]");
         // handleIntent dispatches the incoming result to onReq or onResp on this activity.
         this.iwxapi = WXAPIFactory.createWXAPI(this, OauthApi.getInstance().getWXAppId(), false);
-        iwxapi.handleIntent(getIntent(), this);
+        // An intent that is not a WeChat result dispatches nothing, so the activity finishes here.
+        if (!iwxapi.handleIntent(getIntent(), this)) finish();
     }
 
     @Override

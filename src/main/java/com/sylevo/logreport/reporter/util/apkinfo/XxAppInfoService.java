@@ -1,6 +1,6 @@
 package com.sylevo.logreport.reporter.util.apkinfo;
 
-import aidl.content.pm.IPackageStatsObserver;
+import android.content.pm.IPackageStatsObserver;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;

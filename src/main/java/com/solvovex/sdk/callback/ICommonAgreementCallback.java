@@ -1,0 +1,5 @@
+package com.solvovex.sdk.callback;
+
+public interface ICommonAgreementCallback {
+    void onFinish();
+}

@@ -1,0 +1,14 @@
+package com.sylevo.logreport;
+
+import android.app.Activity;
+
+import com.sylevo.base.model.HeartCallbackWraper;
+
+/**
+ * Receives what the report tasks bring back from the server.
+ */
+public interface ILogReportObserver {
+    void onDataBack(Activity activity, HeartCallbackWraper wraper);
+
+    void onJustOnline();
+}

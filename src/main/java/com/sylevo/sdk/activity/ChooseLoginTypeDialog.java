@@ -1,0 +1,33 @@
+package com.sylevo.sdk.activity;
+
+import android.app.DialogFragment;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import com.sylevo.sdk.login.LoginControl;
+
+/**
+ * Login type choice (Tencent mode); offers account login.
+ */
+public class ChooseLoginTypeDialog extends DialogFragment {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NO_TITLE, android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Button account = new Button(getActivity());
+        account.setText("账号登录");
+        account.setOnClickListener(v -> {
+            dismissAllowingStateLoss();
+            LoginControl.getInstance().loginDelegate(getActivity(), "1");
+        });
+        return account;
+    }
+}

@@ -1,0 +1,7 @@
+package com.sylevo.sdk.dialog.callback;
+
+public interface SwiAccountCallBack {
+    void timeOutLogin();
+
+    void swiAccount();
+}

@@ -1,0 +1,4 @@
+package com.sylevo.sdk.model;
+
+public class GetVerificationCodeResult extends BaseData {
+}

@@ -1,0 +1,4 @@
+package com.sylevo.sdk.model;
+
+public class RegSucResult extends BaseData {
+}

@@ -1,0 +1,4 @@
+package com.sylevo.sdk.net.net;
+
+public class HttpUtility {
+}

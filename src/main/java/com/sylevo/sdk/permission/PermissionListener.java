@@ -1,0 +1,5 @@
+package com.sylevo.sdk.permission;
+
+public interface PermissionListener {
+    void onPermissionEnd();
+}

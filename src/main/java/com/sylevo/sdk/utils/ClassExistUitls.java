@@ -1,0 +1,13 @@
+package com.sylevo.sdk.utils;
+
+public class ClassExistUitls {
+
+    public static boolean isClassExist(String className) {
+        try {
+            Class.forName(className);
+            return true;
+        } catch (Throwable t) {
+            return false;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.sylevo.sdk.verify;
+
+public interface VerifyAfterListern {
+    void verificationFailed();
+
+    void verifySuccessfully();
+}
