@@ -1,10 +1,8 @@
 package example;
 
-import static sdktest.SdkHost.GAME;
 import static sdktest.SdkHost.awaitEvent;
 import static sdktest.SdkHost.click;
 import static sdktest.SdkHost.idle;
-import static sdktest.SdkHost.type;
 
 import com.evdazo.MediaPlayer.TimeUtility;
 import com.evvatia.eos.sdk.EvvatiaUnityPlayerActivity;
@@ -31,12 +29,7 @@ public class UnityGameExample {
 
         SdkHost.init(game);
 
-        sdk.login(game);
-        SdkHost.await(() -> SdkHost.top() != null && SdkHost.find(SdkHost.top(), "注册") != null);
-        type(0, "player" + System.currentTimeMillis() % 100000);
-        type(1, "secret123");
-        click("注册");
-        SdkHost.await(() -> SdkHost.events.stream().anyMatch(e -> e.startsWith("onLoginResult")));
+        SdkHost.registerAndLogin(game);
 
         CommonUserExtraBean role = new CommonUserExtraBean();
         role.setDataType(CommonUserExtraBean.TYPE_ENTER_GAME);

@@ -25,7 +25,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -68,12 +73,139 @@ public class SdkHost {
 
     /** Starts the launcher activity as the app does, with the permissions the SDK asks for granted. */
     public static EvvatiaUnityPlayerActivity launch() {
+        freshProcess();
+        if (Boolean.getBoolean("sdk.log")) { // mvn test -Dsdk.log=true shows the SDK's log
+            org.robolectric.shadows.ShadowLog.stream = System.out;
+            set(sdkStatic("com.sylevo.sdk.log.Logger", "debuggable"), null, true);
+        }
         server();
         events.clear();
         ShadowEnvironment.addExternalDir("sdcard");
         shadowOf(RuntimeEnvironment.getApplication())
                 .grantPermissions(Constants.PERMISSIONS);
         return Robolectric.buildActivity(EvvatiaUnityPlayerActivity.class).setup().get();
+    }
+
+    private static Map<Field, Object> firstValues;
+
+    /**
+     * Robolectric keeps the SDK's classes loaded from test to test, while each test gets a new Application: start the
+     * SDK over as a new process would. The first test records the static values; later tests get them back (lists and
+     * maps their first contents), every SDK object held in a static field gets the state of a new one, and the app's
+     * start is run again.
+     */
+    private static void freshProcess() {
+        List<Field> fields = sdkStatics();
+        if (firstValues == null) {
+            firstValues = new HashMap<>();
+            for (Field f : fields) {
+                Object v = get(f, null);
+                firstValues.put(f, v instanceof Collection ? new ArrayList<>((Collection<?>) v)
+                        : v instanceof Map ? new HashMap<>((Map<?, ?>) v) : v);
+            }
+            return;
+        }
+        for (Field f : fields) {
+            Object v = get(f, null);
+            Object first = firstValues.get(f);
+            if (v instanceof Collection) {
+                ((Collection<?>) v).clear();
+                ((Collection<Object>) v).addAll((Collection<?>) first);
+            } else if (v instanceof Map) {
+                ((Map<?, ?>) v).clear();
+                ((Map<Object, Object>) v).putAll((Map<?, ?>) first);
+            } else if (!(v != null && sdk(v.getClass()) && renew(v))) {
+                set(f, null, first);
+            }
+        }
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        ApiCommon.getInstance().onAppAttachBaseContext(app, app.getBaseContext());
+        ApiCommon.getInstance().onAppCreate(app);
+    }
+
+    /** Gives v the state of a new object of its class; listeners it made for itself stay. */
+    private static Field sdkStatic(String cls, String name) {
+        try {
+            return Class.forName(cls, true, SdkHost.class.getClassLoader()).getDeclaredField(name);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static boolean renew(Object v) {
+        if (v.getClass().getSuperclass() != Object.class) {
+            return false;
+        }
+        try {
+            java.lang.reflect.Constructor<?> c = v.getClass().getDeclaredConstructor();
+            c.setAccessible(true);
+            Object fresh = c.newInstance();
+            for (Field f : v.getClass().getDeclaredFields()) {
+                Object value = Modifier.isStatic(f.getModifiers()) ? null : get(f, fresh);
+                if (value != null && value.getClass().getEnclosingClass() != v.getClass()) {
+                    set(f, v, value);
+                } else if (value == null && !Modifier.isStatic(f.getModifiers())) {
+                    set(f, v, null);
+                }
+            }
+            return true;
+        } catch (ReflectiveOperationException e) {
+            return false;
+        }
+    }
+
+    private static List<Field> sdkStatics() {
+        List<Field> out = new ArrayList<>();
+        try {
+            java.net.URL url = ClassLoader.getSystemClassLoader().getResource("com/sylevo/TlSdk.class");
+            java.nio.file.Path root = java.nio.file.Paths.get(url.toURI()).getParent().getParent().getParent();
+            try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(root)) {
+                for (java.nio.file.Path p : (Iterable<java.nio.file.Path>) files::iterator) {
+                    String name = root.relativize(p).toString().replace('/', '.');
+                    if (!name.endsWith(".class") || !sdk(name) || name.matches(".*\\$\\d.*")) {
+                        continue;
+                    }
+                    try {
+                        Class<?> c = Class.forName(name.substring(0, name.length() - 6), true, SdkHost.class.getClassLoader());
+                        for (Field f : c.getDeclaredFields()) {
+                            if (Modifier.isStatic(f.getModifiers()) && !f.isSynthetic()
+                                    && !(Modifier.isFinal(f.getModifiers()) && (f.getType().isPrimitive() || f.getType() == String.class))) {
+                                f.setAccessible(true);
+                                out.add(f);
+                            }
+                        }
+                    } catch (Throwable e) {
+                        // a class that can't load here takes no part
+                    }
+                }
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        return out;
+    }
+
+    private static boolean sdk(Object c) {
+        String n = c instanceof Class ? ((Class<?>) c).getName() : (String) c;
+        return n.startsWith("com.sylevo.") || n.startsWith("com.solvovex.");
+    }
+
+    private static Object get(Field f, Object o) {
+        try {
+            f.setAccessible(true);
+            return f.get(o);
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void set(Field f, Object o, Object v) {
+        try {
+            f.setAccessible(true);
+            f.set(o, v);
+        } catch (IllegalAccessException e) {
+            // a final static of a plain type stays
+        }
     }
 
     /** initSDK through ApiCommon, agreeing to the privacy dialog, until the game hears onInitResult. */
@@ -84,6 +216,18 @@ public class SdkHost {
             idle();
         }
         awaitEvent("onInitResult(1)");
+    }
+
+    /** login through ApiCommon, registering a new account in the login dialog as a user would; returns its name. */
+    public static String registerAndLogin(Activity activity) {
+        ApiCommon.getInstance().login(activity);
+        await(() -> top() != null && find(top(), "注册") != null);
+        String uname = "player" + System.nanoTime() % 1000000;
+        type(0, uname);
+        type(1, "secret123");
+        click("注册");
+        awaitEvent("onLoginResult(" + uname + ")");
+        return uname;
     }
 
     /** Runs the main looper, letting network threads deliver, until cond holds (10 s at most). */
