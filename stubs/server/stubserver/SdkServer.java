@@ -57,7 +57,15 @@ public class SdkServer {
     private final Map<String, String> sessions = new ConcurrentHashMap<>();
     private final Map<String, Boolean> orders = new ConcurrentHashMap<>();
     private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    /** The announcement page do=news offers (show 1); "" offers none. A test that sets it puts "" back. */
+    public volatile String newsUrl = "";
     private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
+    /** Answers a test set for request lines ("<path> <action>"), kept until the next pointSdk. */
+    private final Map<String, String> answers = new ConcurrentHashMap<>();
+    /** The parameters of each request, in the order of requests(). */
+    private final List<Map<String, String>> params = Collections.synchronizedList(new ArrayList<>());
+    /** The init answer's use_check_info ("1" turns the installed-app report on), until the next pointSdk. */
+    public volatile String useCheckInfo = "0";
 
     private SdkServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -87,6 +95,8 @@ public class SdkServer {
     /** Points every BaseService domain list and field at this server (call before initSDK). */
     public void pointSdk() {
         String u = url();
+        answers.clear();
+        useCheckInfo = "0";
         for (ArrayList<String> list : List.of(BaseService.COMMON_DOMAIN_FACES, BaseService.COMMON_DOMAIN_POSTERS,
                 BaseService.COMMON_DOMAIN_ADNOTIFYS, BaseService.COMMON_DOMAIN_BDLOGSS, BaseService.COMMON_DOMAIN_IMAGES,
                 BaseService.COMMON_DOMAIN_IPV4S, BaseService.COMMON_DOMAIN_IPV6S)) {
@@ -100,6 +110,18 @@ public class SdkServer {
         BaseService.COMMON_DOMAIN_IMAGE = u;
         BaseService.COMMON_DOMAIN_IPV4 = u;
         BaseService.COMMON_DOMAIN_IPV6 = u;
+    }
+
+    /** Every request whose requests() line is `line` gets `json` as its answer, until the next pointSdk. */
+    public void answer(String line, String json) {
+        answers.put(line, json);
+    }
+
+    /** The parameters of each request, in the order of requests(). */
+    public List<Map<String, String>> params() {
+        synchronized (requests) {
+            return new ArrayList<>(params);
+        }
     }
 
     public void markPaid(String orderId) {
@@ -136,8 +158,12 @@ public class SdkServer {
             p.putAll(form);
             String path = ex.getRequestURI().getPath();
             String action = first(p, "do", "op", "r", "a");
-            requests.add((path + " " + action).trim());
-            json = gson.toJson(answer(path, action, p));
+            String line = (path + " " + action).trim();
+            synchronized (requests) {
+                params.add(p);
+                requests.add(line);
+            }
+            json = answers.containsKey(line) ? answers.get(line) : gson.toJson(answer(path, action, p));
         } catch (Exception e) {
             json = gson.toJson(env(0, "服务器错误: " + e, "", map()));
         }
@@ -157,7 +183,7 @@ public class SdkServer {
             // Initialation: no update (version_code 0), no media attribution
             return ok(map("media_config", map("is_switch", false, "media_app_id", ""),
                     "privacy_agreement_config", "", "version_code", 0, "update_url", "",
-                    "can_normal_login", 1, "can_normal_reg", 1, "can_one_click_login", 0, "check_login_virtual", 0));
+                    "use_check_info", useCheckInfo, "can_normal_login", 1, "can_normal_reg", 1, "can_one_click_login", 0, "check_login_virtual", 0));
         }
         if (path.endsWith("/lyZt.php")) {
             // do=login (login type) and do=pay (pay type): the SDK's own login and pay dialog
@@ -184,7 +210,7 @@ public class SdkServer {
                 case "get_reg_user": return regUser();
                 case "reg": return reg(p);
                 case "loginInitConfig": return loginInitConfig();
-                case "news": return ok(map("show", 0, "url", ""));
+                case "news": return ok(map("show", newsUrl.isEmpty() ? 0 : 1, "url", newsUrl));
                 case "unlogin":
                     sessions.remove(p.getOrDefault("phpsessid", ""));
                     return ok(map());

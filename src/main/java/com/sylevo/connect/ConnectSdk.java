@@ -80,6 +80,7 @@ import com.sylevo.sdk.utils.JsonUtils;
 import com.sylevo.sdk.utils.RSAUtils;
 import com.sylevo.sdk.utils.RUtils;
 import com.sylevo.sdk.utils.SPUtils;
+import com.sylevo.sdk.utils.UserUtils;
 import com.sylevo.sdk.utils.crash.CrashHandler;
 import com.sylevo.sdk.utils.crash.CrashUtil;
 import com.sylevo.sdk.utils.oauth.OauthAPICallback;
@@ -250,7 +251,7 @@ public class ConnectSdk {
                 } else if (loginTipsType == 258) {
                     SPUtils.put(context, "TENCENT_AUTO_QQ", true);
                 }
-                LoginControl.getInstance().ThirdLogin(activity, scopes, updateLoginType(loginTipsType));
+                LoginControl.getInstance().ThirdLogin(activity, openid, updateLoginType(loginTipsType));
             }
 
             private String updateLoginType(int loginTipsType) {
@@ -386,6 +387,7 @@ public class ConnectSdk {
             public void onFinish(boolean isSuccess, Initialation initialation) {
                 mIsSuccess = isSuccess;
                 BaseInfo.initialation = initialation;
+                if (initialation != null && initialation.getInfo() != null) BaseInfo.use_check_info = initialation.getInfo().getUse_check_info();
                 getIpv();
                 Logger.i(TAG, "switchDomain onFinish: isSuccess= " + isSuccess);
                 if (isRequestPermission()) {
@@ -861,6 +863,7 @@ public class ConnectSdk {
             TlSdk.getInstance().getUser().setSessionid("");
             TlSdk.getInstance().getUser().setToken("");
             TlSdk.getInstance().getUser().setFcm(0);
+            UserUtils.saveUserData("user", TlSdk.getInstance().getUser(), TlSdk.getInstance().application); // a later start restores it
         }
         BaseInfo.loginReturn = new LoginReturn();
     }

@@ -49,11 +49,6 @@ public abstract class BaseTUserPay {
         parseSDKParams(sdkParams);
         Logger.i(TAG, "f initThird sdk");
         initSdkEnd();
-        // If initSdkEnd has not called initSucc by now, loginSDK sees no init and calls initSdkEnd
-        // again. loginAfterInit is never cleared here, so every later initSDK also logs in.
-        if (loginAfterInit) {
-            loginSDK();
-        }
     }
 
     protected abstract void login();
@@ -121,6 +116,10 @@ public abstract class BaseTUserPay {
         state = SDKState.StateInited;
         TlSdk.getInstance().onResult(1, "initThird success");
         Logger.i(TAG, "initThird success");
+        if (loginAfterInit) { // a login asked for before init
+            loginAfterInit = false;
+            loginSDK();
+        }
     }
 
     public boolean isLogined() {
@@ -155,6 +154,10 @@ public abstract class BaseTUserPay {
     }
 
     protected abstract void exit();
+
+    /** The channel's game center; channels that have one override this. */
+    protected void startGameCenter(String channelId) {
+    }
 
     protected void exitSucc() {
         TlSdk.getInstance().onResult(34, "exit success");

@@ -72,5 +72,10 @@ public class ThirdSdkManager {
         public void submitExtraData(UserExtraData userExtraData) {
             if (userPay != null) userPay.submitExtraData(userExtraData);
         }
+
+        @Override
+        public void startGameCenter(String channelId) {
+            if (userPay != null) userPay.startGameCenter(channelId);
+        }
     }
 }

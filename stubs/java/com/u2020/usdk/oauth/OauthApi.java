@@ -18,6 +18,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 public class OauthApi {
     private static final int TYPE_WECHAT = 257;
+    private static final String SCOPE = "snsapi_userinfo";
     private static OauthApi instance;
     private OauthAPICallback callback;
 
@@ -38,7 +39,7 @@ public class OauthApi {
         if (!api.isWXAppInstalled()) return false;
         api.registerApp(getWXAppId());
         SendAuth.Req req = new SendAuth.Req();
-        req.scope = "snsapi_userinfo";
+        req.scope = SCOPE;
         req.state = "sylevo";
         return api.sendReq(req);
     }
@@ -63,7 +64,7 @@ public class OauthApi {
         if (callback == null) return;
         SendAuth.Resp resp = new SendAuth.Resp(bundle);
         if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
-            callback.onLoginNotify(resp.code, "", resp.code, resp.code, TYPE_WECHAT);
+            callback.onLoginNotify(resp.code, "", resp.code, SCOPE, TYPE_WECHAT);
         } else {
             callback.onLoginFail("", "", "", "", TYPE_WECHAT);
         }

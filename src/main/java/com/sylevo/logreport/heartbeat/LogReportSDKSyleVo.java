@@ -154,6 +154,8 @@ public class LogReportSDKSyleVo extends LogReportAdapter {
         // Every key is optional, and a missing key leaves that setting unchanged.
         if (hashMap == null)
             return;
+        ReportAssemble ra = TaskMaker.getInstance().getReportAssemble();
+        boolean polling = ra.isUseCustom() || ra.isUseMsg();
         if (hashMap.get("heart_time") != null) {
             // Values are cast directly. The first four keys must hold Integer and the last two
             // Long, or ClassCastException is thrown.
@@ -206,6 +208,9 @@ public class LogReportSDKSyleVo extends LogReportAdapter {
             if (appsInfo_time > 0)
                 TaskMaker.getInstance().getReportAssemble().setAppsInfoInternalTime(appsInfo_time);
         }
+        // The poll started at login ends at once while both switches are off; switched on, it starts now.
+        if (isLogin && !polling && (ra.isUseCustom() || ra.isUseMsg()))
+            Reporter.customMsgOnline();
 
     }
 

@@ -16,7 +16,7 @@ public class Reporter {
     private static final String TAG = "Reporter";
 
     /**
-     * The map inside is shared and is changed in place by the setters below and by TaskUser.
+     * The map inside is shared and is changed in place by the setters below.
      */
     private static volatile IGameParam gameParam;
     private static BusObserver busObserver = new BusObserver();

@@ -23,13 +23,13 @@ public class TaskUser {
     }
 
     /**
-     * Requires init(), since getThreadWork() is null before then. Unlike onLine, the keys are
-     * written into the shared gameParam map, and that same map, not a copy, is queued as 256. So
-     * click_id, click_time and additional_parameters stay in it for later reports.
+     * Requires init(), since getThreadWork() is null before then. Like onLine, the keys are
+     * written into a copy of the gameParam map, which is queued as 256, so one event's click_id,
+     * click_time and additional_parameters reach neither another event nor a later report.
      */
     public void reportRightNow(IGameParam gameParam, String clickId, JSONObject additionalParameters) {
         if (gameParam != null) {
-            HashMap<String, String> hashMap = gameParam.getGameParams();
+            HashMap<String, String> hashMap = gameParam.getGameParams() == null ? null : (HashMap<String, String>) gameParam.getGameParams().clone();
             if (hashMap != null) {
                 Logger.i("reportRightNow: click_id= " + clickId);
                 hashMap.put("click_id", clickId);
@@ -49,7 +49,7 @@ public class TaskUser {
      */
     public void reportInterval(IGameParam gameParam, String clickId, JSONObject additionalParameters) {
         if (gameParam != null) {
-            HashMap<String, String> hashMap = gameParam.getGameParams();
+            HashMap<String, String> hashMap = gameParam.getGameParams() == null ? null : (HashMap<String, String>) gameParam.getGameParams().clone();
             if (hashMap != null) {
                 hashMap.put("click_id", clickId);
                 hashMap.put("click_time", "" + ReportActionParams.Value.getCurrentTime()) ;

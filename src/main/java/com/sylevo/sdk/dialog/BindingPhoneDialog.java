@@ -14,6 +14,7 @@ import com.sylevo.manager.ConfigManager;
 import com.sylevo.sdk.model.BaseData;
 import com.sylevo.sdk.model.GetVerificationCodeResult;
 import com.sylevo.sdk.net.http.CallBackAdapter;
+import com.sylevo.sdk.net.status.BaseInfo;
 import com.sylevo.sdk.statistics.util.ToastUtils;
 import com.sylevo.sdk.utils.HttpUtils;
 
@@ -76,6 +77,9 @@ public class BindingPhoneDialog extends BaseDialog {
                     protected void onNext(BaseData result) {
                         if (TlSdk.getInstance().getUser() != null) {
                             TlSdk.getInstance().getUser().setBindPhone(1);
+                        }
+                        if (BaseInfo.loginReturn.getInfo() != null) {
+                            BaseInfo.loginReturn.getInfo().setPhone(phone); // ConfigManager.getUserPhone() reads it
                         }
                         ToastUtils.toastShow(TlSdk.getInstance().getActivity(), "绑定成功");
                         if (listener != null) {

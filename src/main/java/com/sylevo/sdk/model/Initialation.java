@@ -15,6 +15,11 @@ public class Initialation extends BaseData {
         private String privacy_agreement_config;
         private int version_code;
         private String update_url;
+        private String use_check_info;
+
+        public String getUse_check_info() {
+            return use_check_info;
+        }
 
         public Media_config getMedia_config() {
             return media_config;

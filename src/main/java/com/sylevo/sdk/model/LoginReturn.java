@@ -38,6 +38,10 @@ public class LoginReturn extends BaseData {
             return phone;
         }
 
+        public void setPhone(String phone) {
+            this.phone = phone;
+        }
+
         public int getCp_login_callback_type() {
             return cp_login_callback_type;
         }

@@ -26,8 +26,15 @@ public class MultiplePushTask implements Runnable {
         this.overLoadNumber = overLoadNumber;
     }
 
+    /** One push at a time (the pool runs several): a push never sends rows another push is sending. */
     @Override
     public void run() {
+        synchronized (MultiplePushTask.class) {
+            push();
+        }
+    }
+
+    private void push() {
         TaskMaker maker = TaskMaker.getInstance();
         ReportAssemble ra = maker.getReportAssemble();
         IDB<Report> dao = DbFactroy.getInstance().getDao(maker.getApplication(), Report.class);
