@@ -87,6 +87,7 @@ public class SdkHost {
     }
 
     private static Map<Field, Object> firstValues;
+    private static Thread.UncaughtExceptionHandler firstHandler;
 
     /**
      * Robolectric keeps the SDK's classes loaded from test to test, while each test gets a new Application: start the
@@ -97,6 +98,7 @@ public class SdkHost {
     private static void freshProcess() {
         List<Field> fields = sdkStatics();
         if (firstValues == null) {
+            firstHandler = Thread.getDefaultUncaughtExceptionHandler();
             firstValues = new HashMap<>();
             for (Field f : fields) {
                 Object v = get(f, null);
@@ -118,6 +120,7 @@ public class SdkHost {
                 set(f, null, first);
             }
         }
+        Thread.setDefaultUncaughtExceptionHandler(firstHandler);
         android.app.Application app = RuntimeEnvironment.getApplication();
         ApiCommon.getInstance().onAppAttachBaseContext(app, app.getBaseContext());
         ApiCommon.getInstance().onAppCreate(app);
@@ -259,8 +262,13 @@ public class SdkHost {
 
     /** The root view of the dialog on top. */
     public static View top() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d == null || !d.isShowing() ? null : d.getWindow().getDecorView();
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                return shown.get(i).getWindow().getDecorView();
+            }
+        }
+        return null;
     }
 
     public static View find(View root, String text) {

@@ -313,7 +313,6 @@ public class ReportingTest {
     @Test
     public void deviceReportsAtInitActivationOnceEmulatorCrashIpAndLastStep() throws Exception {
         launch();
-        Thread.setDefaultUncaughtExceptionHandler(null); // a new process has no crash handler yet
         BaseInfo.gDes = "des"; // what the emulator check hands over (its library is not in this build)
         SdkHost.init(game);
         await(() -> count("/face/tj.php") == 1 && count("/sdk/up_log") == 1 && count("/mpsw/getIp.php") == 2
@@ -328,7 +327,6 @@ public class ReportingTest {
         assertEquals("last", sent("/mpsw/log.php").get(0).get("step"));
 
         launch(); // the next start of the app
-        Thread.setDefaultUncaughtExceptionHandler(null);
         BaseInfo.gDes = "des";
         SdkHost.init(game);
         await(() -> count("/mpsw/sdkErrorLog.php") == 1 && count(TRACE) == 1);
