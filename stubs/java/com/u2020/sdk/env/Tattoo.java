@@ -1,4 +1,4 @@
-// Stand-in for the u2020 device-id SDK's com.u2020.sdk.env.Tattoo (outside code, not served): this device offers no
+// Stand-in for the device-id service com.u2020.sdk.env.Tattoo (outside code, not served): this device offers no
 // OAID, so the callback always comes with "" unless a test's own setOaid call supplies one.
 package com.u2020.sdk.env;
 

@@ -1,4 +1,4 @@
-// Stand-in for the u2020 QQ/WeChat sign-in aggregator com.u2020.usdk.oauth.OauthApi (outside code, not served):
+// Stand-in for the QQ/WeChat sign-in aggregator com.u2020.usdk.oauth.OauthApi (outside code, not served):
 // login asks WeChat (when installed) for an auth code; a WeChat auth response handed to onWXResp goes on to the
 // SDK's sign-in callback. No server swaps the code here, so the code stands for the user's id.
 package com.u2020.usdk.oauth;

@@ -79,14 +79,6 @@ public class AuthenticationDialog extends BaseDialog {
                 });
     }
 
-    /** Safe on an instance that is not shown. */
-    @Override
-    public void dismiss() {
-        if (isAdded()) {
-            dismissAllowingStateLoss();
-        }
-    }
-
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);

@@ -70,13 +70,6 @@ abstract class MsgDialog<T extends MsgDialog<T>> extends BaseDialog {
     }
 
     @Override
-    public void dismiss() {
-        if (isAdded()) {
-            dismissAllowingStateLoss();
-        }
-    }
-
-    @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         showing = false;
