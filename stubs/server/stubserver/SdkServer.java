@@ -97,6 +97,7 @@ public class SdkServer {
         String u = url();
         answers.clear();
         useCheckInfo = "0";
+        newsUrl = "";
         for (ArrayList<String> list : List.of(BaseService.COMMON_DOMAIN_FACES, BaseService.COMMON_DOMAIN_POSTERS,
                 BaseService.COMMON_DOMAIN_ADNOTIFYS, BaseService.COMMON_DOMAIN_BDLOGSS, BaseService.COMMON_DOMAIN_IMAGES,
                 BaseService.COMMON_DOMAIN_IPV4S, BaseService.COMMON_DOMAIN_IPV6S)) {

@@ -96,7 +96,7 @@ public class SdkHost {
      * start is run again.
      */
     private static void freshProcess() {
-        List<Field> fields = sdkStatics();
+        List<Field> fields = firstValues == null ? sdkStatics() : new ArrayList<>(firstValues.keySet());
         if (firstValues == null) {
             firstHandler = Thread.getDefaultUncaughtExceptionHandler();
             firstValues = new HashMap<>();
@@ -126,7 +126,6 @@ public class SdkHost {
         ApiCommon.getInstance().onAppCreate(app);
     }
 
-    /** Gives v the state of a new object of its class; listeners it made for itself stay. */
     private static Field sdkStatic(String cls, String name) {
         try {
             return Class.forName(cls, true, SdkHost.class.getClassLoader()).getDeclaredField(name);
@@ -135,6 +134,7 @@ public class SdkHost {
         }
     }
 
+    /** Gives v the state of a new object of its class; listeners it made for itself stay. */
     private static boolean renew(Object v) {
         if (v.getClass().getSuperclass() != Object.class) {
             return false;

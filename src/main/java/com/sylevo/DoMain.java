@@ -34,6 +34,9 @@ public class DoMain {
 
             @Override
             protected void onNext(Initialation initialation) {
+                if (initialation.getInfo() != null) {
+                    initialation.getInfo().toBaseInfo();
+                }
                 callback.onFinish(true, initialation);
             }
         });

@@ -387,7 +387,6 @@ public class ConnectSdk {
             public void onFinish(boolean isSuccess, Initialation initialation) {
                 mIsSuccess = isSuccess;
                 BaseInfo.initialation = initialation;
-                if (initialation != null && initialation.getInfo() != null) BaseInfo.use_check_info = initialation.getInfo().getUse_check_info();
                 getIpv();
                 Logger.i(TAG, "switchDomain onFinish: isSuccess= " + isSuccess);
                 if (isRequestPermission()) {

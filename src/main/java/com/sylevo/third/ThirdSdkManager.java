@@ -1,7 +1,5 @@
 package com.sylevo.third;
 
-import android.os.Bundle;
-
 import com.sylevo.PayParams;
 import com.sylevo.TlSdk;
 import com.sylevo.UserExtraData;
@@ -19,9 +17,9 @@ public class ThirdSdkManager {
 
     public static ThirdSdkInterface getThirdSdk() {
         if (thirdSdk == null) {
-            Bundle metaData = TlSdk.getInstance().getMetaData();
-            String name = metaData == null ? null : metaData.getString("SYLEVO_CHANNEL_SDK");
-            BaseTUserPay userPay = new ManifestParser(TlSdk.getInstance().getApplication()).parseClass(name);
+            ManifestParser parser = new ManifestParser(TlSdk.getInstance().getApplication());
+            String name = parser.getMetaDataValue("SYLEVO_CHANNEL_SDK");
+            BaseTUserPay userPay = parser.parseClass(name);
             Logger.i("channel sdk: " + name + " -> " + userPay);
             thirdSdk = new UserPaySdk(userPay);
         }

@@ -14,7 +14,7 @@ import com.sylevo.sdk.utils.SPUtils;
  * Privacy agreement: onFinish comes once the user agrees (at once if agreed before).
  */
 public class AgreementUtil {
-    private static final String KEY_AGREED = "sylevo_agreement_agreed";
+    public static final String KEY_AGREED = "sylevo_agreement_agreed";
 
     public interface IAgreementCallback {
         void onFinish();

@@ -1,6 +1,5 @@
 package com.sylevo.sdk.dialog;
 
-import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -77,11 +76,5 @@ public class AuthenticationDialog extends BaseDialog {
                         }
                     }
                 });
-    }
-
-    @Override
-    public void onDismiss(DialogInterface dialog) {
-        super.onDismiss(dialog);
-        untrack();
     }
 }

@@ -1,7 +1,6 @@
 package com.sylevo.sdk.dialog;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -81,11 +80,5 @@ public class AuthenticationNoticeDialogn extends BaseDialog {
         if (FcmManager.getInstance().addFragment("authenticationDialog", dialog)) {
             dialog.show(getFragmentManager(), "authenticationDialog");
         }
-    }
-
-    @Override
-    public void onDismiss(DialogInterface dialog) {
-        super.onDismiss(dialog);
-        untrack();
     }
 }

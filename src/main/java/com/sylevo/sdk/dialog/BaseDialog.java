@@ -1,6 +1,7 @@
 package com.sylevo.sdk.dialog;
 
 import android.app.DialogFragment;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,6 +60,12 @@ abstract class BaseDialog extends DialogFragment {
         b.setOnClickListener(l);
         parent.addView(b);
         return b;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        untrack();
     }
 
     /** Drops this dialog's FcmManager entry, if that entry is this dialog. */

@@ -85,9 +85,7 @@ public class BindingPhoneDialog extends BaseDialog {
                         if (listener != null) {
                             listener.onBindSuccess(phone);
                         }
-                        if (isAdded()) {
-                            dismissAllowingStateLoss();
-                        }
+                        dismiss();
                     }
 
                     @Override

@@ -89,9 +89,7 @@ public class PayDialog extends BaseDialog {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPayResultEvent(PayResultEvent event) {
         settled = true;
-        if (isAdded()) {
-            dismissAllowingStateLoss();
-        }
+        dismiss();
     }
 
     @Override

@@ -2,8 +2,6 @@ package com.sylevo.sdk.hongbao;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 
 import com.sylevo.TlSdk;
@@ -22,7 +20,7 @@ public class HBManager {
         new Thread(() -> {
             final Drawable drawable = CommonUtils.loadImageFrom(context, url);
             if (drawable != null) {
-                new Handler(Looper.getMainLooper()).post(() -> FloatView.getInstance().setIcon(drawable));
+                TlSdk.getInstance().runOnMainThread(null, () -> FloatView.getInstance().setIcon(drawable));
             }
         }).start();
     }

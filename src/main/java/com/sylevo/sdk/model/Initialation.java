@@ -1,5 +1,7 @@
 package com.sylevo.sdk.model;
 
+import com.sylevo.sdk.net.status.BaseInfo;
+
 import java.io.Serializable;
 
 /** Response of do=init. */
@@ -16,9 +18,24 @@ public class Initialation extends BaseData {
         private int version_code;
         private String update_url;
         private String use_check_info;
+        private int can_normal_login = 1;
+        private int can_normal_reg = 1;
+        private int can_one_click_login;
+        private int check_login_virtual;
+        private int virtual_check_type;
+        private String check_login_virtual_url;
+        private String argeement_url;
 
-        public String getUse_check_info() {
-            return use_check_info;
+        /** The server's switches, kept where the login and report code reads them. */
+        public void toBaseInfo() {
+            BaseInfo.use_check_info = use_check_info;
+            BaseInfo.can_normal_login = can_normal_login;
+            BaseInfo.can_normal_reg = can_normal_reg;
+            BaseInfo.can_one_click_login = can_one_click_login;
+            BaseInfo.check_login_virtual = check_login_virtual;
+            BaseInfo.virtual_check_type = virtual_check_type;
+            BaseInfo.check_login_virtual_url = check_login_virtual_url;
+            BaseInfo.argeement_url = argeement_url;
         }
 
         public Media_config getMedia_config() {

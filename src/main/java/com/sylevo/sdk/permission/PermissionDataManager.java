@@ -3,7 +3,8 @@ package com.sylevo.sdk.permission;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.sylevo.sdk.net.status.BaseInfo;
+import com.sylevo.connect.ConnectSdk;
+import com.sylevo.sdk.agreement.AgreementUtil;
 import com.sylevo.sdk.utils.CheckNeedPermissionStateUtils;
 import com.sylevo.sdk.utils.Constants;
 import com.sylevo.sdk.utils.SPUtils;
@@ -64,11 +65,11 @@ public class PermissionDataManager {
     }
 
     public boolean isOfficialPackage() {
-        return BaseInfo.isChannelId_1();
+        return ConnectSdk.getInstance().isOffical();
     }
 
     public void alreadyReadPrivacy() {
-        SPUtils.put(activity, "privacy_read", true);
+        SPUtils.put(activity, AgreementUtil.KEY_AGREED, true);
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

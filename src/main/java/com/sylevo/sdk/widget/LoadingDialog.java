@@ -9,6 +9,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.sylevo.sdk.log.Logger;
+import com.sylevo.sdk.utils.CommonUtils;
 
 /** One static loading dialog: a ProgressBar and a message. Call on the main thread. */
 public class LoadingDialog {
@@ -45,9 +46,7 @@ public class LoadingDialog {
         Dialog dialog = mDialog;
         mDialog = null;
         try {
-            if (dialog != null && dialog.isShowing()) {
-                dialog.dismiss();
-            }
+            CommonUtils.cancelDialog(dialog);
         } catch (Exception e) {
             Logger.e("cancelDialogForLoading: " + e.getMessage());
         }

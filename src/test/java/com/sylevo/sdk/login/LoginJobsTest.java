@@ -82,6 +82,24 @@ public class LoginJobsTest {
         assertEquals("secret123", LoginInfoUtils.getPasswordFromSp(game));
     }
 
+    /** The init answer's switches reach the login dialog: the server closes normal login and register. */
+    @Test
+    public void serverSwitchesCloseLoginAndRegister() throws Exception {
+        Activity game = SdkHost.launch();
+        stubserver.SdkServer server = SdkHost.server();
+        server.answer("/mpsw/index.php init", "{\"ret\":1,\"msg\":\"\",\"info\":{\"can_normal_login\":0,\"can_normal_reg\":0}}");
+        SdkHost.init(game);
+        login(game);
+        await(() -> top() != null && find(top(), "账号登录") != null);
+        assertEquals(View.GONE, find(top(), "注册").getVisibility());
+        int sent = server.requests().size();
+        type(0, "someone");
+        type(1, "secret123");
+        click("登录");
+        assertEquals("登录功能已关闭,请联系客服!", ShadowToast.getTextOfLatestToast());
+        assertEquals(sent, server.requests().size());
+    }
+
     @Test
     public void registerLogsInAndShowsNewAccount() {
         Activity game = SdkHost.launch();

@@ -15,6 +15,8 @@ import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 
 import com.sylevo.logreport.reporter.ReportActionParams;
+import com.sylevo.sdk.net.utilss.MD5;
+import com.sylevo.sdk.utils.CommonUtils;
 import com.sylevo.logreport.reporter.Reporter;
 import com.sylevo.logreport.reporter.async.net.HttpServer;
 
@@ -23,7 +25,6 @@ import org.json.JSONObject;
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.net.URLEncoder;
-import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -99,12 +100,7 @@ public class ReportUtil {
     }
 
     public static int getAppVersionCode(Context context) {
-        try {
-            PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            return info.versionCode;
-        } catch (Exception e) {
-            return 0;
-        }
+        return CommonUtils.getVersionCode(context);
     }
 
     /** First line of a system file that starts with prefix (or the first line when prefix is empty). */
@@ -173,15 +169,7 @@ public class ReportUtil {
     }
 
     public static String getMD5String(String text) {
-        try {
-            StringBuilder sb = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))) {
-                sb.append(String.format("%02x", b));
-            }
-            return sb.toString();
-        } catch (Exception e) {
-            return "";
-        }
+        return MD5.getMD5String(text);
     }
 
     /**

@@ -43,6 +43,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     public void uncaughtException(Thread t, Throwable e) {
         try {
             StringWriter sw = new StringWriter();
+            sw.write("oaid=" + CrashUtil.getInstance().oaid + "\n");
             e.printStackTrace(new PrintWriter(sw));
             File dir = crashDir(application);
             dir.mkdirs();

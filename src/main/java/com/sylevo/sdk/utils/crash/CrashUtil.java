@@ -18,7 +18,8 @@ import java.nio.file.Files;
  */
 public class CrashUtil {
     private static CrashUtil instance;
-    private String oaid = "";
+    /** Written into each crash log (this run's oaid); the upload of older logs comes before it is known. */
+    String oaid = "";
 
     public static synchronized CrashUtil getInstance() {
         if (instance == null) {
@@ -47,7 +48,6 @@ public class CrashUtil {
             HttpUtils.getInstance().post()
                     .url(BaseService.getURL_CRASH())
                     .addParams("content", content)
-                    .addParams("oaid", oaid)
                     .build()
                     .execute(new Callback<BaseData>(BaseData.class) {
                         @Override
