@@ -23,8 +23,7 @@ public class LogReportOrderUtils {
         // Only pay reports carry an order; the other report types pass null.
         if (payParams == null) return;
         Context context = TlSdk.getInstance().getApplication();
-        OrderDbUtils.getDefault().addOrderInfo(context, payParams.getOrderID(), JsonUtils.toJson(payParams));
-        OrderDbUtils.getDefault().setReportFail(context, payParams.getOrderID(), true);
+        OrderDbUtils.getDefault().addReportFailOrder(context, payParams.getOrderID(), JsonUtils.toJson(payParams));
     }
 
     public void removeMediaReportOrderInfoToDB(String orderId) {

@@ -25,17 +25,20 @@ public class OrderDbUtils {
 
     /** Stores (or replaces) an order whose payment is not yet confirmed. */
     public synchronized void addOrderInfo(Context context, String orderId, String payParams) {
+        put(context, orderId, payParams, 0);
+    }
+
+    /** Stores (or replaces) a paid order whose media report failed, in one write. */
+    public synchronized void addReportFailOrder(Context context, String orderId, String payParams) {
+        put(context, orderId, payParams, 1);
+    }
+
+    private void put(Context context, String orderId, String payParams, int reportFail) {
         ContentValues values = new ContentValues();
         values.put("order_id", orderId);
         values.put("pay_params", payParams);
-        values.put("report_fail", 0);
+        values.put("report_fail", reportFail);
         db(context).insertWithOnConflict(MyDatabaseHelper.TABLE_ORDER, null, values, SQLiteDatabase.CONFLICT_REPLACE);
-    }
-
-    public synchronized void setReportFail(Context context, String orderId, boolean reportFail) {
-        ContentValues values = new ContentValues();
-        values.put("report_fail", reportFail ? 1 : 0);
-        db(context).update(MyDatabaseHelper.TABLE_ORDER, values, "order_id = ?", new String[]{orderId});
     }
 
     public synchronized Order queryFirstOrderInfoByPayFail(Context context) {
