@@ -1,7 +1,8 @@
 // Stand-in for the SDK's own server (accounts, orders, reports, heartbeat), which can't be had: a JDK HttpServer on
 // 127.0.0.1 that tests and the example start in-process. It keeps accounts, sessions and orders in memory, decrypts
 // the RSA-encrypted form (`p`) and answers each action the SDK sends in the usual {"ret","msg","sessionid","info"}
-// envelope. Orders stay unpaid; only markPaid (a test's own call) marks one paid.
+// envelope. Orders stay unpaid; only markPaid (a test's own call) marks one paid. Login and pay platform, real-name
+// refusals and media attribution are decided from the request and what it holds.
 package stubserver;
 
 import com.google.gson.Gson;
@@ -30,6 +31,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -66,6 +68,10 @@ public class SdkServer {
     private final List<Map<String, String>> params = Collections.synchronizedList(new ArrayList<>());
     /** The init answer's use_check_info ("1" turns the installed-app report on), until the next pointSdk. */
     public volatile String useCheckInfo = "0";
+    /** When true, a login of an account without real name is refused (100002) with the real-name notice, until the next pointSdk. */
+    public volatile boolean loginNeedsRealName;
+    /** Accounts the media attribution rule has counted as registered. */
+    private final Set<String> attributed = ConcurrentHashMap.newKeySet();
 
     private SdkServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -97,6 +103,7 @@ public class SdkServer {
         String u = url();
         answers.clear();
         useCheckInfo = "0";
+        loginNeedsRealName = false;
         newsUrl = "";
         for (ArrayList<String> list : List.of(BaseService.COMMON_DOMAIN_FACES, BaseService.COMMON_DOMAIN_POSTERS,
                 BaseService.COMMON_DOMAIN_ADNOTIFYS, BaseService.COMMON_DOMAIN_BDLOGSS, BaseService.COMMON_DOMAIN_IMAGES,
@@ -187,8 +194,9 @@ public class SdkServer {
                     "use_check_info", useCheckInfo, "can_normal_login", 1, "can_normal_reg", 1, "can_one_click_login", 0, "check_login_virtual", 0));
         }
         if (path.endsWith("/lyZt.php")) {
-            // do=login (login type) and do=pay (pay type): the SDK's own login and pay dialog
-            return ok(map("platform", "1"));
+            // do=login (login type) and do=pay (pay type): the SDK's own dialogs ("1") on the official channel 1,
+            // the channel's SDK ("0") on any other
+            return ok(map("platform", "1".equals(p.get("channel_id")) ? "1" : "0"));
         }
         if (path.endsWith("/pm.php")) {
             return "get_oi".equals(action) ? getOrder(p) : payQuery(p);
@@ -202,8 +210,12 @@ public class SdkServer {
         if (path.endsWith("/sdk/heart")) {
             return ok(map("is_sm_pop", 0, "sm_message", "", "sm_buttons", List.of(), "use_heart", 1));
         }
-        if ("TouTiao/report-rule".equals(action)) {
-            return ok(map("report", 1, "money", money(p.get("ext_1"))));
+        if ("TouTiao/report-rule".equals(action) || "Sdk/report-rule".equals(action)) {
+            // a pay (type 5) is attributed only when its order is paid; the register types (1-4) once per account
+            boolean report = "5".equals(p.get("type")) ? Boolean.TRUE.equals(orders.get(ext(p.get("ext_1"), "order_id")))
+                    : attributed.add(p.getOrDefault("user_name", ""));
+            String money = ext(p.get("ext_1"), "money");
+            return ok(map("report", report ? 1 : 0, "money", money.isEmpty() ? 0 : (int) Double.parseDouble(money)));
         }
         if (path.endsWith("/index.php") && path.startsWith("/mpsw")) {
             switch (action) {
@@ -236,6 +248,10 @@ public class SdkServer {
         boolean match = "2".equals(p.get("type")) ? md5(a.pwd).equalsIgnoreCase(pwd) : a.pwd.equals(pwd);
         if (!match) {
             return env(0, "密码错误", "", map());
+        }
+        if (loginNeedsRealName && a.fcm != 1) {
+            return env(100002, "请先实名认证", "", map("is_sm_pop", 1, "use_heart", 1,
+                    "sm_message", "根据国家相关规定，请先完成实名认证再登录", "sm_buttons", List.of("btn_autonym")));
         }
         return loginReturn(uname, a);
     }
@@ -385,11 +401,12 @@ public class SdkServer {
         return sid;
     }
 
-    private static int money(String ext1) {
+    /** The value under key in a report's ext_1 JSON, "" when there is none. */
+    private static String ext(String ext1, String key) {
         try {
-            return (int) Double.parseDouble(JsonParser.parseString(ext1).getAsJsonObject().get("money").getAsString());
+            return JsonParser.parseString(ext1).getAsJsonObject().get(key).getAsString();
         } catch (Exception e) {
-            return 0;
+            return "";
         }
     }
 

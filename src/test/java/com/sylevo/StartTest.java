@@ -2,6 +2,7 @@ package com.sylevo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -27,6 +28,7 @@ import com.sylevo.manager.OAIDManager;
 import com.sylevo.module.BaseModuleInit;
 import com.sylevo.module.ModuleLifecycleConfig;
 import com.sylevo.sdk.API;
+import com.sylevo.sdk.net.service.BaseService;
 import com.sylevo.sdk.net.status.BaseInfo;
 import com.sylevo.sdk.utils.SPUtils;
 import com.u2020.sdk.env.Tattoo;
@@ -66,19 +68,7 @@ public class StartTest {
         assertTrue(host instanceof EvvatiaApplication);
         Intent main = host.getPackageManager().getLaunchIntentForPackage(host.getPackageName());
         assertEquals(EvvatiaUnityPlayerActivity.class.getName(), main.getComponent().getClassName());
-        SdkHost.launch();
-
-        // a new process: nothing has reached ApiCommon, TlSdk or the modules yet
-        set(ApiCommon.getInstance(), "mContext", null);
-        set(ApiCommon.getInstance(), "mApi", null);
-        set(ModuleLifecycleConfig.getInstance(), "mModules", null);
-        TlSdk.getInstance().application = null;
-        OAIDManager.getInstance().setOaidHelper(null);
-        EvvatiaApplication app = new EvvatiaApplication();
-        Method attach = ContextWrapper.class.getDeclaredMethod("attachBaseContext", Context.class);
-        attach.setAccessible(true);
-        attach.invoke(app, host.getBaseContext());
-        app.onCreate();
+        EvvatiaApplication app = newProcess();
 
         assertSame(app, TlSdk.getInstance().application);
         assertTrue(TlSdk.getInstance().isAppCreate());
@@ -167,6 +157,50 @@ public class StartTest {
         assertNull(BaseInfo.initialation);
     }
 
+    /** Issue 12, item 2: the Application's low-priority init, configuration changes and end reach the modules. */
+    @Test
+    public void applicationHooksReachTheModules() throws Exception {
+        Application host = RuntimeEnvironment.getApplication();
+        shadowOf(host.getPackageManager()).getInternalMutablePackageInfo(host.getPackageName())
+                .applicationInfo.metaData.putString(Probe.class.getName(), "SyleVoConfigModule");
+        Probe.CALLS.clear();
+        EvvatiaApplication app = newProcess();
+        assertTrue(Probe.CALLS.toString(), Probe.CALLS.contains("onInitLow"));
+        Probe.CALLS.clear();
+        app.onConfigurationChanged(new Configuration(host.getResources().getConfiguration()));
+        app.onTerminate();
+        assertEquals(List.of("onAppConfigurationChanged", "onAppTerminate"), Probe.CALLS);
+    }
+
+    /** The manifest's Application started as in a new process: nothing has reached ApiCommon, TlSdk or the modules yet. */
+    private static EvvatiaApplication newProcess() throws Exception {
+        SdkHost.launch();
+        set(ApiCommon.getInstance(), "mContext", null);
+        set(ApiCommon.getInstance(), "mApi", null);
+        set(ModuleLifecycleConfig.getInstance(), "mModules", null);
+        TlSdk.getInstance().application = null;
+        OAIDManager.getInstance().setOaidHelper(null);
+        EvvatiaApplication app = new EvvatiaApplication();
+        Method attach = ContextWrapper.class.getDeclaredMethod("attachBaseContext", Context.class);
+        attach.setAccessible(true);
+        attach.invoke(app, RuntimeEnvironment.getApplication().getBaseContext());
+        app.onCreate();
+        return app;
+    }
+
+    /** Issue 12, item 3: a face domain that does not answer hands init to the next one in the list. */
+    @Test
+    public void initMovesToTheNextFaceDomain() {
+        EvvatiaUnityPlayerActivity game = SdkHost.launch();
+        String live = BaseService.COMMON_DOMAIN_FACES.get(0);
+        SdkServer gone = SdkServer.start();
+        BaseService.COMMON_DOMAIN_FACES.add(0, gone.url());
+        gone.stop();
+        SdkHost.init(game);
+        assertEquals(live, BaseService.COMMON_DOMAIN_FACE);
+        assertNotNull(BaseInfo.initialation);
+    }
+
     /** Job (c): the launcher's lifecycle reaches ConnectSdk, the log reports and the modules; getUid answers. */
     @Test
     public void lifecycleReachesTheSdk() {
@@ -204,6 +238,9 @@ public class StartTest {
     /** A module of the test's own, named in the meta-data as the manifest names the OAID module. */
     public static class Probe extends BaseModuleInit implements MainActivityCallback {
         static final List<String> CALLS = new ArrayList<>();
+        public boolean onInitLow(Application a) { CALLS.add("onInitLow"); return true; }
+        public void onAppConfigurationChanged(Application a, Configuration c) { CALLS.add("onAppConfigurationChanged"); }
+        public void onAppTerminate(Application a) { CALLS.add("onAppTerminate"); }
         public void onActivityResult(int r, int c, Intent d) { CALLS.add("onActivityResult"); }
         public void onBackPressed() { CALLS.add("onBackPressed"); }
         public void onConfigurationChanged(Configuration c) { CALLS.add("onConfigurationChanged"); }

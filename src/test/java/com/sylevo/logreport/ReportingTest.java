@@ -109,6 +109,21 @@ public class ReportingTest {
         return rows;
     }
 
+    /** The game orders 60 diamonds for 6 and picks Alipay in the pay dialog. */
+    private void payWithAlipay() {
+        CommonPayParams pay = new CommonPayParams();
+        pay.setProductId("p6");
+        pay.setProductName("60钻石");
+        pay.setPrice(6);
+        pay.setBuyNum(1);
+        pay.setServerId("1");
+        pay.setRoleId("r1");
+        pay.setRoleName("勇者");
+        ApiCommon.getInstance().pay(game, pay);
+        await(() -> SdkHost.top() != null && SdkHost.find(SdkHost.top(), "支付宝") != null);
+        SdkHost.click("支付宝");
+    }
+
     @Test
     public void roleReportGoesToServerAttributionAndRoleCacheAndIsRetriedFiveTimes() {
         launch();
@@ -252,9 +267,11 @@ public class ReportingTest {
         SdkHost.init(game);
         SdkHost.registerAndLogin(game);
         String poll = "/api/index.php getCustomData";
-        await(() -> count(poll) == 1);
+        await(() -> count(poll) >= 1); // the login's poll and the heartbeat's switch may both send one at once
+        settle();
+        int first = count(poll);
         later(40);
-        await(() -> count(poll) == 2);
+        await(() -> count(poll) == first + 1);
         assertEquals(0, count("/sdk/up_log/info"));
         later(160); // 200 s after login
         await(() -> count("/sdk/up_log/info") == 1);
@@ -282,17 +299,7 @@ public class ReportingTest {
         assertTrue(AppLog.EVENTS.contains("setUserUniqueID " + TlSdk.getInstance().getUser().getUserID()));
 
         server.answer(RULE, "{\"ret\":500,\"msg\":\"busy\"}");
-        CommonPayParams pay = new CommonPayParams();
-        pay.setProductId("p6");
-        pay.setProductName("60钻石");
-        pay.setPrice(6);
-        pay.setBuyNum(1);
-        pay.setServerId("1");
-        pay.setRoleId("r1");
-        pay.setRoleName("勇者");
-        ApiCommon.getInstance().pay(game, pay);
-        await(() -> SdkHost.top() != null && SdkHost.find(SdkHost.top(), "支付宝") != null);
-        SdkHost.click("支付宝");
+        payWithAlipay();
         later(6);
         await(() -> count("/mpsw/pm.php Payquery") == 1);
         server.markPaid(sent("/mpsw/pm.php Payquery").get(0).get("oi"));
@@ -310,13 +317,38 @@ public class ReportingTest {
         await(() -> OrderDbUtils.getDefault().queryFirstOrderInfoByReportFail(game.getApplication()) == null);
     }
 
+    /** Issue 13: the attribution rule counts a new account once and attributes only the order that was paid. */
+    @Test
+    public void attributionCountsOneRegisterAndOnlyThePaidOrder() throws Exception {
+        launch();
+        SdkHost.init(game);
+        SdkHost.registerAndLogin(game);
+        payWithAlipay();
+        for (int n = 1; n <= 5; n++) {
+            later(6);
+        }
+        await(() -> sent(RULE).stream().anyMatch(p -> "5".equals(p.get("type"))));
+        Thread.sleep(450); // a second order within 400 ms counts as a double click
+        payWithAlipay();
+        later(6);
+        await(() -> count("/mpsw/pm.php Payquery") == 6);
+        server.markPaid(sent("/mpsw/pm.php Payquery").get(5).get("oi"));
+        later(6);
+        SdkHost.awaitEvent("onPayResult(10)");
+        await(() -> AppLog.EVENTS.contains("purchase p6 1 1 6 true"));
+        settle();
+        assertEquals(AppLog.EVENTS.toString(), 1, AppLog.EVENTS.stream().filter(e -> e.startsWith("register")).count());
+        assertEquals(AppLog.EVENTS.toString(), 1, AppLog.EVENTS.stream().filter(e -> e.startsWith("purchase")).count());
+    }
+
     @Test
     public void deviceReportsAtInitActivationOnceEmulatorCrashIpAndLastStep() throws Exception {
         launch();
-        BaseInfo.gDes = "des"; // what the emulator check hands over (its library is not in this build)
         SdkHost.init(game);
         await(() -> count("/face/tj.php") == 1 && count("/sdk/up_log") == 1 && count("/mpsw/getIp.php") == 2
                 && "127.0.0.1".equals(BaseInfo.ipv4));
+        assertNotNull("the env check's device data", BaseInfo.emulator);
+        assertNotEquals("", sent("/sdk/up_log").get(0).get("des_data"));
         Thread crash = new Thread(() -> {
             throw new IllegalStateException("boom");
         });
@@ -327,7 +359,6 @@ public class ReportingTest {
         assertEquals("last", sent("/mpsw/log.php").get(0).get("step"));
 
         launch(); // the next start of the app
-        BaseInfo.gDes = "des";
         SdkHost.init(game);
         await(() -> count("/mpsw/sdkErrorLog.php") == 1 && count(TRACE) == 1);
         assertTrue(sent("/mpsw/sdkErrorLog.php").get(0).get("content").contains("boom"));

@@ -90,8 +90,7 @@ public class ChannelSdkTest {
     @Test
     public void nonOfficialChannelRunsEveryCallThroughItsSdk() throws Exception {
         EvvatiaUnityPlayerActivity game = launchWith("SYLEVO_CHANNELID", "88", "SYLEVO_CHANNEL_SDK", Channel.class.getName());
-        SdkHost.init(game);
-        channelPlatform();
+        SdkHost.init(game); // the server names the channel's own login and pay for a channel other than 1
         ApiCommon sdk = ApiCommon.getInstance();
 
         sdk.login(game);

@@ -1,6 +1,7 @@
 package com.sylevo.sdk.dialog;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,6 +12,7 @@ import com.sylevo.TlSdk;
 import com.sylevo.connect.ConnectSdk;
 import com.sylevo.sdk.model.LoginReturn;
 import com.sylevo.sdk.net.http.CallBackAdapter;
+import com.sylevo.sdk.net.status.BaseInfo;
 import com.sylevo.sdk.utils.HttpUtils;
 
 /**
@@ -44,9 +46,10 @@ public class AuthenticationDialog extends BaseDialog {
     }
 
     private void submit(String realname, String idcard) {
+        String uname = TlSdk.getInstance().getUserName();
         HttpUtils.getInstance().postBASE_URL()
                 .addDo("real_name")
-                .addParams("uname", TlSdk.getInstance().getUserName())
+                .addParams("uname", TextUtils.isEmpty(uname) ? BaseInfo.refusedUname : uname)
                 .addParams("realname", realname)
                 .addParams("idcard", idcard)
                 .isShowprogressDia(getActivity(), true, "正在提交")

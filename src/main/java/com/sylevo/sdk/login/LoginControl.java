@@ -257,6 +257,7 @@ public class LoginControl {
 
                     @Override
                     protected void onErrorJavaBean(LoginReturn loginReturn) {
+                        BaseInfo.refusedUname = uname;
                         AuthenticationNoticeDialogn.openFCM(activity, loginReturn, loginReturn.getInfo());
                     }
 

@@ -141,6 +141,7 @@ public class LoginDialog extends DialogFragment {
 
                     @Override
                     protected void onErrorJavaBean(LoginReturn loginReturn) {
+                        BaseInfo.refusedUname = uname;
                         AuthenticationNoticeDialogn.openFCM(act, loginReturn, loginReturn.getInfo());
                     }
 

@@ -7,18 +7,26 @@ import com.sylevo.sdk.log.Logger;
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 
 public class ClassInvokeUtils {
 
     /**
-     * The env (emulator check) library is not part of this build, so the handler is called once
-     * with no result; the caller then goes on without emulator data.
+     * Hands the env library's device check a proxy of its listener built on the handler; without the library the
+     * handler is called once with no result, and the caller goes on without emulator data.
      */
     public static void env(Context context, InvocationHandler handler, ClassLoader classLoader) {
         try {
-            handler.invoke(null, null, null);
+            Class<?> listener = classLoader.loadClass("com.u2020.sdk.env.Env$Listener");
+            Object proxy = Proxy.newProxyInstance(classLoader, new Class<?>[]{listener}, handler);
+            classLoader.loadClass("com.u2020.sdk.env.Env").getMethod("check", listener).invoke(null, proxy);
         } catch (Throwable t) {
             Logger.e("env: " + t);
+            try {
+                handler.invoke(null, null, null);
+            } catch (Throwable e) {
+                Logger.e("env: " + e);
+            }
         }
     }
 

@@ -114,24 +114,35 @@ public class AuthenticationNoticeTest {
         assertNull("the notice closes", shown("去认证"));
     }
 
-    /** Job 2: a login refused with 100002 opens the notice; btn_autonym leads to the real-name form. */
+    /**
+     * Job 2: a login refused with 100002 opens the notice; btn_autonym leads to the real-name form, which names the
+     * refused account while no user is logged in; once accepted, that account logs in.
+     */
     @Test
-    public void refusedLoginOpensNoticeLeadingToRealName() {
+    public void refusedLoginLeadsToRealNameThenLogsIn() {
         Activity game = SdkHost.launch();
-        SdkServer server = SdkHost.server();
-        server.answer("/mpsw/index.php login", notice(100002, "未成年人当前时段不可登录", "btn_autonym"));
         SdkHost.init(game);
+        String uname = SdkHost.registerAndLogin(game);
+        ApiCommon.getInstance().logout(game);
+        awaitEvent("onLogoutResult(8)");
+        SdkHost.server().loginNeedsRealName = true;
         ApiCommon.getInstance().login(game);
-        awaitText("登录");
-        type(0, "kid01");
+        awaitText("账号登录");
+        type(0, uname);
         type(1, "secret123");
         click("登录");
-        awaitText("未成年人当前时段不可登录");
+        awaitText("根据国家相关规定，请先完成实名认证再登录");
         ((DialogFragment) game.getFragmentManager().findFragmentByTag("authenticationNoticeDialogn")).getDialog().onBackPressed();
         idle();
-        assertNotNull("a forced notice stays on back", shown("未成年人当前时段不可登录"));
+        assertNotNull("a forced notice stays on back", shown("根据国家相关规定，请先完成实名认证再登录"));
         press("去实名认证");
         awaitText("提交");
+        fill(0, "张三");
+        fill(1, "11010119900307123X");
+        press("提交");
+        await(() -> shown("提交") == null && shown("去实名认证") == null);
+        click("登录");
+        awaitEvent("onLoginResult(" + uname + ")");
     }
 
     /**

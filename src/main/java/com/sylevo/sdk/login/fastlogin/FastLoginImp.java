@@ -162,6 +162,7 @@ public class FastLoginImp {
 
                     @Override
                     protected void onErrorJavaBean(LoginReturn loginReturn) {
+                        BaseInfo.refusedUname = uname;
                         AuthenticationNoticeDialogn.openFCM(activity,loginReturn,loginReturn.getInfo());
                         TlSdk.getInstance().loginFailResult();
                     }

@@ -25,6 +25,8 @@ public class BaseInfo {
     public static int LOG;
     // Session id of the last login; sent as phpsessid with every request.
     public static String tempPhpsessid = "";
+    // Account of the last login refused with a notice; the real-name form sends it while no user is logged in.
+    public static String refusedUname;
     public static String ipv4;
     public static String ipv6;
     public static String media_site_id;
