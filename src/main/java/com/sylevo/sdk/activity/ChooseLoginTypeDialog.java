@@ -1,24 +1,18 @@
 package com.sylevo.sdk.activity;
 
-import android.app.DialogFragment;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
+import com.sylevo.sdk.dialog.BaseDialog;
 import com.sylevo.sdk.login.LoginControl;
 
 /**
  * Login type choice (Tencent mode); offers account login.
  */
-public class ChooseLoginTypeDialog extends DialogFragment {
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setStyle(STYLE_NO_TITLE, android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar);
-    }
+public class ChooseLoginTypeDialog extends BaseDialog {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -15,7 +15,7 @@ import com.sylevo.sdk.FcmManager;
 /**
  * Common base of the SDK dialogs: plain theme and views built in code.
  */
-abstract class BaseDialog extends DialogFragment {
+public abstract class BaseDialog extends DialogFragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -31,7 +31,7 @@ abstract class BaseDialog extends DialogFragment {
         }
     }
 
-    LinearLayout column() {
+    protected LinearLayout column() {
         LinearLayout l = new LinearLayout(getActivity());
         l.setOrientation(LinearLayout.VERTICAL);
         int p = (int) (16 * getActivity().getResources().getDisplayMetrics().density);

@@ -1,7 +1,6 @@
 package com.sylevo.sdk.login;
 
 import android.app.Activity;
-import android.app.DialogFragment;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.InputType;
@@ -19,6 +18,7 @@ import android.widget.TextView;
 import com.sylevo.manager.ConfigManager;
 import com.sylevo.sdk.ControlCenter;
 import com.sylevo.sdk.dialog.AuthenticationNoticeDialogn;
+import com.sylevo.sdk.dialog.BaseDialog;
 import com.sylevo.sdk.model.LoginInfo;
 import com.sylevo.sdk.model.LoginReturn;
 import com.sylevo.sdk.model.RegSucResult;
@@ -30,7 +30,7 @@ import com.sylevo.sdk.utils.LoginInfoUtils;
 import com.sylevo.sdk.utils.SPUtils;
 
 /** Account login dialog (tag "logindialog", opened by LoginControl through reflection). */
-public class LoginDialog extends DialogFragment {
+public class LoginDialog extends BaseDialog {
     private EditText etAccount;
     private EditText etPassword;
     private CheckBox cbSavePwd;
@@ -43,17 +43,13 @@ public class LoginDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(STYLE_NO_TITLE, android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar);
         setCancelable(false);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Activity act = getActivity();
-        int pad = (int) (16 * act.getResources().getDisplayMetrics().density);
-        LinearLayout root = new LinearLayout(act);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setPadding(pad, pad, pad, pad);
+        LinearLayout root = column();
 
         TextView tvTitle = new TextView(act);
         tvTitle.setText("账号登录");

@@ -1,19 +1,5 @@
 package com.sylevo.sdk.model;
 
-import java.io.Serializable;
-
-public class PayTypeResult extends BaseData {
-    private InfoBean info;
-
-    public InfoBean getInfo() {
-        return info;
-    }
-
-    public static class InfoBean implements Serializable {
-        private String platform;
-
-        public String getPlatform() {
-            return platform;
-        }
-    }
+/** The pay type answer (do=pay) has the login type's shape: info.platform. */
+public class PayTypeResult extends LoginType {
 }
