@@ -221,9 +221,23 @@ public class SdkHost {
         awaitEvent("onInitResult(1)");
     }
 
+    private static long lastLogin;
+
+    /** login through ApiCommon; the SDK drops a login within 300 ms of the last one as a double tap, so wait that out. */
+    public static void login(Activity activity) {
+        long wait = lastLogin + 310 - System.currentTimeMillis();
+        try {
+            Thread.sleep(Math.max(0, wait));
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        lastLogin = System.currentTimeMillis();
+        ApiCommon.getInstance().login(activity);
+    }
+
     /** login through ApiCommon, registering a new account in the login dialog as a user would; returns its name. */
     public static String registerAndLogin(Activity activity) {
-        ApiCommon.getInstance().login(activity);
+        login(activity);
         await(() -> top() != null && find(top(), "注册") != null);
         String uname = "player" + System.nanoTime() % 1000000;
         type(0, uname);

@@ -126,7 +126,7 @@ public class AuthenticationNoticeTest {
         ApiCommon.getInstance().logout(game);
         awaitEvent("onLogoutResult(8)");
         SdkHost.server().loginNeedsRealName = true;
-        ApiCommon.getInstance().login(game);
+        SdkHost.login(game);
         awaitText("账号登录");
         type(0, uname);
         type(1, "secret123");

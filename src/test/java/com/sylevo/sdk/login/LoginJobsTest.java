@@ -51,7 +51,7 @@ public class LoginJobsTest {
         SdkHost.init(game);
         String uname = SdkHost.registerAndLogin(game);
         logout(game);
-        login(game);
+        SdkHost.login(game);
         await(() -> top() != null && find(top(), "账号登录") != null);
         String other = "other" + System.nanoTime() % 1000000; // a later account is the saved one
         type(0, other);
@@ -61,7 +61,7 @@ public class LoginJobsTest {
         logout(game);
         events.clear();
 
-        login(game);
+        SdkHost.login(game);
         await(() -> top() != null && find(top(), "账号登录") != null);
         assertTrue(SdkHost.server().requests().contains("/mpsw/lyZt.php login"));
         type(0, uname);
@@ -89,7 +89,7 @@ public class LoginJobsTest {
         stubserver.SdkServer server = SdkHost.server();
         server.answer("/mpsw/index.php init", "{\"ret\":1,\"msg\":\"\",\"info\":{\"can_normal_login\":0,\"can_normal_reg\":0}}");
         SdkHost.init(game);
-        login(game);
+        SdkHost.login(game);
         await(() -> top() != null && find(top(), "账号登录") != null);
         assertEquals(View.GONE, find(top(), "注册").getVisibility());
         int sent = server.requests().size();
@@ -118,7 +118,7 @@ public class LoginJobsTest {
 
         game = SdkHost.launch(); // a later start: the saved account stays
         SdkHost.init(game);
-        login(game);
+        SdkHost.login(game);
         await(() -> pop(false) != null);
         assertTrue(texts(pop(false)).contains(uname));
         assertFalse(events.contains("onLoginResult(" + uname + ")"));
@@ -128,7 +128,7 @@ public class LoginJobsTest {
 
         game = SdkHost.launch();
         SdkHost.init(game);
-        login(game);
+        SdkHost.login(game);
         await(() -> pop(false) != null);
         pop(false).findViewById(RUtils.addRInfo("id", "sylevo_btn_swi_account")).performClick();
         await(() -> top() != null && find(top(), "账号登录") != null);
@@ -142,7 +142,7 @@ public class LoginJobsTest {
 
         game = SdkHost.launch();
         SdkHost.init(game);
-        login(game);
+        SdkHost.login(game);
         await(() -> top() != null && find(top(), "账号登录") != null);
         assertNull(pop(false));
     }
@@ -153,7 +153,7 @@ public class LoginJobsTest {
         shadowOf(game.getPackageManager()).getInternalMutablePackageInfo(game.getPackageName())
                 .applicationInfo.metaData.putBoolean("SYLEVO_USE_FAST_LOGIN", true);
         SdkHost.init(game);
-        login(game);
+        SdkHost.login(game);
         await(() -> events.stream().anyMatch(e -> e.startsWith("onLoginResult(sy")));
         String uname = TlSdk.getInstance().getUserName();
         assertTrue(texts(top()).contains(uname));
@@ -162,7 +162,7 @@ public class LoginJobsTest {
 
         logout(game);
         events.clear();
-        login(game);
+        SdkHost.login(game);
         awaitEvent("onLoginResult(" + uname + ")");
         assertEquals(1, Collections.frequency(SdkHost.server().requests(), "/mpsw/index.php get_reg_user"));
     }
@@ -185,7 +185,7 @@ public class LoginJobsTest {
         SdkHost.idle();
         assertNull(pop(true));
 
-        login(game); // no auto-login now: the login dialog
+        SdkHost.login(game); // no auto-login now: the login dialog
         await(() -> top() != null && find(top(), "账号登录") != null);
         assertNull(pop(false));
 
@@ -200,11 +200,6 @@ public class LoginJobsTest {
         click("我知道了");
         ApiCommon.getInstance().logout(game);
         awaitEvent("onLogoutResult(8)");
-    }
-
-    private static void login(Activity game) throws InterruptedException {
-        Thread.sleep(310); // taps closer than 300 ms are dropped
-        ApiCommon.getInstance().login(game);
     }
 
     /** The float ball (true) or the auto-login notice (false), if shown. */
