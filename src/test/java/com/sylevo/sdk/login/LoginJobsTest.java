@@ -59,7 +59,6 @@ public class LoginJobsTest {
         click("注册");
         awaitEvent("onLoginResult(" + other + ")");
         logout(game);
-        events.clear();
 
         SdkHost.login(game);
         await(() -> top() != null && find(top(), "账号登录") != null);
@@ -161,7 +160,6 @@ public class LoginJobsTest {
         assertNotNull(pop(true));
 
         logout(game);
-        events.clear();
         SdkHost.login(game);
         awaitEvent("onLoginResult(" + uname + ")");
         assertEquals(1, Collections.frequency(SdkHost.server().requests(), "/mpsw/index.php get_reg_user"));
@@ -197,6 +195,7 @@ public class LoginJobsTest {
     }
 
     private static void logout(Activity game) {
+        events.clear(); // so that this logout's result is the one awaited
         click("我知道了");
         ApiCommon.getInstance().logout(game);
         awaitEvent("onLogoutResult(8)");
