@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static sdktest.SdkHost.await;
 
+import android.content.Context;
+import android.content.pm.PackageStats;
 import android.os.Looper;
 
 import com.bytedance.applog.AppLog;
@@ -15,10 +17,17 @@ import com.solvovex.sdk.ApiCommon;
 import com.solvovex.sdk.bean.CommonPayParams;
 import com.solvovex.sdk.bean.CommonUserExtraBean;
 import com.sylevo.TlSdk;
+import com.sylevo.base.model.HeartCallbackWraper;
+import com.sylevo.logreport.reporter.ReportAssemble;
+import com.sylevo.logreport.reporter.Reporter;
 import com.sylevo.logreport.reporter.TaskMaker;
 import com.sylevo.logreport.reporter.db.DbFactroy;
 import com.sylevo.logreport.reporter.db.IDB;
+import com.sylevo.logreport.reporter.observer.IReportObserver;
 import com.sylevo.logreport.reporter.pojo.Report;
+import com.sylevo.logreport.reporter.util.BusObserver;
+import com.sylevo.logreport.reporter.util.apkinfo.AppInfo;
+import com.sylevo.logreport.reporter.util.apkinfo.XxAppInfoService;
 import com.sylevo.sdk.net.status.BaseInfo;
 import com.sylevo.sdk.sql.utils.OrderDbUtils;
 
@@ -26,6 +35,7 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -198,6 +208,80 @@ public class ReportingTest {
         later(30);
         assertEquals("use_heart 0 stops the beat", 7, count(HEART));
         assertEquals("no app list (due 200 s after login) unless use_check_info is 1", 0, count("/sdk/up_log/info"));
+    }
+
+    /** A second onLine keeps one beat per period; while the game disables the beat nothing is sent, then it resumes. */
+    @Test
+    public void heartbeatKeepsOneChainAndPausesWhileDisabled() {
+        launch();
+        SdkHost.init(game);
+        SdkHost.registerAndLogin(game);
+        await(() -> count(HEART) == 1);
+        Reporter.onLine(); // again, without offLine
+        await(() -> count(HEART) == 2);
+        later(60);
+        await(() -> count(HEART) == 3);
+        settle();
+        assertEquals("one beat per period", 3, count(HEART));
+
+        Reporter.enableHeartBeat(false);
+        later(60);
+        later(60);
+        assertEquals("no beat while disabled", 3, count(HEART));
+        Reporter.enableHeartBeat(true);
+        later(60);
+        await(() -> count(HEART) == 4);
+    }
+
+    /** Rebuilding the settings keeps them; an observer may leave the bus from its own callback. */
+    @Test
+    public void settingsRebuildAndTheBusSurviveTheirOwnChanges() {
+        ReportAssemble set = new ReportAssemble.Builder().setJustUseHeart(true).build();
+        set.setJustOnLineTime(5000);
+        set.setMax_id(9);
+        ReportAssemble copy = set.newBuilder().build();
+        assertTrue(copy.isJustUseHeart());
+        assertEquals(5000, copy.getJustOnLineTime());
+        assertEquals(9, copy.getMax_id());
+        assertEquals(set.getAppsInfoAfterLoginTime(), copy.getAppsInfoAfterLoginTime());
+
+        BusObserver bus = new BusObserver();
+        List<String> heard = new ArrayList<>();
+        bus.add(new IReportObserver() {
+            public void onDataArrived(HeartCallbackWraper w) { heard.add("once"); bus.remove(this); }
+            public void onJustOnline() { }
+        });
+        bus.add(new IReportObserver() {
+            public void onDataArrived(HeartCallbackWraper w) { heard.add("always"); }
+            public void onJustOnline() { }
+        });
+        bus.onDataArrived(new HeartCallbackWraper());
+        bus.onDataArrived(new HeartCallbackWraper());
+        assertEquals(List.of("once", "always", "always"), heard);
+    }
+
+    /** App sizes (the path below Android 8): the list comes once every app has answered, a failed one with its APK size. */
+    @Test
+    public void appSizesComeOnceEveryAppHasAnswered() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        PackageStats stats = new PackageStats(app.getPackageName());
+        stats.codeSize = 3 * 1024;
+        shadowOf(app.getPackageManager()).addPackage(app.getPackageManager().getPackageInfo(app.getPackageName(), 0), stats);
+        List<List<AppInfo>> got = new ArrayList<>();
+        for (int query = 0; query < 2; query++) { // the service is one for the app: a second query
+            XxAppInfoService service = XxAppInfoService.getInstance().init(app, got::add);
+            for (String pkg : new String[]{app.getPackageName(), "com.example.gone"}) {
+                AppInfo info = new AppInfo();
+                info.setPackage_name(pkg);
+                info.setApp_size("7");
+                service.queryPacakgeSize(app, info, 2);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(2, got.size());
+        assertEquals(List.of("3", "7"), List.of(got.get(1).get(0).getApp_size(), got.get(1).get(1).getApp_size()));
+        XxAppInfoService.getInstance().init(app, null).queryPacakgeSize(app, new AppInfo(), 1);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

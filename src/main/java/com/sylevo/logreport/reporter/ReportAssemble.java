@@ -236,6 +236,10 @@ public class ReportAssemble {
             this.uploadNumbers = busDriver.uploadNumbers;
             this.urlConfig = busDriver.urlConfig;
             this.useHeart = busDriver.useHeart;
+            this.justOnlineTime = busDriver.justOnLineTime;
+            this.justUseHeart = busDriver.justUseHeart;
+            this.appsInfoAfterLoginTime = busDriver.appsInfoAfterLoginTime;
+            this.max_id = busDriver.max_id;
         }
 
         /**

@@ -16,7 +16,9 @@ public class Reporter {
     private static final String TAG = "Reporter";
 
     /**
-     * The map inside is shared and is changed in place by the setters below.
+     * The map inside is shared and is changed in place by the setters below. They and every copy
+     * of it hold the Reporter class lock, since the heartbeat and the report tasks copy it on
+     * their own threads.
      */
     private static volatile IGameParam gameParam;
     private static BusObserver busObserver = new BusObserver();
@@ -32,7 +34,7 @@ public class Reporter {
      * it with putAll, overwriting equal keys. Null params, or a null map on either side, leave the
      * state unchanged.
      */
-    public static void setGameParam(IGameParam params) {
+    public static synchronized void setGameParam(IGameParam params) {
         if ((gameParam == null) && (params != null)) {
             gameParam = params;
         } else if (gameParam != null && gameParam.getGameParams() != null &&
@@ -59,7 +61,7 @@ public class Reporter {
             TaskUser.getInstance().justOnLine();
         }
     }
-    public static void onLine( ) {
+    public static synchronized void onLine( ) {
         TaskUser.getInstance().onLine(gameParam);
     }
 
@@ -76,7 +78,7 @@ public class Reporter {
         TaskUser.getInstance().enable( enable );
     }
 
-    public static void customMsgOnline() {
+    public static synchronized void customMsgOnline() {
         TaskUser.getInstance().CustomeMsg(gameParam);
     }
 
@@ -84,7 +86,7 @@ public class Reporter {
      * Does nothing until setGameParam has stored params with a map. After that the values stay in
      * that map for every later report.
      */
-    public static void setUserUniqueId(String openId, String id_string) {
+    public static synchronized void setUserUniqueId(String openId, String id_string) {
         if (gameParam != null) {
             if (gameParam.getGameParams() != null ) {
                 gameParam.getGameParams().put("user_id", openId);
@@ -93,7 +95,7 @@ public class Reporter {
         }
     }
 
-    public static void setFcm(String fcm) {
+    public static synchronized void setFcm(String fcm) {
         if (gameParam != null) {
             if (gameParam.getGameParams() != null ) {
                 gameParam.getGameParams().put("fcm", fcm) ;
@@ -101,7 +103,7 @@ public class Reporter {
         }
     }
 
-    public static void setOaid(String oaid) {
+    public static synchronized void setOaid(String oaid) {
         if (gameParam != null) {
             if (gameParam.getGameParams() != null ) {
                 gameParam.getGameParams().put("oaid", oaid) ;
@@ -116,7 +118,7 @@ public class Reporter {
      * Only params[0] is read, and it must be a JSONObject or the cast throws ClassCastException.
      * Extra arguments are ignored.
      */
-    public static void reportInterval(String clickId, Object... params) {
+    public static synchronized void reportInterval(String clickId, Object... params) {
         Logger.i(TAG,"reportInterval: action= " + clickId);
         JSONObject additionalParameters = null;
         if (params != null && params.length != 0 ) {
@@ -125,7 +127,7 @@ public class Reporter {
         TaskUser.getInstance().reportInterval(gameParam, clickId, additionalParameters);
     }
 
-    public static void reportRightNow(String clickId, Object... params) {
+    public static synchronized void reportRightNow(String clickId, Object... params) {
         Logger.i(TAG,"reportRightNow: action= " + clickId);
         JSONObject additionalParameters = null;
         if (params != null && params.length != 0 ) {

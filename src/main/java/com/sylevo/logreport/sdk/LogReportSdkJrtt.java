@@ -69,9 +69,11 @@ public class LogReportSdkJrtt extends LogReportAdapter {
     @Override
     public String getMedia_app_id() {
         Context context = TlSdk.getInstance().getApplication();
-        // This reads the resource on every call and overwrites jrttAppId, which the requests below
-        // send as media_app_id.
-        jrttAppId = context.getString(RUtils.addRInfo(context, "string", "SYLEVO_JRTT_APPIID"));
+        // The resource is read only while no id is held, so an id switched by the server config
+        // stays what the requests below send as media_app_id.
+        if (TextUtils.isEmpty(jrttAppId)) {
+            jrttAppId = context.getString(RUtils.addRInfo(context, "string", "SYLEVO_JRTT_APPIID"));
+        }
         return jrttAppId;
     }
 

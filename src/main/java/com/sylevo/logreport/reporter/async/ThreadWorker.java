@@ -104,7 +104,7 @@ public class ThreadWorker extends HandlerThread implements Handler.Callback {
     //    handle the overload number;
     private AtomicInteger overLoadNumber = new AtomicInteger(0);
     private ReportAssemble reportParams;
-    private boolean enable = true;
+    private volatile boolean enable = true;
     /**
      * heartToken and onLineTime are written together by getHeartToken and reused for every
      * heartbeat until MSG_OFFLINE clears the token. Both are touched only on this looper thread.
@@ -165,7 +165,9 @@ public class ThreadWorker extends HandlerThread implements Handler.Callback {
                     // A clone is used so adding hToken, sTime and hSec does not change the shared
                     // game params map. A map passed in by the caller is changed in place.
                     if(msg.obj == null){
-                        heartMap = (HashMap<String, String>) gameParams.clone();
+                        synchronized (Reporter.class) {
+                            heartMap = (HashMap<String, String>) gameParams.clone();
+                        }
                     }else{
                         heartMap = (HashMap<String, String>)msg.obj;
                     }
@@ -178,7 +180,11 @@ public class ThreadWorker extends HandlerThread implements Handler.Callback {
                     heartMap.put("sTime", onLineTime);
                     long sessionTime = reportParams.getSessionTime();
                     heartMap.put("hSec", sessionTime + "");
-                    NosExecutor.getNOSExecutor().execute(new OnLineTask(heartMap));
+                    // While the beat is disabled the chain keeps its time but sends nothing, so
+                    // enable(true) resumes it.
+                    if (enable) {
+                        NosExecutor.getNOSExecutor().execute(new OnLineTask(heartMap));
+                    }
                     // The next beat has a null obj, so later beats are always built from a fresh
                     // clone of the game params. It is queued only while the game params are
                     // present.
@@ -210,7 +216,7 @@ public class ThreadWorker extends HandlerThread implements Handler.Callback {
                 NosExecutor.getNOSExecutor().execute(new CustomerAndMsgTask());
                 LoggerReport.e("reportParams.getCustomerAndMsgCenterTime() is "+reportParams.getCustomerAndMsgCenterTime());
                 // This loop reposts itself. deliverMessage removes any queued MSG_CUSTOMERANDMSG
-                // first, so a new trigger does not start a second loop beside it.
+                // first, as it does MSG_ONLINE and MSG_JUST_ONLINE.
                 handler.sendEmptyMessageDelayed(RenderHorn.MSG_CUSTOMERANDMSG, reportParams.getCustomerAndMsgCenterTime());
                 break;
             case RenderHorn.MSG_CUSTOMERANDMSG_OFFLINE:
@@ -258,8 +264,10 @@ public class ThreadWorker extends HandlerThread implements Handler.Callback {
             handler.removeMessages(RenderHorn.MSG_PUSH);
         }
 
-        if(what == RenderHorn.MSG_CUSTOMERANDMSG){
-            handler.removeMessages(RenderHorn.MSG_CUSTOMERANDMSG);
+        // The looping messages likewise replace a queued one, so a new trigger does not start a
+        // second loop beside it.
+        if(what == RenderHorn.MSG_CUSTOMERANDMSG || what == RenderHorn.MSG_ONLINE || what == RenderHorn.MSG_JUST_ONLINE){
+            handler.removeMessages(what);
         }
         // obtain(handler) sets the target, which sendToTarget needs.
         Message nosMsg = Message.obtain(handler);
@@ -301,7 +309,7 @@ public class ThreadWorker extends HandlerThread implements Handler.Callback {
     }
 
     /**
-     * Sets the enable flag.
+     * Sets the enable flag: while it is false the heartbeat sends nothing.
      * @param enable
      */
     public void enable(boolean enable) {

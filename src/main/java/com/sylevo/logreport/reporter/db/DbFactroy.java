@@ -2,8 +2,8 @@ package com.sylevo.logreport.reporter.db;
 
 import android.content.Context;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * 数据层工厂，提供数据层实例化获取数据
@@ -32,7 +32,7 @@ public class DbFactroy {
 
     public DbFactroy() {
         if (dbCache == null) {
-            dbCache = new HashMap<>();
+            dbCache = new ConcurrentHashMap<>();
         }
     }
 

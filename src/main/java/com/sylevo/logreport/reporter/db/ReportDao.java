@@ -80,6 +80,7 @@ public class ReportDao implements IDB<Report> {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            stat.close();
             writableDB.endTransaction();
         }
     }
@@ -123,6 +124,7 @@ public class ReportDao implements IDB<Report> {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            if (cursor != null) cursor.close();
             writableDB.endTransaction();
         }
         return reportList;

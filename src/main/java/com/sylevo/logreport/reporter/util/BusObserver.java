@@ -13,10 +13,9 @@ public final class BusObserver implements IReportObserver {
 
     @Override
     public synchronized void onDataArrived(HeartCallbackWraper wraper) {
-        // Observers are called while this lock is held. One that calls add or remove from its
-        // callback changes the list mid-loop, and the next step throws
-        // ConcurrentModificationException.
-        Iterator<IReportObserver> iterator = obs.iterator();
+        // Observers are called while this lock is held, over a copy of the list, so one that
+        // calls add or remove from its callback changes only the next message's list.
+        Iterator<IReportObserver> iterator = new ArrayList<>(obs).iterator();
         IReportObserver o;
 
         while (iterator.hasNext()) {

@@ -30,9 +30,9 @@ public class FileUtil {
             if (!mDirFile.exists()) {
                 mDirFile.mkdirs();
             }
-            FileOutputStream fos = new FileOutputStream(mFileFile);
-            fos.write(content.getBytes());
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(mFileFile)) {
+                fos.write(content.getBytes());
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -51,15 +51,13 @@ public class FileUtil {
         if (!mDirFile.exists()) {
             mDirFile.mkdirs();
         }
-        try {
-            BufferedReader br = new BufferedReader(new FileReader(mFileFile));
+        try (BufferedReader br = new BufferedReader(new FileReader(mFileFile))) {
             String line;
             StringBuffer sb=new StringBuffer();
             while ((line = br.readLine()) != null) {
                 sb.append(line);
             }
             content = sb.toString();
-            br.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -206,8 +206,10 @@ public class ReportUtil {
     /** A copy of the common game params without the fields of a single event. */
     public static HashMap<String, String> gameParams() {
         HashMap<String, String> map = new HashMap<>();
-        if (Reporter.getGameParam() != null && Reporter.getGameParam().getGameParams() != null) {
-            map.putAll(Reporter.getGameParam().getGameParams());
+        synchronized (Reporter.class) {
+            if (Reporter.getGameParam() != null && Reporter.getGameParam().getGameParams() != null) {
+                map.putAll(Reporter.getGameParam().getGameParams());
+            }
         }
         map.remove(ReportActionParams.Key.CATEGORY);
         map.remove(ReportActionParams.Key.ACTION_TIME);

@@ -46,6 +46,7 @@ public class XxAppInfoService {
         this.context = context;
         this.callback = callback;
         appInfos = new ArrayList<AppInfo>();
+        count = 0;
         return this;
     }
 
@@ -120,7 +121,8 @@ public class XxAppInfoService {
 
 
     /**
-     * Counts successful size results so the callback fires once all appList apps have reported.
+     * Counts size results, failed ones too, so the callback fires once all appList apps have
+     * answered. init resets it.
      */
     private int count ;
     /**
@@ -141,29 +143,35 @@ public class XxAppInfoService {
                         getPackageSizeInfo.invoke(pm, appInfo.getPackage_name(), new IPackageStatsObserver.Stub() {
                     @Override
                     public void onGetStatsCompleted(PackageStats pStats, boolean succeeded) throws RemoteException {
-                        if (succeeded && pStats != null) {
-                            // Only successful results are counted and added. onSuccess fires only
-                            // when count equals appList.
+                        // Every result is counted and its app added, a failed one with its APK
+                        // size. The count, the shared list and the completion check are under the
+                        // AppInfo class lock; onSuccess fires only when count equals appList.
+                        synchronized (AppInfo.class) {
                             count++;
-
-                            // The shared list is added to and the completion check is made under
-                            // the AppInfo class lock.
-                            synchronized (AppInfo.class) {
+                            if (succeeded && pStats != null) {
                                 // This replaces the APK size with cache, data and code sizes in
                                 // KiB, e.g. 1,048,576 + 2,097,152 + 0 bytes gives 3072.
                                 appInfo.setApp_size(""+(pStats.cacheSize+pStats.dataSize+pStats.codeSize)/1024);
-                                appInfos.add(appInfo);
-                                if (count == appList) {
-                                    callback.onSuccess(appInfos);
-                                }
+                            }
+                            appInfos.add(appInfo);
+                            if (count == appList && callback != null) {
+                                callback.onSuccess(appInfos);
                             }
                         }
                     }
                 });
             } catch (Exception es) {
-                // Any reflective failure lands here, and that app is never added.
+                // Any reflective failure lands here; the app keeps its APK size and counts as
+                // answered.
                 Log.e("xinxin","NoSuchMethodException");
                 es.printStackTrace();
+                synchronized (AppInfo.class) {
+                    count++;
+                    appInfos.add(appInfo);
+                    if (count == appList && callback != null) {
+                        callback.onSuccess(appInfos);
+                    }
+                }
             }
         }
     }
