@@ -11,6 +11,8 @@ import androidx.core.app.ActivityCompat;
 
 import com.sylevo.sdk.log.Logger;
 
+import java.io.File;
+
 /**
  * Picks where SDK files are stored, based on the API level and the storage access that has been
  * granted.
@@ -30,14 +32,14 @@ public class EnvironmentUtils {
      * 获取外部存储根目录下指定包名文件夹
      */
     public static String getESDirPackageName(Context context, String filePath, boolean packageNameTag) {
-        // Example result: "<root>/sylevo/<package>/". It ends in a separator only when filePath or
-        // packageNameTag adds one.
+        // Example result: "<root>/sylevo/<package>/", or "<root>/<package>/" without filePath. It
+        // ends in a separator only when filePath or packageNameTag adds one.
         String sdkRootPath = getESDir();
         if (!TextUtils.isEmpty(filePath)) {
             sdkRootPath += ("/" + filePath + "/");
         }
         if (packageNameTag) {
-            sdkRootPath += (context.getPackageName() + "/");
+            sdkRootPath += ((TextUtils.isEmpty(filePath) ? "/" : "") + context.getPackageName() + "/");
         }
         return sdkRootPath;
     }
@@ -48,8 +50,10 @@ public class EnvironmentUtils {
     public static String getExtDir(Context ctx) {
         if (ctx == null) return null;
 
-        // This is the app-specific folder, with no trailing separator. A null ctx gives null.
-        String dir = ctx.getExternalFilesDir("sylevo").getAbsolutePath();
+        // This is the app-specific folder, with no trailing separator. A null ctx gives null. While
+        // external storage is unavailable the folder is in the app's internal files.
+        File extDir = ctx.getExternalFilesDir("sylevo");
+        String dir = (extDir != null ? extDir : new File(ctx.getFilesDir(), "sylevo")).getAbsolutePath();
         Logger.i(TAG, "getExtDir: userExtDir= " + dir);
         return dir;
     }

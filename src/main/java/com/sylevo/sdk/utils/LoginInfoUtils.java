@@ -164,15 +164,13 @@ public class LoginInfoUtils {
         if (!dirFile.exists()) {
             dirFile.mkdirs();
         }
-        try {
-            BufferedReader bufferedReader = new BufferedReader(new FileReader(fileFile));
+        try (BufferedReader bufferedReader = new BufferedReader(new FileReader(fileFile))) {
             StringBuffer sb = new StringBuffer();
             String line;
             while ((line = bufferedReader.readLine()) != null) {
                 sb.append(line);
             }
             str = sb.toString();
-            bufferedReader.close();
 
             return str;
         } catch (Exception e) {
@@ -242,7 +240,7 @@ public class LoginInfoUtils {
         info.setU(account);
         info.setP(password);
 
-        for (int i = 0; i < infoList.size(); i++) {
+        for (int i = infoList.size() - 1; i >= 0; i--) {
             if (infoList.get(i).getU().equals(account)) {
                 infoList.remove(i);
             }
@@ -281,9 +279,9 @@ public class LoginInfoUtils {
             if (!dirFile.exists()) {
                 dirFile.mkdirs();
             }
-            FileOutputStream fileOutputStream = new FileOutputStream(fileFile);
-            fileOutputStream.write(loginInfoStr.getBytes());
-            fileOutputStream.close();
+            try (FileOutputStream fileOutputStream = new FileOutputStream(fileFile)) {
+                fileOutputStream.write(loginInfoStr.getBytes());
+            }
         } catch (Exception e) {
             Logger.e(e.getMessage().toString());
             e.printStackTrace();
@@ -296,9 +294,9 @@ public class LoginInfoUtils {
             if (!file.exists()) {
                 file.mkdirs();
             }
-            FileOutputStream fos = new FileOutputStream(getTransferFlagFile());
-            fos.write("true".getBytes());
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(getTransferFlagFile())) {
+                fos.write("true".getBytes());
+            }
         } catch (Exception e) {
             Logger.e(e.getMessage());
             e.printStackTrace();

@@ -15,9 +15,13 @@ import static sdktest.SdkHost.top;
 import static sdktest.SdkHost.type;
 
 import android.app.Activity;
+import android.app.AppOpsManager;
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Looper;
+import android.os.Process;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -27,15 +31,21 @@ import android.widget.TextView;
 import com.solvovex.sdk.ApiCommon;
 import com.sylevo.TlSdk;
 import com.sylevo.manager.ConfigManager;
+import com.sylevo.sdk.login.fastlogin.FastLoginAccountUtils;
+import com.sylevo.sdk.login.view.LoginBaseView;
+import com.sylevo.sdk.login.view.LoginBaseView_tencent;
+import com.sylevo.sdk.utils.EnvironmentUtils;
 import com.sylevo.sdk.utils.LoginInfoUtils;
 import com.sylevo.sdk.utils.RUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.Collections;
 
@@ -146,11 +156,19 @@ public class LoginJobsTest {
         assertNull(pop(false));
     }
 
+    /** Grants (true) or refuses all-files access, which decides whether account files go to shared storage. */
+    private static void storageAccess(Activity game, boolean allowed) {
+        shadowOf(game.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                Process.myUid(), game.getPackageName(), allowed ? AppOpsManager.MODE_ALLOWED : AppOpsManager.MODE_IGNORED);
+    }
+
+    /** The account is made without storage access (kept in the preferences only) and reused once access is granted. */
     @Test
     public void fastLoginMakesAccountThenReusesIt() throws Exception {
         Activity game = SdkHost.launch();
         shadowOf(game.getPackageManager()).getInternalMutablePackageInfo(game.getPackageName())
                 .applicationInfo.metaData.putBoolean("SYLEVO_USE_FAST_LOGIN", true);
+        storageAccess(game, false);
         SdkHost.init(game);
         SdkHost.login(game);
         await(() -> events.stream().anyMatch(e -> e.startsWith("onLoginResult(sy")));
@@ -160,9 +178,39 @@ public class LoginJobsTest {
         assertNotNull(pop(true));
 
         logout(game);
+        storageAccess(game, true);
         SdkHost.login(game);
         awaitEvent("onLoginResult(" + uname + ")");
         assertEquals(1, Collections.frequency(SdkHost.server().requests(), "/mpsw/index.php get_reg_user"));
+
+        new FastLoginAccountUtils().deleteFastLogin(); // gone from the file and the preferences
+        assertNull(new FastLoginAccountUtils().getLoginInfo());
+        storageAccess(game, false);
+        assertNull(new FastLoginAccountUtils().getLoginInfo());
+    }
+
+    /** The login views are squares as wide as the screen's short side. */
+    @Test
+    public void loginViewsMeasureSquare() {
+        Context app = RuntimeEnvironment.getApplication();
+        int side = Math.min(RUtils.getScreenWidth(app), RUtils.getScreenHeight(app));
+        for (View v : new View[]{new LoginBaseView(app), new LoginBaseView_tencent(app)}) {
+            v.measure(View.MeasureSpec.makeMeasureSpec(side / 2, View.MeasureSpec.AT_MOST),
+                    View.MeasureSpec.makeMeasureSpec(side / 3, View.MeasureSpec.AT_MOST));
+            assertEquals(side, v.getMeasuredWidth());
+            assertEquals(side, v.getMeasuredHeight());
+        }
+    }
+
+    /** Account folders: the package folder right under the storage root, and an internal folder without external storage. */
+    @Test
+    public void storageFoldersWithoutFilePathOrExternalStorage() {
+        Context app = RuntimeEnvironment.getApplication();
+        assertEquals(EnvironmentUtils.getESDir() + "/" + app.getPackageName() + "/", EnvironmentUtils.getESDirPackageName(app, "", true));
+        Context unmounted = new ContextWrapper(app) {
+            @Override public File getExternalFilesDir(String type) { return null; }
+        };
+        assertEquals(new File(app.getFilesDir(), "sylevo").getAbsolutePath(), EnvironmentUtils.getExtDir(unmounted));
     }
 
     @Test

@@ -38,6 +38,8 @@ public class FastLoginAccountUtils {
     }
 
     public void deleteFastLogin(){
+        // The preferences copy goes too, since getLoginInfo falls back to it.
+        SPUtils.putString(TlSdk.getInstance().application, "lh_fast_login_account", "");
         File myDir = LoginInfoUtils.getDirFile();
         File myfilefile = new File(myDir, getFilePath());
         if (!myDir.exists()) {
@@ -70,6 +72,10 @@ public class FastLoginAccountUtils {
 
         }else{
             mString=getLoginStrFromSD();
+            // A login saved before storage access was granted is only in the preferences.
+            if (TextUtils.isEmpty(mString)) {
+                mString = SPUtils.getString(mContext, "lh_fast_login_account");
+            }
         }
 
 
@@ -117,15 +123,13 @@ public class FastLoginAccountUtils {
         if (!myfilefile.exists()) {
             return "";
         }
-        try {
-            BufferedReader in = new BufferedReader(new FileReader(myfilefile));
+        try (BufferedReader in = new BufferedReader(new FileReader(myfilefile))) {
             StringBuffer sbuff = new StringBuffer();
             String line = null;
             while ((line = in.readLine()) != null) {
                 sbuff.append(line);
             }
             lhFastLoginString = sbuff.toString();
-            in.close();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -151,8 +155,6 @@ public class FastLoginAccountUtils {
         }
 
 
-        FileOutputStream fout;
-
         File myDir = LoginInfoUtils.getDirFile();
         File f = new File(myDir, lhFastLoginFile);
         try {
@@ -160,10 +162,10 @@ public class FastLoginAccountUtils {
                 myDir.mkdirs();
             }
 
-            fout = new FileOutputStream(f);
-            byte[] mbyt = mFileString.getBytes();
-            fout.write(mbyt);
-            fout.close();
+            try (FileOutputStream fout = new FileOutputStream(f)) {
+                byte[] mbyt = mFileString.getBytes();
+                fout.write(mbyt);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -23,9 +23,9 @@ public class LoginBaseView extends LinearLayout {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if (RUtils.getScreenWidth(getContext()) > RUtils.getScreenHeight(getContext())) {   //横屏
-            setMeasuredDimension((int)RUtils.getScreenHeight(getContext()), (int)RUtils.getScreenHeight(getContext()));
+            widthMeasureSpec = heightMeasureSpec = MeasureSpec.makeMeasureSpec((int)RUtils.getScreenHeight(getContext()), MeasureSpec.EXACTLY);
         } else {    //竖屏
-            setMeasuredDimension((int)RUtils.getScreenWidth(getContext()), (int)RUtils.getScreenWidth(getContext()));
+            widthMeasureSpec = heightMeasureSpec = MeasureSpec.makeMeasureSpec((int)RUtils.getScreenWidth(getContext()), MeasureSpec.EXACTLY);
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
