@@ -60,6 +60,9 @@ public class MediaPlayTrackInfo {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			return false;
+		} finally {
+			res.recycle();
+			rep.recycle();
 		}
 		return true;
 	}
@@ -91,6 +94,9 @@ public class MediaPlayTrackInfo {
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+		} finally {
+			res.recycle();
+			rep.recycle();
 		}
 	}
 }

@@ -38,7 +38,7 @@ public class VolumeManager implements IVolumeManager {
     /**
      * The flag is reset first, so setVolume uses channel balancing unless selectTrack sets it to
      * true. The order is: separate audio tracks when there are at least two, then channel output
-     * on listed devices, then volume balance only. Any exception is silently dropped.
+     * on listed devices, then volume balance only. Any exception is logged and dropped.
      */
     protected void changeVocalTract(boolean yuan) {
         try {
@@ -73,6 +73,7 @@ public class VolumeManager implements IVolumeManager {
             }
             LogUtils.i(TAG, "  changeVocalTract: 设置左右声道音量:" + (yuan ? "原唱" : "伴唱"));
         } catch (Exception e) {
+            LogUtils.i(TAG, "changeVocalTract: " + e);
         }
     }
 
@@ -82,7 +83,8 @@ public class VolumeManager implements IVolumeManager {
      * @return 有音频索引， 音频索引在前，音频个数[4]
      */
     protected int[] getAudioIndex() {
-        // Slots 0 to 3 hold the indices of audio tracks in order, and slot 4 holds their count.
+        // Slots 0 to 3 hold the indices of the first four audio tracks in order, and slot 4 holds
+        // their count.
         // For example, tracks [video, audio, audio] give {1, 2, 0, 0, 2}.
         int[] audioIndexs = new int[5];
         if (mMediaPlayer == null) {
@@ -92,7 +94,7 @@ public class VolumeManager implements IVolumeManager {
         LogUtils.i(TAG, "         mTrackInfo size =  " + mTrackInfo.length);
         for (int i = 0; i < mTrackInfo.length; i++) {
             if (mTrackInfo[i].getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO) {
-                audioIndexs[audioIndexs[4]] = i;
+                if (audioIndexs[4] < 4) audioIndexs[audioIndexs[4]] = i;
                 audioIndexs[4] = audioIndexs[4] + 1;
                 LogUtils.i(TAG, " MEDIA_TRACK_TYPE_AUDIO : " + i);
             } else if (mTrackInfo[i].getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_VIDEO) {

@@ -43,6 +43,8 @@ public class VideoJavaScriptDelegateTest {
         page(() -> video.setVideoPath("http://127.0.0.1/media/a.mp4"));
         assertEquals("http://127.0.0.1/media/a.mp4", view.getVideoPath());
         assertEquals(View.VISIBLE, host.video.getVisibility());
+        page(() -> video.setVisibility("VISIBLE")); // asked again while shown
+        assertEquals(View.VISIBLE, host.video.getVisibility());
         assertEquals(-1, video.getCurrentPosition());
 
         page(() -> { video.start(); video.seekTo(12000); });

@@ -86,5 +86,6 @@ public class WebViewDelegateTest {
         assertEquals("http://127.0.0.1/a", host.web.getOriginalUrl());
         assertEquals(4, web.getGoBackInvocations());
         assertFalse(key(KeyEvent.KEYCODE_BACK));
+        assertFalse("a host without the AndroidAppWeb bridge", new WebViewDelegate(host.web, null).onBackPressed());
     }
 }
