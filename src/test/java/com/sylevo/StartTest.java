@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,10 +24,12 @@ import com.bytedance.applog.AppLog;
 import com.evvatia.eos.sdk.EvvatiaApplication;
 import com.evvatia.eos.sdk.EvvatiaUnityPlayerActivity;
 import com.solvovex.sdk.ApiCommon;
+import com.solvovex.sdk.callback.ICommonApi;
 import com.sylevo.connect.ConnectSdk;
 import com.sylevo.manager.OAIDManager;
 import com.sylevo.module.BaseModuleInit;
 import com.sylevo.module.ModuleLifecycleConfig;
+import com.sylevo.oaid.OaidUtil;
 import com.sylevo.sdk.API;
 import com.sylevo.sdk.net.service.BaseService;
 import com.sylevo.sdk.net.status.BaseInfo;
@@ -43,6 +46,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -82,6 +86,31 @@ public class StartTest {
         assertEquals("1", API.getInstance().getChannel());
         assertEquals("1", BaseInfo.gChannelId);
         assertEquals("1001", BaseInfo.gAppId);
+    }
+
+    /** ApiCommon forwards to the class that the meta-data CommonApiClassKey names. */
+    @Test
+    public void apiCommonLoadsTheClassTheManifestNames() {
+        Application host = SdkHost.launch().getApplication();
+        shadowOf(host.getPackageManager()).getInternalMutablePackageInfo(host.getPackageName())
+                .applicationInfo.metaData.putString("CommonApiClassKey", OwnApi.class.getName());
+        set(ApiCommon.getInstance(), "mApi", null); // not loaded yet
+        OwnApi.CALLS.clear();
+        ApiCommon.getInstance().setScreenOrientation(ApiCommon.SCREEN_ORIENTATION_LANDSCAPE);
+        assertEquals(List.of("setScreenOrientation"), OwnApi.CALLS);
+    }
+
+    /** A game's own ICommonApi, found by its static getInstance; it notes each call. */
+    public static class OwnApi {
+        static final List<String> CALLS = new ArrayList<>();
+
+        public static ICommonApi getInstance() {
+            return (ICommonApi) Proxy.newProxyInstance(ICommonApi.class.getClassLoader(), new Class<?>[]{ICommonApi.class},
+                    (proxy, method, args) -> {
+                        CALLS.add(method.getName());
+                        return null;
+                    });
+        }
     }
 
     /**
@@ -134,7 +163,8 @@ public class StartTest {
         assertEquals("oaid-tattoo", BaseInfo.gOAId);
 
         EvvatiaUnityPlayerActivity game = SdkHost.launch();
-        OAIDManager.getInstance().setOaidHelper((c, cb) -> { }); // the device's OAID service never answers
+        OAIDManager.MDIDCallBack[] late = new OAIDManager.MDIDCallBack[1];
+        OAIDManager.getInstance().setOaidHelper((c, cb) -> late[0] = cb); // the device's OAID service answers too late
         ApiCommon.getInstance().initSDK(game, null, SdkHost.GAME);
         SdkHost.idle();
         SdkHost.clickIfShown("同意");
@@ -144,6 +174,14 @@ public class StartTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         SdkHost.awaitEvent("onInitResult(1)");
         assertEquals("", BaseInfo.gOAId);
+        late[0].MDIDValid("oaid-late", "v", "a");
+        SdkHost.idle();
+        assertEquals("the timeout's answer stays", "", BaseInfo.gOAId);
+
+        OaidUtil cleared = new OaidUtil(oaid -> fail("answered after clear: " + oaid));
+        cleared.clear(); // e.g. the activity went before the answer
+        cleared.getOaidFromTatoo(game, false);
+        SdkHost.idle();
     }
 
     /** Job (b), failing domain switch: with the server out of reach, init still ends in onInitResult(1). */

@@ -284,7 +284,7 @@ public class ApiCommon implements ICommonApi {
 					// The entry under ApiClassKey must be present and non-empty before loading is
 					// attempted.
 					if (!TextUtils.isEmpty(ApiClass)) {
-						Class<?> clazz = Class.forName("com.sylevo.sdk.API");
+						Class<?> clazz = Class.forName(ApiClass);
 						Method m = clazz.getDeclaredMethod("getInstance");
 						// getInstance is called as a static method, hence the null receiver.
 						Object obj = m.invoke(null);

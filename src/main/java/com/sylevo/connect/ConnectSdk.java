@@ -148,7 +148,7 @@ public class ConnectSdk {
                     Logger.e("call back to cp");
                     lastStepBeforeCallbackUpLoad();
                     boolean isUseSwitchCallBaceUser = CommonUtils.getBooleanFromMateData(TlSdk.getInstance().application, "SYLEVO_USE_AUTHENTICATION_CALLBACK", false);
-                    if (BaseInfo.loginReturn.getInfo() == null) {
+                    if (BaseInfo.loginReturn != null && BaseInfo.loginReturn.getInfo() == null) {
                         mSDKCallBack.onLoginResult(sdkUser);
                         return;
                     }
@@ -956,10 +956,10 @@ public class ConnectSdk {
         String message = "";
         int msgCode = -1;
 
-        String ret = data.getExtras().getString("resultCode");
+        String ret = data.getStringExtra("resultCode");
         Logger.i("requestCode : " + requestCode + " ,resultCode : " + resultCode + " ,respCode : " + ret);
         if (TextUtils.isEmpty(ret)) {
-            ret = data.getExtras().getString("pay_result");
+            ret = data.getStringExtra("pay_result");
         }
         if (!TextUtils.isEmpty(ret) && ret.equalsIgnoreCase("success")) {
             // 支付成功

@@ -32,12 +32,13 @@ public class ManifestParser {
     }
 
     /**
-     * Returns null if the package lookup fails; callers use the result without a null check.
+     * Returns null if the package lookup fails; callers use the result without a null check. An
+     * application without meta-data gives an empty bundle.
      */
     private Bundle getMetaData() {
         try {
             ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            return appInfo.metaData;
+            return appInfo.metaData == null ? Bundle.EMPTY : appInfo.metaData;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

@@ -69,6 +69,8 @@ public class OaidUtil implements Handler.Callback
             {
                 Logger.i("MDIDValid: " + oaid);
                 isMdidOaid = true;
+                // After clear() there is no handler, and the answer is dropped.
+                if (handler == null) return;
                 Message msg = Message.obtain(handler);
                 msg.what = RenderHorn.OAID_FROM_MDID;
                 msg.obj = oaid;
@@ -85,6 +87,7 @@ public class OaidUtil implements Handler.Callback
             public void valid(String oaid) {
                 isTattooOAID = true;
                 Logger.i("valid: " + oaid);
+                if (handler == null) return;
                 Message msg = Message.obtain(handler);
                 msg.what = RenderHorn.OAID_FROM_TATOO;
                 msg.obj = oaid;
@@ -112,8 +115,10 @@ public class OaidUtil implements Handler.Callback
         if(handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
+        // The first answer, or the timeout's, is the only one the listener gets.
         if(listneer != null){
             listneer.done(oaid);
+            listneer = null;
         }
     }
 

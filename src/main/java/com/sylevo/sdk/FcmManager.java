@@ -84,14 +84,15 @@ public class FcmManager {
             // message.
             if (infoBean.getIs_sm_pop() == 1 && infoBean.getSm_buttons().size() > 0 && !TextUtils.isEmpty(infoBean.getSm_message())) {
                 // An autonym or logout button closes any open dialog first. Any other button
-                // leaves an open dialog in place and returns true without showing a new one.
+                // leaves an open dialog in place and, without showing a new one, returns the
+                // use_heart check below.
                 for (String where : infoBean.getSm_buttons()) {
                     if (where.equals("btn_autonym") || where.equals("btn_submit_logout")) {
                         //先关闭已显示的认证弹窗
                         removeFragments();
                     } else {
                         if (fragments.get("authenticationNoticeDialogn") != null || fragments.get("authenticationDialog") != null) {
-                            return true;
+                            return heartBeat.getInfo().getUse_heart() == 1;
                         } else {
                             continue;
                         }

@@ -150,6 +150,7 @@ public abstract class BaseTUserPay {
     }
 
     protected void logoutSucc() {
+        state = SDKState.StateInited;
         TlSdk.getInstance().onResult(8, "logout success");
     }
 

@@ -3,6 +3,7 @@ package com.sylevo.view;
 import android.app.DialogFragment;
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,11 +33,12 @@ public class TitleView extends RelativeLayout {
 
     /**
      * Only the XML constructor exists. initView runs here so the child view fields are set before
-     * any setter is called.
+     * any setter is called, and initData then applies the banner attributes to them.
      */
     public TitleView(Context context, AttributeSet attrs) {
         super(context, attrs);
         initView(context);
+        initData(context, attrs);
     }
 
 
@@ -99,15 +101,15 @@ public class TitleView extends RelativeLayout {
         Logger.i("banner_isshowleft indes is " + getIndex(custom_attrs,RUtils.addRInfo(context, "attr", "banner_isshowleft")));
         Logger.i("banner_isshowright indes is " + getIndex(custom_attrs,RUtils.addRInfo(context, "attr", "banner_isshowright")));
         String string = ty.getString(getIndex(custom_attrs,RUtils.addRInfo(context, "attr", "banner_title")));
-        int iret = ty.getColor(getIndex(custom_attrs,RUtils.addRInfo(context, "attr", "banner_testsize")), 0XFF000000); // 未设置该属性时使用默认值
-        int color = ty.getColor(getIndex(custom_attrs,RUtils.addRInfo(context, "attr", "banner_textcolor")), 0X0C); // 未设置该属性时使用默认值
+        int color = ty.getColor(getIndex(custom_attrs,RUtils.addRInfo(context, "attr", "banner_textcolor")), 0XFF000000); // 未设置该属性时使用默认值
+        int size = ty.getInt(getIndex(custom_attrs,RUtils.addRInfo(context, "attr", "banner_testsize")), 0X0C); // 未设置该属性时使用默认值
         boolean leftarrow = ty.getBoolean(getIndex(custom_attrs,RUtils.addRInfo(context, "attr", "banner_isshowleft")), false);
         boolean rightarrow = ty.getBoolean(getIndex(custom_attrs,RUtils.addRInfo(context, "attr", "banner_isshowright")), false);
         // An empty title keeps the text from the layout.
-        if (!string.isEmpty())
+        if (!TextUtils.isEmpty(string))
             title_tv.setText(string);
-        title_tv.setTextSize(color);
-        title_tv.setTextColor(iret);
+        title_tv.setTextSize(size);
+        title_tv.setTextColor(color);
         if (!leftarrow){
             leftBack_iv.setVisibility(INVISIBLE);
         }

@@ -14,6 +14,7 @@ import static sdktest.SdkHost.find;
 import static sdktest.SdkHost.top;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
@@ -196,6 +197,11 @@ public class PayTest {
         await(() -> results("onPayResult(33)") == 2);
         runClock(10);
         assertEquals(0, queries());
+
+        sleep(450);
+        pay(game);
+        shadowOf(game).callOnActivityResult(1, Activity.RESULT_CANCELED, new Intent()); // the pay app backed out of, no extras
+        await(() -> results("onPayResult(33)") == 3);
     }
 
     @Test

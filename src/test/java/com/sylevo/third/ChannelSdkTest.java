@@ -112,8 +112,10 @@ public class ChannelSdkTest {
         sdk.pay(game, pay());
         awaitEvent("onPayResult(10)");
 
+        assertEquals(BaseTUserPay.SDKState.StateLogined, BaseTUserPay.state);
         sdk.logout(game);
         awaitEvent("onLogoutResult(8)");
+        assertEquals("logged out", BaseTUserPay.SDKState.StateInited, BaseTUserPay.state);
         sdk.exit(game);
         awaitEvent("onExitResult(true)");
         assertEquals(Arrays.asList("init", "login", "role(3)", "center(88)", "logout", "exit"), Channel.calls);

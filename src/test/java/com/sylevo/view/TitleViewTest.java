@@ -4,13 +4,16 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.app.DialogFragment;
+import android.graphics.Color;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.privovia.hajy2.qm.zb.R;
 import com.sylevo.sdk.utils.RUtils;
 
 import org.junit.Test;
@@ -61,5 +64,23 @@ public class TitleViewTest {
         dialog.title.setLeftBackCallback(() -> heard.add("back"));
         v[1].performClick();
         assertEquals(List.of("close", "back"), heard);
+    }
+
+    /** The banner attributes of the XML: title, text size and colour, the arrows that show. */
+    @Test
+    public void bannerAttributesApply() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TitleView title = new TitleView(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.banner_title, "充值")
+                .addAttribute(R.attr.banner_testsize, "20")
+                .addAttribute(R.attr.banner_textcolor, "#ff0000")
+                .addAttribute(R.attr.banner_isshowleft, "true").build());
+        TextView text = title.findViewById(R.id.sylevo_banner_title_center_tv);
+        assertEquals("充值", text.getText().toString());
+        assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 20, activity.getResources().getDisplayMetrics()),
+                text.getTextSize(), 0.01f);
+        assertEquals(Color.RED, text.getCurrentTextColor());
+        assertEquals(View.VISIBLE, title.findViewById(R.id.sylevo_banner_title_left_iv).getVisibility());
+        assertEquals(View.INVISIBLE, title.findViewById(R.id.sylevo_banner_title_right_iv).getVisibility());
     }
 }

@@ -86,7 +86,7 @@ public class OkHttpManger {
      * Built once and reused. Each request calls build() and gets its own snapshot.
      * BaseInfo.gContext must be set before the first call, because the User-Agent is read from it.
      */
-    public Headers.Builder getHeaders() {
+    public synchronized Headers.Builder getHeaders() {
         if (headers == null) {
             headers = new Headers.Builder()
                     .add("Accept-Charset", HttpActionParams.encode)

@@ -710,7 +710,7 @@ public class CommonUtils {
         }
 
         File file = new File(context.getCacheDir(), fileName);
-        if (file.exists() && file.isDirectory()) {
+        if (file.exists() && file.isFile()) {
             d = Drawable.createFromPath(file.toString());
         } else {
             InputStream inputStream = null;
@@ -728,6 +728,15 @@ public class CommonUtils {
                 d = Drawable.createFromPath(file.toString());
             } catch (Exception e) {
                 e.printStackTrace();
+                // A part download is no cache: the next call loads it again.
+                file.delete();
+            } finally {
+                try {
+                    if (fileOutputStream != null) fileOutputStream.close();
+                    if (inputStream != null) inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
         return d;

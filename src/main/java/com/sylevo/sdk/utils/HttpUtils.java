@@ -5,7 +5,7 @@ import com.sylevo.sdk.net.service.BaseService;
 
 public class HttpUtils {
     private boolean isEncrypt = true;
-    public static HttpUtils mInstance;
+    public static volatile HttpUtils mInstance;
 
     public static HttpUtils getInstance() {
         if (mInstance == null) {
