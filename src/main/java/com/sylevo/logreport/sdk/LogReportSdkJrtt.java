@@ -26,7 +26,6 @@ import com.sylevo.sdk.net.status.BaseInfo;
 import com.sylevo.sdk.net.utilss.MD5;
 import com.sylevo.sdk.utils.CommonUtils;
 import com.sylevo.sdk.utils.HttpUtils;
-import com.sylevo.sdk.utils.RUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -68,13 +67,9 @@ public class LogReportSdkJrtt extends LogReportAdapter {
 
     @Override
     public String getMedia_app_id() {
-        Context context = TlSdk.getInstance().getApplication();
-        // The resource is read only while no id is held, so an id switched by the server config
-        // stays what the requests below send as media_app_id.
-        if (TextUtils.isEmpty(jrttAppId)) {
-            jrttAppId = context.getString(RUtils.addRInfo(context, "string", "SYLEVO_JRTT_APPIID"));
-        }
-        return jrttAppId;
+        // The held id, so one switched by the server config stays what the requests below send as
+        // media_app_id; the resource is read only while none is held.
+        return getJrttAppId();
     }
 
     private String getJrttAppId() {
