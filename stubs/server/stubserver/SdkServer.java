@@ -188,7 +188,7 @@ public class SdkServer {
             return thirdLogin(p);
         }
         if (path.startsWith("/h_g") || "init".equals(action)) {
-            // Initialation: no update (version_code 0), no media attribution
+            // Initialization: no update (version_code 0), no media attribution
             return ok(map("media_config", map("is_switch", false, "media_app_id", ""),
                     "privacy_agreement_config", "", "version_code", 0, "update_url", "",
                     "use_check_info", useCheckInfo, "can_normal_login", 1, "can_normal_reg", 1, "can_one_click_login", 0, "check_login_virtual", 0));

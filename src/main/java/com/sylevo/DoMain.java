@@ -3,7 +3,7 @@ package com.sylevo;
 import android.app.Activity;
 
 import com.sylevo.sdk.log.Logger;
-import com.sylevo.sdk.model.Initialation;
+import com.sylevo.sdk.model.Initialization;
 import com.sylevo.sdk.net.http.Callback;
 import com.sylevo.sdk.net.service.BaseService;
 import com.sylevo.sdk.utils.HttpUtils;
@@ -19,7 +19,7 @@ public class DoMain {
     private static DoMain instance;
 
     public interface IDomainCallback {
-        void onFinish(boolean isSuccess, Initialation initialation);
+        void onFinish(boolean isSuccess, Initialization initialization);
     }
 
     public static DoMain getInstance() {
@@ -30,7 +30,7 @@ public class DoMain {
     }
 
     public void doMain(final Activity activity, final IDomainCallback callback) {
-        HttpUtils.getInstance().postBASE_URL().addDo("init").build().execute(new Callback<Initialation>(Initialation.class) {
+        HttpUtils.getInstance().postBASE_URL().addDo("init").build().execute(new Callback<Initialization>(Initialization.class) {
             @Override
             protected void onError(int code, String msg, String requestId) {
                 Logger.e("init onError: " + code + " " + msg);
@@ -45,11 +45,11 @@ public class DoMain {
             }
 
             @Override
-            protected void onNext(Initialation initialation) {
-                if (initialation.getInfo() != null) {
-                    initialation.getInfo().toBaseInfo();
+            protected void onNext(Initialization initialization) {
+                if (initialization.getInfo() != null) {
+                    initialization.getInfo().toBaseInfo();
                 }
-                callback.onFinish(true, initialation);
+                callback.onFinish(true, initialization);
             }
         });
     }

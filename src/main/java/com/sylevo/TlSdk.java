@@ -15,8 +15,8 @@ import com.sylevo.connect.ConnectSdk;
 import com.sylevo.logreport.LogReportUtils;
 import com.sylevo.module.ModuleLifecycleConfig;
 import com.sylevo.sdk.callbackadapter.ExtraChangedCallBackAdapter;
-import com.sylevo.sdk.dialog.AuthenticationNoticeDialogn;
-import com.sylevo.sdk.dialog.CommomDialog;
+import com.sylevo.sdk.dialog.AuthenticationNoticeDialog;
+import com.sylevo.sdk.dialog.CommonDialog;
 import com.sylevo.sdk.log.Logger;
 import com.sylevo.sdk.login.RegisterConstant;
 import com.sylevo.sdk.model.ActivityRoleData;
@@ -137,21 +137,21 @@ public class TlSdk {
      * exception counts as the main process. On 28 and up an empty name does not match the package,
      * so it gives false.
      */
-    private boolean isMainProgress(Application application) {
+    private boolean isMainProcess(Application application) {
         try {
             String packageName = application.getPackageName();
             String processName = "";
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 processName = Application.getProcessName();
-                Logger.i("above api 28, isMainProgress processName " + processName);
+                Logger.i("above api 28, isMainProcess processName " + processName);
             } else {
                 processName = getCurrentProcessNameByActivityThread();
-                Logger.i("below api 28, isMainProgress processName " + processName);
+                Logger.i("below api 28, isMainProcess processName " + processName);
                 if (TextUtils.isEmpty(processName))
                     return true;
             }
-            boolean isMainProgress = packageName.equals(processName);
-            return isMainProgress;
+            boolean isMainProcess = packageName.equals(processName);
+            return isMainProcess;
         } catch (Exception e) {
             return true;
         }
@@ -173,7 +173,7 @@ public class TlSdk {
     }
 
     /**
-     * Recreates the object after celarActivityRoleData, so callers never get null here.
+     * Recreates the object after clearActivityRoleData, so callers never get null here.
      */
     public ActivityRoleData getActivityRoleData() {
         if (activityRoleData == null){
@@ -210,7 +210,7 @@ public class TlSdk {
         }
         //查询报备失败订单
         ConnectSdk.getInstance().getQueryWorker().queryFailReportOrderInfo();
-        AuthenticationNoticeDialogn.openFCM(activity, lr, lr.getInfo());
+        AuthenticationNoticeDialog.openFCM(activity, lr, lr.getInfo());
         LogReportUtils.getDefault().onLoginReport(lr);
         LogReportUtils.getDefault().onRetainReport(context);
         LogReportUtils.getDefault().onRegisterSuccReport(context, lr.getInfo().getUname(), RegisterConstant.register_way);
@@ -254,7 +254,7 @@ public class TlSdk {
     /**
      * The next getActivityRoleData call starts from a fresh object.
      */
-    public void celarActivityRoleData() {
+    public void clearActivityRoleData() {
         this.activityRoleData = null;
     }
 
@@ -329,8 +329,8 @@ public class TlSdk {
      * one. A slower tap resets the count and is not counted itself.
      */
     public void showMsg(int code, String msg) {
-        CommomDialog.getDefault().setTitle("数据错误").setContent(msg + "\nret : " + code).setShowOneBtn(true).setDiaCancelable(false)
-                .setClickTitleListern(new View.OnClickListener() {
+        CommonDialog.getDefault().setTitle("数据错误").setContent(msg + "\nret : " + code).setShowOneBtn(true).setDiaCancelable(false)
+                .setClickTitleListener(new View.OnClickListener() {
                     public long startClickTime = 0;
                     int clickCount = 0;
 
@@ -347,7 +347,7 @@ public class TlSdk {
                                 FileManagerUtils.delLocalGameId(context, "sylevoGameConfig.ini");
                                 FileManagerUtils.delLocalGameId(context, "sylevoGamePlace.ini");
                                 ToastUtils.toastShow(context, "您已删除本地广告位和渠道位");
-                                CommomDialog.getDefault().dismiss();
+                                CommonDialog.getDefault().dismiss();
                             } else if (clickCount == 4) {
                                 ToastUtils.toastShow(context, "您即将删除本地广告位和渠道位");
                             }
@@ -365,9 +365,9 @@ public class TlSdk {
      * isClickLogin is true.
      */
     public void onLoginResult(String extension, boolean isClickLogin) {
-        String message = BaseInfo.gContext.getString(RUtils.addRInfo("string", "sylevo_serverentering"));
+        String message = BaseInfo.gContext.getString(RUtils.getResId("string", "sylevo_serverentering"));
         HttpUtils.getInstance().postBASE_URL().addDo("extLogin")
-                .addParams("extension", extension).isShowprogressDia(getActivity(), isClickLogin, message).build().execute(new Callback<ExtLoginResult>(ExtLoginResult.class) {
+                .addParams("extension", extension).showProgressDialog(getActivity(), isClickLogin, message).build().execute(new Callback<ExtLoginResult>(ExtLoginResult.class) {
             @Override
             protected void onError(int code, String msg, String requestId) {
                 LoadingDialog.cancelDialogForLoading();

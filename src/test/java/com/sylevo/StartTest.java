@@ -133,7 +133,7 @@ public class StartTest {
         SdkHost.click("同意");
         SdkHost.awaitEvent("onInitResult(1)");
         assertEquals("oaid-mdid", BaseInfo.gOAId);
-        assertTrue(BaseInfo.initialation != null && ConnectSdk.getInstance().isSDKInited());
+        assertTrue(BaseInfo.initialization != null && ConnectSdk.getInstance().isSDKInited());
         final int from = before;
         SdkHost.await(() -> sentSince(from).contains("/face/tj.php"));
         List<String> sent = sentSince(before);
@@ -180,7 +180,7 @@ public class StartTest {
 
         OaidUtil cleared = new OaidUtil(oaid -> fail("answered after clear: " + oaid));
         cleared.clear(); // e.g. the activity went before the answer
-        cleared.getOaidFromTatoo(game, false);
+        cleared.getOaidFromTattoo(game, false);
         SdkHost.idle();
     }
 
@@ -192,7 +192,7 @@ public class StartTest {
         gone.pointSdk();
         gone.stop();
         SdkHost.init(game);
-        assertNull(BaseInfo.initialation);
+        assertNull(BaseInfo.initialization);
     }
 
     /** Issue 12, item 2: the Application's low-priority init, configuration changes and end reach the modules. */
@@ -236,7 +236,7 @@ public class StartTest {
         gone.stop();
         SdkHost.init(game);
         assertEquals(live, BaseService.COMMON_DOMAIN_FACE);
-        assertNotNull(BaseInfo.initialation);
+        assertNotNull(BaseInfo.initialization);
     }
 
     /** Job (c): the launcher's lifecycle reaches ConnectSdk, the log reports and the modules; getUid answers. */

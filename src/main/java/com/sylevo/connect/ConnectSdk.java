@@ -24,7 +24,7 @@ import com.sylevo.PayParams;
 import com.sylevo.SDKCallBack;
 import com.sylevo.SDKListener;
 import com.sylevo.TlSdk;
-import com.sylevo.ad.AdPamramJecter;
+import com.sylevo.ad.AdParamInjector;
 import com.sylevo.bean.MetaDataBean;
 import com.sylevo.bean.event.PayResultEvent;
 import org.greenrobot.eventbus.EventBus;
@@ -36,8 +36,8 @@ import com.sylevo.sdk.ControlCenter;
 import com.sylevo.sdk.activity.ChooseLoginTypeDialog;
 import com.sylevo.sdk.agreement.AgreementUtil;
 import com.sylevo.sdk.callback.OnEmulatorCallBack;
-import com.sylevo.sdk.dialog.AuthenticationNoticeDialogn;
-import com.sylevo.sdk.dialog.ExitDiglog;
+import com.sylevo.sdk.dialog.AuthenticationNoticeDialog;
+import com.sylevo.sdk.dialog.ExitDialog;
 import com.sylevo.sdk.dialog.ShowDefaultDialog;
 import com.sylevo.sdk.dialog.WebViewDialog;
 import com.sylevo.sdk.floatView.FloatView;
@@ -49,8 +49,8 @@ import com.sylevo.sdk.model.Emulator;
 import com.sylevo.sdk.model.ExtensionBean;
 import com.sylevo.sdk.model.GetVerificationCodeResult;
 import com.sylevo.sdk.model.IPV;
-import com.sylevo.sdk.model.Initialation;
-import com.sylevo.sdk.model.LoginIntConfig;
+import com.sylevo.sdk.model.Initialization;
+import com.sylevo.sdk.model.LoginInitConfig;
 import com.sylevo.sdk.model.LoginReturn;
 import com.sylevo.sdk.model.LoginType;
 import com.sylevo.sdk.model.NewsResult;
@@ -110,7 +110,7 @@ public class ConnectSdk {
     private Bundle mSavedInstanceState;
     private boolean mIsSuccess = false;
     private Map<String, String> mThirdParams;
-    private boolean isGreement;
+    private boolean isAgreed;
     private boolean isPerformGetOaid;
     private boolean isPerformCheckEmulator;
     private Package_config mPackageConfig;
@@ -120,7 +120,7 @@ public class ConnectSdk {
     private String mLoginPlatformFlag = "0";
     private PermissionListener mPermissionListener;
     private PermissionDataManager permissionDataManager;
-    private boolean isGetOreder = false;
+    private boolean isGettingOrder = false;
     private boolean initThirdFirst;
 
 
@@ -134,7 +134,7 @@ public class ConnectSdk {
         public void onAuthResult(SDKUser sdkUser, boolean isSuccess) {
 
             if (isSuccess) {
-                if (isOffical() && OauthCheckUtil.getInstance().isInited()) {
+                if (isOfficial() && OauthCheckUtil.getInstance().isInited()) {
                     FloatView.getInstance().startFloatView(TlSdk.getInstance().getActivity());
                 }
                 if (sdkUser == null) {
@@ -147,7 +147,7 @@ public class ConnectSdk {
                     startAnnouncementDia(mActivity, sdkUser.getUsername());
                     Logger.e("call back to cp");
                     lastStepBeforeCallbackUpLoad();
-                    boolean isUseSwitchCallBaceUser = CommonUtils.getBooleanFromMateData(TlSdk.getInstance().application, "SYLEVO_USE_AUTHENTICATION_CALLBACK", false);
+                    boolean isUseSwitchCallBaceUser = CommonUtils.getBooleanFromMetaData(TlSdk.getInstance().application, "SYLEVO_USE_AUTHENTICATION_CALLBACK", false);
                     if (BaseInfo.loginReturn != null && BaseInfo.loginReturn.getInfo() == null) {
                         mSDKCallBack.onLoginResult(sdkUser);
                         return;
@@ -180,7 +180,7 @@ public class ConnectSdk {
         @Override
         public void onResult(int state, String msg) {
             Logger.i(TAG, "onResult code : " + state + ",message : " + msg);
-            if (isOfficalPayCallBack(state)) {
+            if (isOfficialPayCallBack(state)) {
                 Logger.e("pay not callback,return");
                 return;
             }
@@ -290,7 +290,7 @@ public class ConnectSdk {
     private void getLoginType(final Activity activity) {
         HttpUtils.getInstance().postLOGIN_URL()
                 .addDo("login")
-                .isShowprogressDia(activity, true, "正在初始化，请稍后")
+                .showProgressDialog(activity, true, "正在初始化，请稍后")
                 .build()
                 .execute(new CallBackAdapter<LoginType>(LoginType.class) {
                     @Override
@@ -332,7 +332,7 @@ public class ConnectSdk {
             AgreementUtil.showAgreement(activity, new AgreementUtil.IAgreementCallback() {
                 @Override
                 public void onFinish() {
-                    isGreement = true;
+                    isAgreed = true;
                     CrashHandler.getInstance().init(TlSdk.getInstance().getApplication());
                     getMdid(mActivity);
                 }
@@ -346,7 +346,7 @@ public class ConnectSdk {
         final long begintime = System.currentTimeMillis();
         Logger.i("begintime = " + begintime);
 
-        new OaidUtil(new OaidUtil.OaidUtilListneer() {
+        new OaidUtil(new OaidUtil.OaidUtilListener() {
             @Override
             public void done(String oaid) {
                 long endtime = System.currentTimeMillis();
@@ -384,9 +384,9 @@ public class ConnectSdk {
     public void switchDomain(Activity activity) {
         DoMain.getInstance().doMain(activity, new DoMain.IDomainCallback() {
             @Override
-            public void onFinish(boolean isSuccess, Initialation initialation) {
+            public void onFinish(boolean isSuccess, Initialization initialization) {
                 mIsSuccess = isSuccess;
-                BaseInfo.initialation = initialation;
+                BaseInfo.initialization = initialization;
                 getIpv();
                 Logger.i(TAG, "switchDomain onFinish: isSuccess= " + isSuccess);
                 if (isRequestPermission()) {
@@ -444,7 +444,7 @@ public class ConnectSdk {
             }
         }
         API.getInstance().onCreate(mActivity, mSavedInstanceState);
-        updateEmualator(activity);
+        updateEmulator(activity);
 
         checkTencentInit(activity);
 
@@ -458,7 +458,7 @@ public class ConnectSdk {
         //激活游戏接口
         activateGame(activity);
 
-        if (!isOffical() && !initThirdFirst) {
+        if (!isOfficial() && !initThirdFirst) {
             Logger.i("mLoginPlatformFlag is third");
             TlSdk.getInstance().initThird();
         } else {
@@ -514,8 +514,8 @@ public class ConnectSdk {
     }
 
 
-    public void initPermission(final Activity activity, Initialation initialation) {
-        permissionDataManager = new PermissionDataManager(activity, initialation.getInfo().getPrivacy_agreement_config(), new PermissionDataManager.PermissionListern() {
+    public void initPermission(final Activity activity, Initialization initialization) {
+        permissionDataManager = new PermissionDataManager(activity, initialization.getInfo().getPrivacy_agreement_config(), new PermissionDataManager.PermissionResultListener() {
 
             @Override
             public void onPermissionReject(int resultCode, String context) {  //权限拒绝
@@ -531,20 +531,20 @@ public class ConnectSdk {
     }
 
     private boolean isRequestPermission() {
-        return CommonUtils.getBooleanFromMateData("SYLEVO_REQUEST_PERMISSION", true);
+        return CommonUtils.getBooleanFromMetaData("SYLEVO_REQUEST_PERMISSION", true);
     }
 
     /**
      * 注入全局宏配置
      */
     private void injectAdParams() {
-        AdPamramJecter.getInstance().injectToMarcroGlobalParams("__TRANCE_ID__", BaseService.getTrace_id());
-        AdPamramJecter.getInstance().injectToMarcroGlobalParams("__MEDIA_SITE_BRAND__", BaseInfo.media_site_id);
+        AdParamInjector.getInstance().injectToMacroGlobalParams("__TRANCE_ID__", BaseService.getTrace_id());
+        AdParamInjector.getInstance().injectToMacroGlobalParams("__MEDIA_SITE_BRAND__", BaseInfo.media_site_id);
         Application app = TlSdk.getInstance().getApplication();
-        AdPamramJecter.getInstance().injectToMarcroGlobalParams("__PACK_AGENT_ID__", CommonUtils.getPackageAgentId(app));
-        AdPamramJecter.getInstance().injectToMarcroGlobalParams("__PACK_SITE_ID__", CommonUtils.getPackageSiteId(app));
+        AdParamInjector.getInstance().injectToMacroGlobalParams("__PACK_AGENT_ID__", CommonUtils.getPackageAgentId(app));
+        AdParamInjector.getInstance().injectToMacroGlobalParams("__PACK_SITE_ID__", CommonUtils.getPackageSiteId(app));
         MetaDataBean metaDataBean = ConfigManager.getInstance().getMetaDataBean();
-        AdPamramJecter.getInstance().injectToMarcroGlobalParams("__TRANSFER_TYPE__", metaDataBean.getTransferType());
+        AdParamInjector.getInstance().injectToMacroGlobalParams("__TRANSFER_TYPE__", metaDataBean.getTransferType());
     }
 
     private boolean isSDKInitGreater23() {
@@ -587,7 +587,7 @@ public class ConnectSdk {
                 });
     }
 
-    private void updateEmualator(Context context) {
+    private void updateEmulator(Context context) {
         if (TextUtils.isEmpty(BaseInfo.gDes)) {
             return;
         }
@@ -659,7 +659,7 @@ public class ConnectSdk {
             diff_time = System.currentTimeMillis() / 1000 - FirstLogin / 1000;
         }
         long check_root_time;
-        int checkroottime = CommonUtils.getIntFromMateData(mActivity, "SYLEVO_CHECK_ROOT_TIME", -1);  //未设置
+        int checkroottime = CommonUtils.getIntFromMetaData(mActivity, "SYLEVO_CHECK_ROOT_TIME", -1);  //未设置
         if (checkroottime == -1) {
             check_root_time = 12 * 3600;
         } else {
@@ -674,11 +674,11 @@ public class ConnectSdk {
         if (diff_time < check_root_time) {
             return false;
         } else {
-            return CommonUtils.getBooleanFromMateData("SYLEVO_CHECK_ROOT", false);
+            return CommonUtils.getBooleanFromMetaData("SYLEVO_CHECK_ROOT", false);
         }
     }
 
-    public void checkRoot(LoginIntConfig.DataBean dataBean) {
+    public void checkRoot(LoginInitConfig.DataBean dataBean) {
         mPackageConfig = dataBean.getPackage_config();
         initPackageList();
         if (mHandler == null) {
@@ -751,7 +751,7 @@ public class ConnectSdk {
                 arrayList.addAll(apks);
             }
         }
-        String apks = CommonUtils.getStringFromMateData(mActivity, "SYLEVO_WG_APPNAMES");
+        String apks = CommonUtils.getStringFromMetaData(mActivity, "SYLEVO_WG_APPNAMES");
         if (!TextUtils.isEmpty(apks)) {
             if (apks.contains(",")) {
                 String[] split = apks.split(",");
@@ -765,15 +765,15 @@ public class ConnectSdk {
 
 
     private boolean isThirdFirst() {
-        initThirdFirst = CommonUtils.getBooleanFromMateData(mActivity, "SYLEVO_INIT_THIRD_FIRST");
+        initThirdFirst = CommonUtils.getBooleanFromMetaData(mActivity, "SYLEVO_INIT_THIRD_FIRST");
         return initThirdFirst;
     }
 
-    private boolean isOfficalPayCallBack(int code) {
-        return isOffical() && (code == 10 || code == 33 || code == 11) && Constants.ISPAYCALLBACK;
+    private boolean isOfficialPayCallBack(int code) {
+        return isOfficial() && (code == 10 || code == 33 || code == 11) && Constants.ISPAYCALLBACK;
     }
 
-    public boolean isOffical() {
+    public boolean isOfficial() {
         return BaseInfo.isChannelId_1() || BaseInfo.isChannelId_67();
     }
 
@@ -817,7 +817,7 @@ public class ConnectSdk {
             ThirdSdkManager.getThirdSdk().exit();
         } else {
             Logger.i("onResultExit");
-            boolean isShowCustomExitDialog = CommonUtils.getBooleanFromMateData(activity, "SYLEVO_EXITDIALOG");
+            boolean isShowCustomExitDialog = CommonUtils.getBooleanFromMetaData(activity, "SYLEVO_EXITDIALOG");
             if (isShowCustomExitDialog) {
                 showExitDialog(null, true);
             } else {
@@ -828,7 +828,7 @@ public class ConnectSdk {
     }
 
     private boolean isSupportExit() {
-        if (!isOffical()) {
+        if (!isOfficial()) {
             return ThirdSdkManager.getThirdSdk().isSupportMethod("exit");
         }
         return false;
@@ -836,10 +836,10 @@ public class ConnectSdk {
 
     public void sdkLogout(Activity activity) {
         Logger.i("logout");
-        if (isOffical() || !mLoginPlatformFlag.equals(THIRD_PLATFORM)) {
+        if (isOfficial() || !mLoginPlatformFlag.equals(THIRD_PLATFORM)) {
             HttpUtils.getInstance().postBASE_URL()
                     .addDo("unlogin")
-                    .isShowprogressDia(activity, true, "正在注销")
+                    .showProgressDialog(activity, true, "正在注销")
                     .build()
                     .execute(new CallBackAdapter<GetVerificationCodeResult>(GetVerificationCodeResult.class) {
                         @Override
@@ -877,15 +877,15 @@ public class ConnectSdk {
             return;
         }
         if (TextUtils.isEmpty(params.getExtension())) {
-            int extenson = CommonUtils.getIntFromMateData(activity, "SYLEVO_EXTENSION_ORDERID", 1);
+            int extenson = CommonUtils.getIntFromMetaData(activity, "SYLEVO_EXTENSION_ORDERID", 1);
             if (extenson == 1) {
                 params.setExtension(params.getOrderID());
             }
         }
 
         startQueryWorker();
-        if (!isGetOreder) {
-            isGetOreder = true;
+        if (!isGettingOrder) {
+            isGettingOrder = true;
             HttpUtils.getInstance().postPay_URL()
                     .addParams("op", "get_oi")
                     .addParams("oiM", "" + params.getPrice())
@@ -901,17 +901,17 @@ public class ConnectSdk {
                     .addParams("prdtN", params.getProductName())
                     .addParams("prdtD", params.getProductDesc())
                     .addParams("lyUri", BaseInfo.gChannelId)
-                    .isShowprogressDia(activity, true, "正在获取订单...")
+                    .showProgressDialog(activity, true, "正在获取订单...")
                     .build()
                     .execute(new CallBackAdapter<PayOrderResult>(PayOrderResult.class) {
                         @Override
                         protected void onErrorAfterToast(int code, String messageCode, String detail) {
-                            isGetOreder = false;
+                            isGettingOrder = false;
                         }
 
                         @Override
                         protected void onNext(PayOrderResult payOrderResult) {
-                            isGetOreder = false;
+                            isGettingOrder = false;
                             params.setOrderID(payOrderResult.getInfo().getOi());
                             params.setPayNotifyUrl(payOrderResult.getInfo().getNtfUrl());
                             params.setData_options(payOrderResult.getInfo().getData_options());
@@ -920,10 +920,10 @@ public class ConnectSdk {
 
                         @Override
                         protected void onErrorJavaBean(PayOrderResult payOrderResult) {
-                            isGetOreder = false;
+                            isGettingOrder = false;
                             Constants.ISPAYCALLBACK = false;
                             TlSdk.getInstance().onResult(33, "pay cancel");
-                            AuthenticationNoticeDialogn.openFCM(activity, payOrderResult, payOrderResult.getInfo());
+                            AuthenticationNoticeDialog.openFCM(activity, payOrderResult, payOrderResult.getInfo());
                         }
                     });
         } else {
@@ -985,7 +985,7 @@ public class ConnectSdk {
     public void requestPermission(PermissionListener listener) {
         mPermissionListener = listener;
         if (mIsSuccess) { //接口调用成功才申请权限
-            initPermission(mActivity, BaseInfo.initialation);
+            initPermission(mActivity, BaseInfo.initialization);
         } else {
             if (isSDKInitGreater23()) {
                 initLocalPermission(mActivity);
@@ -1025,7 +1025,7 @@ public class ConnectSdk {
     }
 
     private void login(final Activity activity, String platform) {
-        boolean isFastLogin = CommonUtils.getBooleanFromMateData(activity, "SYLEVO_USE_FAST_LOGIN");
+        boolean isFastLogin = CommonUtils.getBooleanFromMetaData(activity, "SYLEVO_USE_FAST_LOGIN");
         if (isFastLogin) {
             FastLogin.login(activity);
         } else {
@@ -1090,7 +1090,7 @@ public class ConnectSdk {
         isPerformCheckEmulator = false;
         LogReportUtils.getDefault().onDestroyReport(activity);
         Logger.i("sylevo sdk onDestroy");
-        CommonUtils.getBooleanFromMateData(activity, "SYLEVO_EXITDIALOG");
+        CommonUtils.getBooleanFromMetaData(activity, "SYLEVO_EXITDIALOG");
     }
 
     public void onPause(Activity activity) {
@@ -1120,7 +1120,7 @@ public class ConnectSdk {
 
 
     public void onConfigurationChanged(Configuration newConfig) {
-        if (isOffical()) {
+        if (isOfficial()) {
             FloatView.getInstance().resumePop();
         }
         LogReportUtils.getDefault().onConfigurationChangedReport(newConfig);
@@ -1138,25 +1138,25 @@ public class ConnectSdk {
         mPermissionListener = permissionListener;
     }
 
-    public boolean isGreement() {
-        return isGreement;
+    public boolean isAgreed() {
+        return isAgreed;
     }
 
 
     /**
      * 调用展示退出对话框
      */
-    public void showExitDialog(ExitDiglog.OnExitListener dialogtListener, boolean initdefault) {
+    public void showExitDialog(ExitDialog.OnExitListener dialogtListener, boolean initdefault) {
         LogReportUtils.getDefault().onReportInterval("630");
-        ExitDiglog exitDiglog = new ExitDiglog();
-        exitDiglog.setOnCallback(dialogtListener);
-        exitDiglog.setCancelable(initdefault);
-        exitDiglog.show(mActivity.getFragmentManager(), "exitDiglog");
+        ExitDialog exitDialog = new ExitDialog();
+        exitDialog.setOnCallback(dialogtListener);
+        exitDialog.setCancelable(initdefault);
+        exitDialog.show(mActivity.getFragmentManager(), "exitDiglog");
     }
 
     public void startGameCenter() {
         Logger.i("startGameCenter");
-        if (!isOffical()) {
+        if (!isOfficial()) {
             ThirdSdkManager.getThirdSdk().startGameCenter(BaseInfo.gChannelId);
         }
     }
@@ -1165,7 +1165,7 @@ public class ConnectSdk {
         ShowDefaultDialog.getDefault()
                 .setContent(CheckNeedPermissionStateUtils.getNeedPermissionMsg(activity))
                 .setDiaCancelable(false)
-                .setLiftClickListener(new View.OnClickListener() {
+                .setLeftClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         try {

@@ -53,13 +53,13 @@ public class LogReportAdapter {
     public void onEventReport(Object obj) {
     }
 
-    public void setDataObeject(Object obeject) {
+    public void setDataObject(Object object) {
     }
 
     public void setData(Map<String, Object> hashMap) {
     }
 
-    public void retSetUrl() {
+    public void reSetUrl() {
     }
 
     public void setDataCallback(ILogReportObserver observer) {

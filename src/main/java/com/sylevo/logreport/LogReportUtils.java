@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.sylevo.PayParams;
 import com.sylevo.UserExtraData;
-import com.sylevo.base.model.HeartCallbackWraper;
+import com.sylevo.base.model.HeartCallbackWrapper;
 import com.sylevo.logreport.heartbeat.LogReportSDKSyleVo;
 import com.sylevo.logreport.sdk.LogReportSdkJrtt;
 import com.sylevo.sdk.FcmManager;
@@ -41,10 +41,10 @@ public class LogReportUtils {
     /** Acts on the heartbeat answer: server settings go to setData, a notice to FcmManager. */
     private final ILogReportObserver observer = new ILogReportObserver() {
         @Override
-        public void onDataBack(Activity activity, HeartCallbackWraper wraper) {
-            final String data = wraper.getData();
-            Logger.i("log report data back, type " + wraper.getType() + ": " + data);
-            if (wraper.getType() != HeartCallbackWraper.TYPE_HEART) return;
+        public void onDataBack(Activity activity, HeartCallbackWrapper wrapper) {
+            final String data = wrapper.getData();
+            Logger.i("log report data back, type " + wrapper.getType() + ": " + data);
+            if (wrapper.getType() != HeartCallbackWrapper.TYPE_HEART) return;
             try {
                 JSONObject info = new JSONObject(data).optJSONObject("info");
                 if (info != null) {
@@ -89,7 +89,7 @@ public class LogReportUtils {
 
     public void onCreateReport(Context context) {
         // The domains are final by now, so the report URLs are built again from them first.
-        each(a -> a.retSetUrl());
+        each(a -> a.reSetUrl());
         each(a -> a.onCreateReport(context));
     }
 

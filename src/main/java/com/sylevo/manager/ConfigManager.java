@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.sylevo.TlSdk;
 import com.sylevo.bean.MetaDataBean;
-import com.sylevo.sdk.model.LoginIntConfig;
+import com.sylevo.sdk.model.LoginInitConfig;
 import com.sylevo.sdk.utils.CommonUtils;
 import com.sylevo.sdk.utils.SPUtils;
 
@@ -19,7 +19,7 @@ public class ConfigManager {
 
     private MetaDataBean mMetaDataBean;
 
-    private LoginIntConfig loginIntConfig;
+    private LoginInitConfig loginInitConfig;
 
     public static ConfigManager getInstance() {
         return metaDataManager;
@@ -33,8 +33,8 @@ public class ConfigManager {
         // The manifest URL wins only when SYLEVO_LOCAL_AGREEMENTURL is true (the default) and the
         // URL is non-empty. Otherwise the server value is used, and if that is empty too the local
         // value is returned, which may be empty or null.
-        boolean isCorusAgreementUrl = CommonUtils.getBooleanFromMateData("SYLEVO_LOCAL_AGREEMENTURL", true);
-        String localAgreementUrl = CommonUtils.getStringFromMateData(TlSdk.getInstance().getApplication(), "SYLEVO_AGREEMENTURL");
+        boolean isCorusAgreementUrl = CommonUtils.getBooleanFromMetaData("SYLEVO_LOCAL_AGREEMENTURL", true);
+        String localAgreementUrl = CommonUtils.getStringFromMetaData(TlSdk.getInstance().getApplication(), "SYLEVO_AGREEMENTURL");
         if (isCorusAgreementUrl && !TextUtils.isEmpty(localAgreementUrl)) {
             return localAgreementUrl;
         }
@@ -46,8 +46,8 @@ public class ConfigManager {
         return localAgreementUrl;
     }
 
-    public LoginIntConfig getLoginIntConfig() {
-        return loginIntConfig;
+    public LoginInitConfig getLoginInitConfig() {
+        return loginInitConfig;
     }
 
     public MetaDataBean getMetaDataBean() {
@@ -79,8 +79,8 @@ public class ConfigManager {
         return (boolean) SPUtils.get(TlSdk.getInstance().getApplication(), "isautologin", defValue);
     }
 
-    public void setLoginIntConfig(LoginIntConfig loginIntConfig) {
-        this.loginIntConfig = loginIntConfig;
+    public void setLoginInitConfig(LoginInitConfig loginInitConfig) {
+        this.loginInitConfig = loginInitConfig;
     }
 
 }

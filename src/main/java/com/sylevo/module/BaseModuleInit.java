@@ -25,7 +25,7 @@ public class BaseModuleInit extends AbsModuleInit {
         return false;
     }
 
-    protected boolean isMainProgress(Context context) {
+    protected boolean isMainProcess(Context context) {
         try {
             String pkgName = context.getPackageName();
             String procName;

@@ -46,7 +46,7 @@ public class OAIDConfigModule1025 extends BaseModuleInit implements
         // Only P and above initialise the SDK with this as listener. DirectCall returns -1, which
         // is not among the codes below, so it triggers no callback here.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            verCode = CallFromReflect(context);
+            verCode = initMdidSdk(context);
         } else {
             verCode = DirectCall(context);
         }
@@ -70,7 +70,7 @@ public class OAIDConfigModule1025 extends BaseModuleInit implements
         }
     }
 
-    private int CallFromReflect(Context cxt) {
+    private int initMdidSdk(Context cxt) {
         return MdidSdkHelper.InitSdk(cxt, true, this);
     }
 

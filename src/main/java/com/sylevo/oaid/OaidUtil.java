@@ -57,7 +57,7 @@ public class OaidUtil implements Handler.Callback
     Handler handler = new Handler(this);
     @Retention(RetentionPolicy.CLASS)
     public @interface RenderHorn {
-        int OAID_FROM_TATOO = 100;//从Tattoo获取oaid
+        int OAID_FROM_TATTOO = 100;//从Tattoo获取oaid
         int OAID_FROM_MDID = 101;//从移动安全联盟获取oaid
     }
 
@@ -80,7 +80,7 @@ public class OaidUtil implements Handler.Callback
         mdidHelper.start();
     }
 
-    public void getOaidFromTatoo(Activity activity, boolean usebackup)
+    public void getOaidFromTattoo(Activity activity, boolean usebackup)
     {
         Tattoo.o(activity, new Tattoo.O() {
             @Override
@@ -89,7 +89,7 @@ public class OaidUtil implements Handler.Callback
                 Logger.i("valid: " + oaid);
                 if (handler == null) return;
                 Message msg = Message.obtain(handler);
-                msg.what = RenderHorn.OAID_FROM_TATOO;
+                msg.what = RenderHorn.OAID_FROM_TATTOO;
                 msg.obj = oaid;
                 // Only with usebackup and an empty value does the message ask for an MDID retry
                 // instead of finishing.
@@ -104,11 +104,11 @@ public class OaidUtil implements Handler.Callback
     private final int GET_OAID_FROM_TATTOO_FAIL_USE_BACKUP = 1;
 
 
-    OaidUtilListneer listneer;
-    public OaidUtil( OaidUtilListneer listneer) {
-        this.listneer = listneer;
+    OaidUtilListener listener;
+    public OaidUtil( OaidUtilListener listener) {
+        this.listener = listener;
     }
-    public interface OaidUtilListneer {
+    public interface OaidUtilListener {
         void done(String oaid);
     }
     private void onDone(String oaid) {
@@ -116,9 +116,9 @@ public class OaidUtil implements Handler.Callback
             handler.removeCallbacksAndMessages(null);
         }
         // The first answer, or the timeout's, is the only one the listener gets.
-        if(listneer != null){
-            listneer.done(oaid);
-            listneer = null;
+        if(listener != null){
+            listener.done(oaid);
+            listener = null;
         }
     }
 
@@ -133,7 +133,7 @@ public class OaidUtil implements Handler.Callback
             oaid = (String) msg.obj;
         }
         switch (msg.what) {
-            case RenderHorn.OAID_FROM_TATOO:
+            case RenderHorn.OAID_FROM_TATTOO:
                 if (_arg1 == GET_OAID_FROM_TATTOO_FAIL_USE_BACKUP) {
                     Activity reActivity = getReActivity();
                     if (reActivity != null){
@@ -152,7 +152,7 @@ public class OaidUtil implements Handler.Callback
                 // cannot loop.
                 if (!isTattooOAID) {
                     if (TextUtils.isEmpty(oaid)) {
-                        getOaidFromTatoo(getReActivity(), false);
+                        getOaidFromTattoo(getReActivity(), false);
                     } else {
                         onDone(oaid);
                     }

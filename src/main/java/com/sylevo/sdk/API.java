@@ -94,7 +94,7 @@ public class API implements ICommonApi {
     public void reportUserInfo(Activity paramActivity, UserExtraData paramUserExtraData) {
         // Non-official channels get the data before the range check below, so even an out-of-range
         // dataType reaches the third-party SDK.
-        if(!ConnectSdk.getInstance().isOffical()){//非官方渠道
+        if(!ConnectSdk.getInstance().isOfficial()){//非官方渠道
             ThirdSdkManager.getThirdSdk().submitExtraData(paramUserExtraData);
         }
         // Only dataType 1 to 6 is accepted. Anything else shows a toast and is not sent to the
@@ -118,7 +118,7 @@ public class API implements ICommonApi {
         if (TlSdk.getInstance().getUser() != null && !TextUtils.isEmpty(TlSdk.getInstance().getUser().getToken())) {
             ActivityRoleData roleData = new ActivityRoleData();
             roleData.setGameId(ConfigManager.getInstance().getMetaDataBean().getgAppId());
-            roleData.setRoldName(data.getRoleName());
+            roleData.setRoleName(data.getRoleName());
             roleData.setRoleId(data.getRoleID());
             roleData.setServerId(data.getServerID());
             roleData.setServerName(data.getServerName());
@@ -374,7 +374,7 @@ public class API implements ICommonApi {
     public void onPause(Activity activity) {
         Logger.e("onPause");
         // The float view is dismissed before the channel SDK and modules get onPause.
-        FloatView.getInstance().ondismiss();
+        FloatView.getInstance().onDismiss();
         ConnectSdk.getInstance().onPause(activity);
         ModuleLifecycleConfig.getInstance().onPause(activity);
     }

@@ -10,7 +10,7 @@ import com.sylevo.connect.ConnectSdk;
 import com.sylevo.logreport.LogReportUtils;
 import com.sylevo.manager.ConfigManager;
 import com.sylevo.sdk.dialog.AuthenticationDialog;
-import com.sylevo.sdk.dialog.AuthenticationNoticeDialogn;
+import com.sylevo.sdk.dialog.AuthenticationNoticeDialog;
 import com.sylevo.sdk.dialog.BindingPhoneDialog;
 import com.sylevo.sdk.dialog.PayDialog;
 import com.sylevo.sdk.dialog.PayDialogZFB;
@@ -97,9 +97,9 @@ public class ControlCenter {
 
     //显示实名弹窗
     public void authentication(Activity activity, AuthenticationDialog.AuthenticationListener authenticationListener){
-        AuthenticationNoticeDialogn authenticationNoticeDialogn = new AuthenticationNoticeDialogn();
-        authenticationNoticeDialogn.setAuthenticationListener(authenticationListener);
-        authenticationNoticeDialogn.show(activity.getFragmentManager(),"AuthenticationNoticeDialogn");
+        AuthenticationNoticeDialog authenticationNoticeDialog = new AuthenticationNoticeDialog();
+        authenticationNoticeDialog.setAuthenticationListener(authenticationListener);
+        authenticationNoticeDialog.show(activity.getFragmentManager(),"AuthenticationNoticeDialogn");
     }
     public void setScreenOrientation(int screenType){
         // Maps API constants to sensor-based orientations. For example, 1 gives
@@ -136,7 +136,7 @@ public class ControlCenter {
                 .addDo("pay")
                 .addParams("uname", TlSdk.getInstance().getUser().getUsername())
                 .addParams("platform", ConfigManager.getInstance().getPlatform())
-                .isShowprogressDia(activity, true, "下单成功，正在启动支付")
+                .showProgressDialog(activity, true, "下单成功，正在启动支付")
                 .build()
                 .execute(new CallBackAdapter<PayTypeResult>(PayTypeResult.class) {
                     @Override
@@ -146,16 +146,16 @@ public class ControlCenter {
                             Logger.i("PayType result: " + result.getInfo().getPlatform());
                             // The official channel, or a server platform of "1", uses the SDK's
                             // own pay dialog. Everything else goes to the third-party SDK.
-                            if((ConnectSdk.getInstance().isOffical())||(result.getInfo().getPlatform().equals("1"))){//官方渠道或platform为1时拉起官方支付弹窗
+                            if((ConnectSdk.getInstance().isOfficial())||(result.getInfo().getPlatform().equals("1"))){//官方渠道或platform为1时拉起官方支付弹窗
                                 // The manifest metadata flag SYLEVO_ZFB_PAYDIALOG selects
                                 // PayDialogZFB instead of PayDialog.
-                                if(CommonUtils.getBooleanFromMateData(activity,"SYLEVO_ZFB_PAYDIALOG")){
+                                if(CommonUtils.getBooleanFromMetaData(activity,"SYLEVO_ZFB_PAYDIALOG")){
                                     PayDialogZFB.payDiaShow(activity, result.getInfo().getPlatform(), payParams, orderResult.getInfo().getDiscount());
                                 }else{
                                     PayDialog.payDiaShow(activity, result.getInfo().getPlatform(), payParams, orderResult.getInfo().getDiscount());
                                 }
                             } else {
-                                if (!ConnectSdk.getInstance().isOffical()) {
+                                if (!ConnectSdk.getInstance().isOfficial()) {
                                     ThirdSdkManager.getThirdSdk().pay(payParams);
                                 } else {
                                     ThirdSdkManager.getThirdSdk().pay(payParams);

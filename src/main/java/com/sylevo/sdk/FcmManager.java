@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.sylevo.TlSdk;
 import com.sylevo.sdk.dialog.AuthenticationDialog;
-import com.sylevo.sdk.dialog.AuthenticationNoticeDialogn;
+import com.sylevo.sdk.dialog.AuthenticationNoticeDialog;
 import com.sylevo.sdk.model.AuthenMsg;
 import com.sylevo.sdk.model.BaseData;
 import com.sylevo.sdk.model.HeartBeat;
@@ -55,10 +55,10 @@ public class FcmManager {
      * tags again.
      */
     private void removeFragments() {
-        AuthenticationNoticeDialogn authenticationNoticeDialogn = (AuthenticationNoticeDialogn) fragments.get("authenticationNoticeDialogn");
+        AuthenticationNoticeDialog authenticationNoticeDialog = (AuthenticationNoticeDialog) fragments.get("authenticationNoticeDialogn");
         AuthenticationDialog authenticationDialog = (AuthenticationDialog) fragments.get("authenticationDialog");
-        if (authenticationNoticeDialogn != null) {
-            authenticationNoticeDialogn.dismissAllowingStateLoss();
+        if (authenticationNoticeDialog != null) {
+            authenticationNoticeDialog.dismissAllowingStateLoss();
         }
         if (authenticationDialog != null) {
             authenticationDialog.dismiss();
@@ -98,14 +98,14 @@ public class FcmManager {
                         }
                     }
                 }
-                AuthenticationNoticeDialogn authenticationNoticeDialogn = new AuthenticationNoticeDialogn();
+                AuthenticationNoticeDialog authenticationNoticeDialog = new AuthenticationNoticeDialog();
                 // Registered before show() so that a heartbeat arriving while this dialog is up
                 // sees it in the map.
-                addFragment("authenticationNoticeDialogn", authenticationNoticeDialogn);
+                addFragment("authenticationNoticeDialogn", authenticationNoticeDialog);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("heartBeat", heartBeat);
-                authenticationNoticeDialogn.setArguments(bundle);
-                authenticationNoticeDialogn.show(TlSdk.getInstance().getActivity().getFragmentManager(), "authenticationNoticeDialogn");
+                authenticationNoticeDialog.setArguments(bundle);
+                authenticationNoticeDialog.show(TlSdk.getInstance().getActivity().getFragmentManager(), "authenticationNoticeDialogn");
             }
             // Checked whether or not a popup was shown.
             if (heartBeat.getInfo().getUse_heart() != 1) {

@@ -83,11 +83,11 @@ public class TitleView extends RelativeLayout {
      */
     private void initData(Context context, AttributeSet attrs) {
         int[] custom_attrs = new int[]{
-        RUtils.addRInfo(context, "attr", "banner_title"),
-        RUtils.addRInfo(context, "attr", "banner_testsize"),
-        RUtils.addRInfo(context, "attr", "banner_isshowleft"),
-        RUtils.addRInfo(context, "attr", "banner_isshowright"),
-        RUtils.addRInfo(context, "attr", "banner_textcolor"),
+        RUtils.getResId(context, "attr", "banner_title"),
+        RUtils.getResId(context, "attr", "banner_testsize"),
+        RUtils.getResId(context, "attr", "banner_isshowleft"),
+        RUtils.getResId(context, "attr", "banner_isshowright"),
+        RUtils.getResId(context, "attr", "banner_textcolor"),
         };
         Logger.i("custom_attrs" + custom_attrs[0]);
         Logger.i("custom_attrs" + custom_attrs[1]);
@@ -95,16 +95,16 @@ public class TitleView extends RelativeLayout {
         Logger.i("custom_attrs" + custom_attrs[3]);
         Logger.i("custom_attrs" + custom_attrs[4]);
         TypedArray ty = context.obtainStyledAttributes(attrs, custom_attrs);
-        Logger.i("banner_title indes is " + getIndex(custom_attrs,RUtils.addRInfo(context, "attr", "banner_title")));
-        Logger.i("banner_testsize indes is " + getIndex(custom_attrs,RUtils.addRInfo(context, "attr", "banner_testsize")));
-        Logger.i("banner_textcolor indes is " + getIndex(custom_attrs,RUtils.addRInfo(context, "attr", "banner_textcolor")));
-        Logger.i("banner_isshowleft indes is " + getIndex(custom_attrs,RUtils.addRInfo(context, "attr", "banner_isshowleft")));
-        Logger.i("banner_isshowright indes is " + getIndex(custom_attrs,RUtils.addRInfo(context, "attr", "banner_isshowright")));
-        String string = ty.getString(getIndex(custom_attrs,RUtils.addRInfo(context, "attr", "banner_title")));
-        int color = ty.getColor(getIndex(custom_attrs,RUtils.addRInfo(context, "attr", "banner_textcolor")), 0XFF000000); // 未设置该属性时使用默认值
-        int size = ty.getInt(getIndex(custom_attrs,RUtils.addRInfo(context, "attr", "banner_testsize")), 0X0C); // 未设置该属性时使用默认值
-        boolean leftarrow = ty.getBoolean(getIndex(custom_attrs,RUtils.addRInfo(context, "attr", "banner_isshowleft")), false);
-        boolean rightarrow = ty.getBoolean(getIndex(custom_attrs,RUtils.addRInfo(context, "attr", "banner_isshowright")), false);
+        Logger.i("banner_title indes is " + getIndex(custom_attrs,RUtils.getResId(context, "attr", "banner_title")));
+        Logger.i("banner_testsize indes is " + getIndex(custom_attrs,RUtils.getResId(context, "attr", "banner_testsize")));
+        Logger.i("banner_textcolor indes is " + getIndex(custom_attrs,RUtils.getResId(context, "attr", "banner_textcolor")));
+        Logger.i("banner_isshowleft indes is " + getIndex(custom_attrs,RUtils.getResId(context, "attr", "banner_isshowleft")));
+        Logger.i("banner_isshowright indes is " + getIndex(custom_attrs,RUtils.getResId(context, "attr", "banner_isshowright")));
+        String string = ty.getString(getIndex(custom_attrs,RUtils.getResId(context, "attr", "banner_title")));
+        int color = ty.getColor(getIndex(custom_attrs,RUtils.getResId(context, "attr", "banner_textcolor")), 0XFF000000); // 未设置该属性时使用默认值
+        int size = ty.getInt(getIndex(custom_attrs,RUtils.getResId(context, "attr", "banner_testsize")), 0X0C); // 未设置该属性时使用默认值
+        boolean leftarrow = ty.getBoolean(getIndex(custom_attrs,RUtils.getResId(context, "attr", "banner_isshowleft")), false);
+        boolean rightarrow = ty.getBoolean(getIndex(custom_attrs,RUtils.getResId(context, "attr", "banner_isshowright")), false);
         // An empty title keeps the text from the layout.
         if (!TextUtils.isEmpty(string))
             title_tv.setText(string);
@@ -125,10 +125,10 @@ public class TitleView extends RelativeLayout {
     private void initView(Context context) {
             // Passing this as the root attaches the inflated layout to this view, so the lookups
             // on v search inside it.
-            View v = LayoutInflater.from(context).inflate(RUtils.addRInfo(context, "layout", "sylevo_banner_top_custom"), this);
-        title_tv = (TextView) v.findViewById(RUtils.addRInfo(context, "id","sylevo_banner_title_center_tv"));
-        leftBack_iv = (ImageView) v.findViewById(RUtils.addRInfo(context, "id", "sylevo_banner_title_left_iv"));
-        rightClose_iv = (ImageView) v.findViewById(RUtils.addRInfo(context, "id", "sylevo_banner_title_right_iv"));
+            View v = LayoutInflater.from(context).inflate(RUtils.getResId(context, "layout", "sylevo_banner_top_custom"), this);
+        title_tv = (TextView) v.findViewById(RUtils.getResId(context, "id","sylevo_banner_title_center_tv"));
+        leftBack_iv = (ImageView) v.findViewById(RUtils.getResId(context, "id", "sylevo_banner_title_left_iv"));
+        rightClose_iv = (ImageView) v.findViewById(RUtils.getResId(context, "id", "sylevo_banner_title_right_iv"));
 
     }
     /**
@@ -143,7 +143,7 @@ public class TitleView extends RelativeLayout {
      *
      * @param dialogFragment DialogFragment
      */
-    public void setDimsiss(final DialogFragment dialogFragment) {
+    public void setDismiss(final DialogFragment dialogFragment) {
         leftBack_iv.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -17,11 +17,11 @@ import com.solvovex.sdk.ApiCommon;
 import com.solvovex.sdk.bean.CommonPayParams;
 import com.solvovex.sdk.bean.CommonUserExtraBean;
 import com.sylevo.TlSdk;
-import com.sylevo.base.model.HeartCallbackWraper;
+import com.sylevo.base.model.HeartCallbackWrapper;
 import com.sylevo.logreport.reporter.ReportAssemble;
 import com.sylevo.logreport.reporter.Reporter;
 import com.sylevo.logreport.reporter.TaskMaker;
-import com.sylevo.logreport.reporter.db.DbFactroy;
+import com.sylevo.logreport.reporter.db.DbFactory;
 import com.sylevo.logreport.reporter.db.IDB;
 import com.sylevo.logreport.reporter.observer.IReportObserver;
 import com.sylevo.logreport.reporter.pojo.Report;
@@ -110,7 +110,7 @@ public class ReportingTest {
     }
 
     private static IDB<Report> reportDb() {
-        return DbFactroy.getInstance().getDao(TaskMaker.getInstance().getApplication(), Report.class);
+        return DbFactory.getInstance().getDao(TaskMaker.getInstance().getApplication(), Report.class);
     }
 
     private static List<Report> stored() {
@@ -248,15 +248,15 @@ public class ReportingTest {
         BusObserver bus = new BusObserver();
         List<String> heard = new ArrayList<>();
         bus.add(new IReportObserver() {
-            public void onDataArrived(HeartCallbackWraper w) { heard.add("once"); bus.remove(this); }
+            public void onDataArrived(HeartCallbackWrapper w) { heard.add("once"); bus.remove(this); }
             public void onJustOnline() { }
         });
         bus.add(new IReportObserver() {
-            public void onDataArrived(HeartCallbackWraper w) { heard.add("always"); }
+            public void onDataArrived(HeartCallbackWrapper w) { heard.add("always"); }
             public void onJustOnline() { }
         });
-        bus.onDataArrived(new HeartCallbackWraper());
-        bus.onDataArrived(new HeartCallbackWraper());
+        bus.onDataArrived(new HeartCallbackWrapper());
+        bus.onDataArrived(new HeartCallbackWrapper());
         assertEquals(List.of("once", "always", "always"), heard);
     }
 
@@ -274,13 +274,13 @@ public class ReportingTest {
                 AppInfo info = new AppInfo();
                 info.setPackage_name(pkg);
                 info.setApp_size("7");
-                service.queryPacakgeSize(app, info, 2);
+                service.queryPackageSize(app, info, 2);
             }
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(2, got.size());
         assertEquals(List.of("3", "7"), List.of(got.get(1).get(0).getApp_size(), got.get(1).get(1).getApp_size()));
-        XxAppInfoService.getInstance().init(app, null).queryPacakgeSize(app, new AppInfo(), 1);
+        XxAppInfoService.getInstance().init(app, null).queryPackageSize(app, new AppInfo(), 1);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -33,7 +33,7 @@ public class TitleViewTest {
         @Override public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle b) {
             title = new TitleView(getActivity(), Robolectric.buildAttributeSet().build());
             title.setText("账号登录");
-            title.setDimsiss(this);
+            title.setDismiss(this);
             return title;
         }
     }
@@ -46,7 +46,7 @@ public class TitleViewTest {
         activity.getFragmentManager().executePendingTransactions();
         View[] v = new View[3];
         String[] ids = {"sylevo_banner_title_center_tv", "sylevo_banner_title_left_iv", "sylevo_banner_title_right_iv"};
-        for (int i = 0; i < 3; i++) v[i] = dialog.title.findViewById(RUtils.addRInfo(activity, "id", ids[i]));
+        for (int i = 0; i < 3; i++) v[i] = dialog.title.findViewById(RUtils.getResId(activity, "id", ids[i]));
 
         assertEquals("账号登录", ((TextView) v[0]).getText().toString());
         dialog.title.setText("");

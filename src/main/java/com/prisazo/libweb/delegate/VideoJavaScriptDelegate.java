@@ -176,9 +176,9 @@ public class VideoJavaScriptDelegate implements VideoJavaScriptInterface, MediaP
         if (isDebug) LogUtils.i(TAG, "initParams:left= " + left + " ,top= " + top + " ,width= " + width + " ,height= " + height);
         if (mVideoView==null) return;
         int left1 = DisplayUtils.getWidth(left, mVideoView.getContext());
-        int top1 = DisplayUtils.getHight(top, mVideoView.getContext());
+        int top1 = DisplayUtils.getHeight(top, mVideoView.getContext());
         int width1 = DisplayUtils.getWidth(width, mVideoView.getContext());
-        int height1 = DisplayUtils.getHight(height, mVideoView.getContext());
+        int height1 = DisplayUtils.getHeight(height, mVideoView.getContext());
         // Negative margins are clamped to 0, so an oversized box fills the parent instead of
         // spilling past it.
         left1 = left1 < 0 ? 0 : left1;

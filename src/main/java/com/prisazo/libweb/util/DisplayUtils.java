@@ -10,7 +10,7 @@ public class DisplayUtils {
         return value * context.getResources().getDisplayMetrics().widthPixels / 1280;
     }
 
-    public static int getHight(int value, Context context) {
+    public static int getHeight(int value, Context context) {
         return value * context.getResources().getDisplayMetrics().heightPixels / 720;
     }
 }

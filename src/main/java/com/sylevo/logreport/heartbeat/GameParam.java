@@ -47,10 +47,10 @@ public class GameParam implements IGameParam {
         this.gameParams.put(ReportActionParams.Key.APP_VERSION_CODE, DeviceUtil.getAppVersionCode());
         this.gameParams.put(ReportActionParams.Key.DEVICEBRAND, DeviceUtil.getDeviceBrand());
         this.gameParams.put(ReportActionParams.Key.MODEL, DeviceUtil.getDeviceModel());
-        this.gameParams.put(ReportActionParams.Key.SYSTERM_VERSION, DeviceUtil.getSystemVersion());
-        this.gameParams.put(ReportActionParams.Key.MNOS, DeviceUtil.getNetWordType());
+        this.gameParams.put(ReportActionParams.Key.SYSTEM_VERSION, DeviceUtil.getSystemVersion());
+        this.gameParams.put(ReportActionParams.Key.MNOS, DeviceUtil.getNetworkType());
         this.gameParams.put(ReportActionParams.Key.UUID, DeviceUtil.getUUID());
-        this.gameParams.put(ReportActionParams.Key.MEMORY, DeviceUtil.getMemoy());
+        this.gameParams.put(ReportActionParams.Key.MEMORY, DeviceUtil.getMemory());
         this.gameParams.put(ReportActionParams.Key.CPU_NAME, DeviceUtil.getCpuHardWare());
         // The map holds only strings, so the core count is converted.
         this.gameParams.put(ReportActionParams.Key.CPU_COUNT, String.valueOf(DeviceUtil.getCpuCount()));

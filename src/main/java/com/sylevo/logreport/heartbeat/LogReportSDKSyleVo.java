@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.sylevo.PayParams;
-import com.sylevo.base.model.HeartCallbackWraper;
+import com.sylevo.base.model.HeartCallbackWrapper;
 import com.sylevo.logreport.ILogReportObserver;
 import com.sylevo.logreport.LogReportAdapter;
 import com.sylevo.logreport.reporter.ReportAssemble;
@@ -30,9 +30,9 @@ public class LogReportSDKSyleVo extends LogReportAdapter {
     public void initLogReport(Context context) {
         LoggerReport.i("Reporter init begin");
 
-        // Built the same way as in retSetUrl, so keep the two in step.
+        // Built the same way as in reSetUrl, so keep the two in step.
         ReportAssemble.Builder builder = new ReportAssemble.Builder().setDebug(true)
-                .skipMemoryCache(true).setUrlConfig(UrlConfig.createUriConfig(BaseService.getURL_EVENT_TRACE(), getHeartUrl(), getCustomerMsg(), BaseService.getScanAppsUrl()));
+                .skipMemoryCache(true).setUrlConfig(UrlConfig.createUrlConfig(BaseService.getURL_EVENT_TRACE(), getHeartUrl(), getCustomerMsg(), BaseService.getScanAppsUrl()));
         ReportAssemble reportAssemble = builder.build();
         Reporter.init(context, reportAssemble, new TaskMaker.InitCallback() {
             @Override
@@ -57,17 +57,17 @@ public class LogReportSDKSyleVo extends LogReportAdapter {
             Reporter.setOaid(BaseInfo.gOAId);
             Reporter.addBusObserver(new IReportObserver() {
                 @Override
-                public void onDataArrived(HeartCallbackWraper result) {
+                public void onDataArrived(HeartCallbackWrapper result) {
                     LoggerReport.i("onDataArrived result is " + result.getData());
                     // Copies data, thread name and type into a fresh wrapper, so the observer gets
                     // its own object rather than the one Reporter passed in.
-                    HeartCallbackWraper heartCallbackWraper = new HeartCallbackWraper();
-                    heartCallbackWraper.setData(result.getData());
-                    heartCallbackWraper.setThreadName(result.getThreadName());
-                    heartCallbackWraper.setType(result.getType());
+                    HeartCallbackWrapper heartCallbackWrapper = new HeartCallbackWrapper();
+                    heartCallbackWrapper.setData(result.getData());
+                    heartCallbackWrapper.setThreadName(result.getThreadName());
+                    heartCallbackWrapper.setType(result.getType());
                     // The context given to onCreateReport must be an Activity; LogReportUtils sets
                     // the data callback before init.
-                    iReportObserver.onDataBack((Activity) context, heartCallbackWraper);
+                    iReportObserver.onDataBack((Activity) context, heartCallbackWrapper);
                 }
 
                 @Override
@@ -145,7 +145,7 @@ public class LogReportSDKSyleVo extends LogReportAdapter {
     private boolean isLogin;
 
     @Override
-    public void setDataObeject(Object obeject) {
+    public void setDataObject(Object object) {
 
     }
 
@@ -170,9 +170,9 @@ public class LogReportSDKSyleVo extends LogReportAdapter {
             LoggerReport.i("use_heart is " + use_heart);
             // Only 1 and 0 change the flag; any other value keeps it.
             if (use_heart == 1)
-                TaskMaker.getInstance().getReportAssemble().setUseheart(true);
+                TaskMaker.getInstance().getReportAssemble().setUseHeart(true);
             else if (use_heart == 0)
-                TaskMaker.getInstance().getReportAssemble().setUseheart(false);
+                TaskMaker.getInstance().getReportAssemble().setUseHeart(false);
         }
         if (hashMap.get("heart_message_status") != null) {
             int heart_message_status = (Integer) hashMap.get("heart_message_status");
@@ -215,9 +215,9 @@ public class LogReportSDKSyleVo extends LogReportAdapter {
     }
 
     @Override
-    public void retSetUrl() {
+    public void reSetUrl() {
         // Rebuilds the URLs from the current BaseService domains.
-        Reporter.reSetUrl(UrlConfig.createUriConfig(
+        Reporter.reSetUrl(UrlConfig.createUrlConfig(
                 BaseService.getURL_EVENT_TRACE(), getHeartUrl(), getCustomerMsg(), BaseService.getScanAppsUrl()));
     }
 

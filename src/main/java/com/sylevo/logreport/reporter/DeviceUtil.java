@@ -49,12 +49,12 @@ public class DeviceUtil {
         return Build.VERSION.RELEASE;
     }
 
-    public static String getNetWordType() {
+    public static String getNetworkType() {
         if (!TaskMaker.getInstance().isInitEd()) {
             throw new RuntimeException("it's not Initialized");
         }
         // The network type is turned into a String by concatenation.
-        return ReportUtil.getNetWordType(TaskMaker.getInstance().getApplication()) + "";
+        return ReportUtil.getNetworkType(TaskMaker.getInstance().getApplication()) + "";
     }
 
     /**
@@ -91,7 +91,7 @@ public class DeviceUtil {
     /**
      * No init check here, unlike getRemainMemory.
      */
-    public static String getMemoy() {
+    public static String getMemory() {
         return ReportUtil.getRamTotalMemory();
     }
 
@@ -111,7 +111,7 @@ public class DeviceUtil {
     }
 
     public static String getCpuMaxFrequency() {
-        return ReportUtil.getCpuMaxFrep();
+        return ReportUtil.getCpuMaxFrequency();
     }
 
     public static String getDiskSize() {

@@ -62,7 +62,7 @@ public class ReportActionParams {
         public static final String APP_VERSION_CODE = "appVersionCode";
         public static final String DEVICEBRAND = "devicebrand";
         public static final String MODEL = "model";
-        public static final String SYSTERM_VERSION = "systemversion";
+        public static final String SYSTEM_VERSION = "systemversion";
         public static final String MNOS = "mnos";
         public static final String UUID = "uuid";
 

@@ -42,7 +42,7 @@ public class ReportAssemble {
         return useHeart;
     }
 
-    public void setUseheart(boolean useHeart) {
+    public void setUseHeart(boolean useHeart) {
         this.useHeart = useHeart;
     }
 

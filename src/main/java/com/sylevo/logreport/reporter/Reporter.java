@@ -79,7 +79,7 @@ public class Reporter {
     }
 
     public static synchronized void customMsgOnline() {
-        TaskUser.getInstance().CustomeMsg(gameParam);
+        TaskUser.getInstance().customMsg(gameParam);
     }
 
     /**

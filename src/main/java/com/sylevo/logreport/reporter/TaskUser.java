@@ -115,7 +115,7 @@ public class TaskUser {
         }
         LoggerReport.e( "GameParams are null" );
     }
-    public void CustomeMsg( IGameParam params) {
+    public void customMsg( IGameParam params) {
         if (params != null) {
             HashMap<String, String> map = params.getGameParams();
             if (map != null) {

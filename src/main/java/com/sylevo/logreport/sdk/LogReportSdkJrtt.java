@@ -18,7 +18,7 @@ import com.sylevo.logreport.reporter.DeviceUtil;
 import com.sylevo.manager.ConfigManager;
 import com.sylevo.sdk.log.Logger;
 import com.sylevo.sdk.model.GetVerificationCodeResult;
-import com.sylevo.sdk.model.Initialation;
+import com.sylevo.sdk.model.Initialization;
 import com.sylevo.sdk.model.LoginReturn;
 import com.sylevo.sdk.model.ToutiaoGetOrderResult;
 import com.sylevo.sdk.net.http.Callback;
@@ -38,7 +38,7 @@ public class LogReportSdkJrtt extends LogReportAdapter {
 
     private final String TAG = "LogReportSdkJrtt";
 
-    private Context mApplicaitonContext;
+    private Context mApplicationContext;
 
     /**
      * These codes are sent as "type" to both report endpoints.
@@ -46,7 +46,7 @@ public class LogReportSdkJrtt extends LogReportAdapter {
     private final int REGISTER = 1;
     private final int LOGIN = 2;
     private final int CREATE_ROLE = 3;
-    private final int ROLE_LEAVEL = 4;
+    private final int ROLE_LEVEL = 4;
     private final int PAY = 5;
     /**
      * Set after the first accepted non-pay check. It stops later non-pay checks until event 8
@@ -76,7 +76,7 @@ public class LogReportSdkJrtt extends LogReportAdapter {
         // The lookup order is the cached value, then the string resource, then metadata.
         if (TextUtils.isEmpty(jrttAppId)) {
             //从资源中获取App id
-            jrttAppId = CommonUtils.getStringResId("SYLEVO_JRTT_APPIID");
+            jrttAppId = CommonUtils.getStringByName("SYLEVO_JRTT_APPIID");
             if(TextUtils.isEmpty(jrttAppId)) {
                 jrttAppId = ConfigManager.getInstance().getMetaDataBean().getJrttAppId() + "";
             }
@@ -87,7 +87,7 @@ public class LogReportSdkJrtt extends LogReportAdapter {
     @Override
     public void initLogReport(Context context) {
         Logger.i(TAG, "called method initLogReport()");
-        this.mApplicaitonContext = context;
+        this.mApplicationContext = context;
         channel = ConfigManager.getInstance().getMetaDataBean().getgChannelId();
         String media_site_id = HumeSDK.getChannel(context);
         Logger.i(TAG, "jrtt media_site_id = " + media_site_id);
@@ -99,8 +99,8 @@ public class LogReportSdkJrtt extends LogReportAdapter {
     public void onCreateReport(Context context) {
         jrttAppId = getJrttAppId();
         //get is switch appId
-        if(ConfigManager.getInstance().getMetaDataBean().isMediaSwitchId() && null != BaseInfo.initialation) {
-            Initialation.InfoBean.Media_config media_config = BaseInfo.initialation.getInfo().getMedia_config();
+        if(ConfigManager.getInstance().getMetaDataBean().isMediaSwitchId() && null != BaseInfo.initialization) {
+            Initialization.InfoBean.Media_config media_config = BaseInfo.initialization.getInfo().getMedia_config();
             if (media_config.isIs_switch()) {
                 Logger.i(TAG, "switch appid , appId = " + jrttAppId + " channel = " + channel);
                 jrttAppId = media_config.getMedia_app_id();
@@ -111,7 +111,7 @@ public class LogReportSdkJrtt extends LogReportAdapter {
         // AppLog must be initialised here before onResumeReport below calls AppLog.onResume.
         InitConfig config = new InitConfig(jrttAppId, channel);
         config.setUriConfig(0);
-        config.setImeiEnable(CommonUtils.getBooleanFromMateData(context, "SYLEVO_IMEI",true));
+        config.setImeiEnable(CommonUtils.getBooleanFromMetaData(context, "SYLEVO_IMEI",true));
         config.setAutoTrackEnabled(true);
         config.setLogEnable(true);
         AppLog.setEncryptAndCompress(false);
@@ -125,7 +125,7 @@ public class LogReportSdkJrtt extends LogReportAdapter {
         config.setEnablePlay(true);
         config.setAbEnable(false);
         config.setAutoStart(true);
-        config.setAndroidIdEnabled(CommonUtils.getBooleanFromMateData(context, "SYLEVO_ANDROID_ID",true));
+        config.setAndroidIdEnabled(CommonUtils.getBooleanFromMetaData(context, "SYLEVO_ANDROID_ID",true));
         // context must be an Activity, or these casts throw ClassCastException.
         AppLog.init(context, config, (Activity) context);
 
@@ -202,7 +202,7 @@ public class LogReportSdkJrtt extends LogReportAdapter {
     private void addJsonCommonParams(JSONObject jsonObject){
         if(jsonObject != null){
             try {
-                jsonObject.put( "imei", CommonUtils.getImei(mApplicaitonContext));
+                jsonObject.put( "imei", CommonUtils.getImei(mApplicationContext));
                 jsonObject.put( "androidId", DeviceUtil.getAndroidId());
                 jsonObject.put( "oaid", BaseInfo.gOAId);
 
@@ -276,7 +276,7 @@ public class LogReportSdkJrtt extends LogReportAdapter {
                 onVerifyRule(CREATE_ROLE, null);
                 break;
             case 4: // 角色升级
-                onVerifyRule(ROLE_LEAVEL, jsonRoleLevel);
+                onVerifyRule(ROLE_LEVEL, jsonRoleLevel);
                 break;
             default:
                 break;
@@ -356,7 +356,7 @@ public class LogReportSdkJrtt extends LogReportAdapter {
                             case REGISTER:
                             case LOGIN:
                             case CREATE_ROLE:
-                            case ROLE_LEAVEL:
+                            case ROLE_LEVEL:
                                 // Any of the four non-pay types is reported as a successful
                                 // register event.
                                 isRegReport = true;

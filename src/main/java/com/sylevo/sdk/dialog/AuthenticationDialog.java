@@ -28,7 +28,7 @@ public class AuthenticationDialog extends BaseDialog {
 
     private AuthenticationListener listener;
     /** The notice that opened this form; closed with it on success. */
-    AuthenticationNoticeDialogn notice;
+    AuthenticationNoticeDialog notice;
 
     public void setAuthenticationListener(AuthenticationListener listener) {
         this.listener = listener;
@@ -52,7 +52,7 @@ public class AuthenticationDialog extends BaseDialog {
                 .addParams("uname", TextUtils.isEmpty(uname) ? BaseInfo.refusedUname : uname)
                 .addParams("realname", realname)
                 .addParams("idcard", idcard)
-                .isShowprogressDia(getActivity(), true, "正在提交")
+                .showProgressDialog(getActivity(), true, "正在提交")
                 .build()
                 .execute(new CallBackAdapter<LoginReturn>(LoginReturn.class) {
                     @Override

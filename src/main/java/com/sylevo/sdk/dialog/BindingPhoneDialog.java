@@ -70,7 +70,7 @@ public class BindingPhoneDialog extends BaseDialog {
                 .addParams("phone", phone)
                 .addParams("code", code)
                 .addParams("uname", TlSdk.getInstance().getUserName())
-                .isShowprogressDia(getActivity(), true, "正在绑定")
+                .showProgressDialog(getActivity(), true, "正在绑定")
                 .build()
                 .execute(new CallBackAdapter<BaseData>(BaseData.class) {
                     @Override

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 /**
- * Title, content and one or two buttons; base of CommomDialog and ShowDefaultDialog.
+ * Title, content and one or two buttons; base of CommonDialog and ShowDefaultDialog.
  * The first button fires the left listener (or just closes), the second closes.
  */
 abstract class MsgDialog<T extends MsgDialog<T>> extends BaseDialog {

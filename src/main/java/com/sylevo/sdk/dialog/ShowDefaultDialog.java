@@ -16,7 +16,7 @@ public class ShowDefaultDialog extends MsgDialog<ShowDefaultDialog> {
         return instance;
     }
 
-    public ShowDefaultDialog setLiftClickListener(View.OnClickListener listener) {
+    public ShowDefaultDialog setLeftClickListener(View.OnClickListener listener) {
         leftListener = listener;
         return this;
     }

@@ -57,7 +57,7 @@ public class FloatView {
         dismissPop();
     }
 
-    public void ondismiss() {
+    public void onDismiss() {
         dismissPop();
     }
 

@@ -18,14 +18,14 @@ import com.sylevo.TlSdk;
 import com.sylevo.bean.MetaDataBean;
 import com.sylevo.connect.ConnectSdk;
 import com.sylevo.manager.ConfigManager;
-import com.sylevo.sdk.dialog.AuthenticationNoticeDialogn;
+import com.sylevo.sdk.dialog.AuthenticationNoticeDialog;
 import com.sylevo.sdk.dialog.RegisterQuickDialog;
 import com.sylevo.sdk.dialog.VerifyWebDialog;
 import com.sylevo.sdk.dialog.callback.SwiAccountCallBack;
 import com.sylevo.sdk.floatView.FloatView;
 import com.sylevo.sdk.hongbao.HBManager;
 import com.sylevo.sdk.log.Logger;
-import com.sylevo.sdk.model.LoginIntConfig;
+import com.sylevo.sdk.model.LoginInitConfig;
 import com.sylevo.sdk.model.LoginReturn;
 import com.sylevo.sdk.model.ThirdLogin;
 import com.sylevo.sdk.net.http.CallBackAdapter;
@@ -34,14 +34,14 @@ import com.sylevo.sdk.net.status.BaseInfo;
 import com.sylevo.sdk.net.utilss.MD5;
 import com.sylevo.sdk.popwindows.SwiAccountLoadingPop;
 import com.sylevo.sdk.statistics.util.ToastUtils;
-import com.sylevo.sdk.utils.ClassExistUitls;
+import com.sylevo.sdk.utils.ClassExistUtils;
 import com.sylevo.sdk.utils.CommonUtils;
 import com.sylevo.sdk.utils.HttpUtils;
 import com.sylevo.sdk.utils.LoginInfoUtils;
 import com.sylevo.sdk.utils.RUtils;
 import com.sylevo.sdk.utils.SPUtils;
 import com.sylevo.sdk.verify.VerificationCodeManager;
-import com.sylevo.sdk.verify.VerifyAfterListern;
+import com.sylevo.sdk.verify.VerifyAfterListener;
 import com.sylevo.sdk.widget.LoadingDialog;
 
 import java.util.HashMap;
@@ -52,7 +52,7 @@ import java.util.Set;
 public class LoginControl {
     private static LoginControl mLoginControl;
 
-    private void addInternalImei(LoginIntConfig.DataBean data) {
+    private void addInternalImei(LoginInitConfig.DataBean data) {
         List<String> internal_imei = BaseInfo.internal_imei;
         if (internal_imei.size() > 0){
             internal_imei.clear();
@@ -73,7 +73,7 @@ public class LoginControl {
                 && !TextUtils.isEmpty(accountFromSp)
                 && !TextUtils.isEmpty(passwordFromSp)
                 && BaseInfo.can_normal_login == 1
-                && LoginInfoUtils.hasAccountFormCache(accountFromSp);
+                && LoginInfoUtils.hasAccountInCache(accountFromSp);
     }
 
     /**
@@ -84,7 +84,7 @@ public class LoginControl {
                 //判断虚拟器条件
                 && BaseInfo.emulator.getVirtual() == 1
                 //工程是否包含一键登录的控件
-                && ClassExistUitls.isClassExist("com.sylevo.sdk.login.OneKeyLoginDialog");
+                && ClassExistUtils.isClassExist("com.sylevo.sdk.login.OneKeyLoginDialog");
     }
 
     /**
@@ -98,22 +98,22 @@ public class LoginControl {
                 .addDo("loginInitConfig")
                 .addParams("uname", uname)
                 .build()
-                .execute(new CallBackAdapter<LoginIntConfig>(LoginIntConfig.class) {
+                .execute(new CallBackAdapter<LoginInitConfig>(LoginInitConfig.class) {
                     @Override
-                    protected void onNext(LoginIntConfig loginIntConfig) {
-                        if (loginIntConfig != null) {
-                            LoginIntConfig.DataBean data = loginIntConfig.getData();
+                    protected void onNext(LoginInitConfig loginInitConfig) {
+                        if (loginInitConfig != null) {
+                            LoginInitConfig.DataBean data = loginInitConfig.getData();
                             if (data != null) {
 
                                 BaseInfo.activity_status = data.getActivity_status();
 
                                 //活动信息，可为空
-                                LoginIntConfig.DataBean.ActivityDataBean activityData = data.getActivity_data();
+                                LoginInitConfig.DataBean.ActivityDataBean activityData = data.getActivity_data();
                                 initActivityData(activityData);
 
                                 //内部账号
                                 addInternalImei(data);
-                                ConfigManager.getInstance().setLoginIntConfig(loginIntConfig);
+                                ConfigManager.getInstance().setLoginInitConfig(loginInitConfig);
                             }
                             new HBManager().downloadImg();
                         }
@@ -138,7 +138,7 @@ public class LoginControl {
      *
      * @param activityData 活动数据包装类
      */
-    private void initActivityData(LoginIntConfig.DataBean.ActivityDataBean activityData) {
+    private void initActivityData(LoginInitConfig.DataBean.ActivityDataBean activityData) {
         if (activityData != null) {
             //外部活动配置，可为空
             try {
@@ -258,7 +258,7 @@ public class LoginControl {
                     @Override
                     protected void onErrorJavaBean(LoginReturn loginReturn) {
                         BaseInfo.refusedUname = uname;
-                        AuthenticationNoticeDialogn.openFCM(activity, loginReturn, loginReturn.getInfo());
+                        AuthenticationNoticeDialog.openFCM(activity, loginReturn, loginReturn.getInfo());
                     }
 
                     @Override
@@ -282,7 +282,7 @@ public class LoginControl {
      */
     private void loginThroughVerify(Activity activity, String channelId, String loginWay) {
         SwiAccountLoadingPop swiAccountLoadingPop = new SwiAccountLoadingPop(activity);
-        swiAccountLoadingPop.setswiAccountCallBack(new SwiAccountCallBack() {
+        swiAccountLoadingPop.setSwiAccountCallBack(new SwiAccountCallBack() {
             //未切换账号，超时后自动登录
             @Override
             public void timeOutLogin() {
@@ -307,7 +307,7 @@ public class LoginControl {
                     verifyDialog.setCancelable(false);
                 } else if (BaseInfo.check_login_virtual == 1
                         && BaseInfo.virtual_check_type == 2) {//验证码校验
-                    VerificationCodeManager verificationCodeManager = new VerificationCodeManager(activity, new VerifyAfterListern() {
+                    VerificationCodeManager verificationCodeManager = new VerificationCodeManager(activity, new VerifyAfterListener() {
                         @Override
                         public void verificationFailed() {
                         }
@@ -331,7 +331,7 @@ public class LoginControl {
                 SPUtils.put(activity, "isautologin", false);
 
                 //未开启 LH_ISTENCENT 时重新走登录流程
-                if (!CommonUtils.getBooleanFromMateData(activity, "LH_ISTENCENT")) {
+                if (!CommonUtils.getBooleanFromMetaData(activity, "LH_ISTENCENT")) {
                     loginDelegate(activity, channelId);
                 }
 
@@ -446,7 +446,7 @@ public class LoginControl {
 
                         @Override
                         protected void onErrorJavaBean(LoginReturn loginReturn) {
-                            AuthenticationNoticeDialogn.openFCM((Activity) context, loginReturn, loginReturn.getInfo());
+                            AuthenticationNoticeDialog.openFCM((Activity) context, loginReturn, loginReturn.getInfo());
                         }
 
                         @Override
@@ -478,7 +478,7 @@ public class LoginControl {
         FloatView.getInstance().onDestroyFloatView();
         //Activity不能为空并且不能结束
         if (activity != null && !activity.isFinishing()) {
-            if (CommonUtils.getBooleanFromMateData(activity, "SYLEVO_USE_FAST_LOGIN", false)) {
+            if (CommonUtils.getBooleanFromMetaData(activity, "SYLEVO_USE_FAST_LOGIN", false)) {
                 return;
             }
             //未配置一键登录
@@ -543,8 +543,8 @@ public class LoginControl {
         FloatView.getInstance().startFloatView(activity);
         getInitConfig(loginReturn.getInfo().getUname());
         LayoutInflater inflate = LayoutInflater.from(activity);
-        View inflate1 = inflate.inflate(RUtils.addRInfo("layout","sylevo_dialog_swiaccountloading"), null);
-        TextView tv_loading_text = inflate1.findViewById(RUtils.addRInfo("id","sylevo_tv_loading_text"));
+        View inflate1 = inflate.inflate(RUtils.getResId("layout","sylevo_dialog_swiaccountloading"), null);
+        TextView tv_loading_text = inflate1.findViewById(RUtils.getResId("id","sylevo_tv_loading_text"));
         tv_loading_text.setText(String.format("亲爱的%1$s,欢迎回来", loginReturn.getInfo().getUname()));
         Toast toast = new Toast(activity);
         toast.setGravity(Gravity.TOP, 0, 0);

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.sylevo.manager.ConfigManager;
 import com.sylevo.sdk.ControlCenter;
-import com.sylevo.sdk.dialog.AuthenticationNoticeDialogn;
+import com.sylevo.sdk.dialog.AuthenticationNoticeDialog;
 import com.sylevo.sdk.dialog.BaseDialog;
 import com.sylevo.sdk.model.LoginInfo;
 import com.sylevo.sdk.model.LoginReturn;
@@ -66,7 +66,7 @@ public class LoginDialog extends BaseDialog {
         etPassword.setSingleLine();
         etPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         root.addView(etPassword);
-        LoginInfo last = LoginInfoUtils.getLastLoginInfo(act, LoginInfoUtils.getLoginInfoFormCache());
+        LoginInfo last = LoginInfoUtils.getLastLoginInfo(act, LoginInfoUtils.getLoginInfoFromCache());
         etAccount.setText(last.getU());
         etPassword.setText(last.getP());
 
@@ -120,7 +120,7 @@ public class LoginDialog extends BaseDialog {
                 .addParams("uname", uname)
                 .addParams("pwd", pwd)
                 .addParams("type", pwd.length() == 32 ? "2" : "1")
-                .isShowprogressDia(act, true, "正在登录")
+                .showProgressDialog(act, true, "正在登录")
                 .build()
                 .execute(new CallBackAdapter<LoginReturn>(LoginReturn.class) {
                     @Override
@@ -138,7 +138,7 @@ public class LoginDialog extends BaseDialog {
                     @Override
                     protected void onErrorJavaBean(LoginReturn loginReturn) {
                         BaseInfo.refusedUname = uname;
-                        AuthenticationNoticeDialogn.openFCM(act, loginReturn, loginReturn.getInfo());
+                        AuthenticationNoticeDialog.openFCM(act, loginReturn, loginReturn.getInfo());
                     }
 
                     @Override
@@ -162,7 +162,7 @@ public class LoginDialog extends BaseDialog {
                 .addDo("reg")
                 .addParams("uname", uname)
                 .addParams("pwd", pwd)
-                .isShowprogressDia(act, true, "正在注册")
+                .showProgressDialog(act, true, "正在注册")
                 .build()
                 .execute(new CallBackAdapter<RegSucResult>(RegSucResult.class) {
                     @Override

@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 public class ActivityRoleData implements Serializable {
     private String gameId;
-    private String roldName;
+    private String roleName;
     private String roleId;
     private String serverId;
     private String serverName;
@@ -20,12 +20,12 @@ public class ActivityRoleData implements Serializable {
         this.gameId = gameId;
     }
 
-    public String getRoldName() {
-        return roldName;
+    public String getRoleName() {
+        return roleName;
     }
 
-    public void setRoldName(String roldName) {
-        this.roldName = roldName;
+    public void setRoleName(String roleName) {
+        this.roleName = roleName;
     }
 
     public String getRoleId() {

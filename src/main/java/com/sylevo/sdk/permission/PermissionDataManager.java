@@ -17,16 +17,16 @@ import com.sylevo.sdk.utils.SPUtils;
 public class PermissionDataManager {
     private static final int REQUEST_SETTINGS = 20500;
     private final Activity activity;
-    private final PermissionListern listener;
+    private final PermissionResultListener listener;
 
-    public interface PermissionListern {
+    public interface PermissionResultListener {
         void onPermissionReject(int resultCode, String msg);
 
         void onPermissionSucc(int resultCode, String msg);
     }
 
-    /** privacyAgreementConfig: Initialation's privacy_agreement_config (not used here). */
-    public PermissionDataManager(Activity activity, Object privacyAgreementConfig, PermissionListern listener) {
+    /** privacyAgreementConfig: Initialization's privacy_agreement_config (not used here). */
+    public PermissionDataManager(Activity activity, Object privacyAgreementConfig, PermissionResultListener listener) {
         this.activity = activity;
         this.listener = listener;
     }
@@ -65,7 +65,7 @@ public class PermissionDataManager {
     }
 
     public boolean isOfficialPackage() {
-        return ConnectSdk.getInstance().isOffical();
+        return ConnectSdk.getInstance().isOfficial();
     }
 
     public void alreadyReadPrivacy() {

@@ -39,18 +39,18 @@ public class SwiAccountLoadingPop extends PopupWindow {
     };
 
     public SwiAccountLoadingPop(Activity activity) {
-        super(LayoutInflater.from(activity).inflate(RUtils.addRInfo("layout", "sylevo_dialog_swiaccountloading"), null),
+        super(LayoutInflater.from(activity).inflate(RUtils.getResId("layout", "sylevo_dialog_swiaccountloading"), null),
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.activity = activity;
         View view = getContentView();
-        TextView tvText = view.findViewById(RUtils.addRInfo("id", "sylevo_tv_loading_text"));
+        TextView tvText = view.findViewById(RUtils.getResId("id", "sylevo_tv_loading_text"));
         tvText.setText(String.format("亲爱的%1$s,正在登录...", LoginInfoUtils.getAccountFromSp(activity)));
-        btnSwiAccount = view.findViewById(RUtils.addRInfo("id", "sylevo_btn_swi_account"));
+        btnSwiAccount = view.findViewById(RUtils.getResId("id", "sylevo_btn_swi_account"));
         btnSwiAccount.setVisibility(View.VISIBLE);
         btnSwiAccount.setOnClickListener(v -> finish(true));
     }
 
-    public void setswiAccountCallBack(SwiAccountCallBack callBack) {
+    public void setSwiAccountCallBack(SwiAccountCallBack callBack) {
         this.callBack = callBack;
     }
 

@@ -211,15 +211,15 @@ public class CommonUtils {
     /**
      * A missing key gives false.
      */
-    public static boolean getBooleanFromMateData(Context ctx, String key) {
-        return getBooleanFromMateData(ctx, key, false);
+    public static boolean getBooleanFromMetaData(Context ctx, String key) {
+        return getBooleanFromMetaData(ctx, key, false);
     }
 
     /**
      * defaultValue is used only when a metadata bundle exists but has no boolean under key. With
      * no bundle, or when the lookup throws, the result is false.
      */
-    public static boolean getBooleanFromMateData(Context ctx, String key, boolean defaultValue) {
+    public static boolean getBooleanFromMetaData(Context ctx, String key, boolean defaultValue) {
         PackageManager pM = ctx.getPackageManager();
         try {
             ApplicationInfo info = pM.getApplicationInfo(ctx.getPackageName(), PackageManager.GET_META_DATA);
@@ -228,7 +228,7 @@ public class CommonUtils {
                 return data.getBoolean(key, defaultValue);
             }
         } catch (Exception e) {
-            Log.i(TAG, "getBooleanFromMateData:key= " + key);
+            Log.i(TAG, "getBooleanFromMetaData:key= " + key);
         }
         return false;
     }
@@ -238,13 +238,13 @@ public class CommonUtils {
      * empty result (key absent) goes to the boolean lookup, and any other text returns
      * defaultValue.
      */
-    public static boolean getBooleanFromMateData(String key, boolean defaultValue) {
+    public static boolean getBooleanFromMetaData(String key, boolean defaultValue) {
         Context ctx = TlSdk.getInstance().application;
-        String resultStr = getStringFromMateData(ctx, key);
+        String resultStr = getStringFromMetaData(ctx, key);
         if (TextUtils.equals("true", resultStr)) return true;
         if (TextUtils.equals("false", resultStr)) return false;
         if (TextUtils.isEmpty(resultStr)) {
-            return getBooleanFromMateData(ctx, key, defaultValue);
+            return getBooleanFromMetaData(ctx, key, defaultValue);
         }
         return defaultValue;
     }
@@ -310,7 +310,7 @@ public class CommonUtils {
      * Wi-Fi IPv4 address as WifiInfo reports it, lowest byte first. A value of 0 is replaced by
      * 1001.
      */
-    public static long getIPAdress(Context ctx) {
+    public static long getIPAddress(Context ctx) {
         long ip = 0L;
         WifiManager wifiManager = (WifiManager) ctx.getSystemService(Context.WIFI_SERVICE);
         WifiInfo wifiInfo = wifiManager.getConnectionInfo();
@@ -347,7 +347,7 @@ public class CommonUtils {
      * Returns defaultValue for a missing key, -1 when the app has no metadata bundle, and 0 when
      * the lookup throws.
      */
-    public static int getIntFromMateData(Context ctx, String key, int defaultValue) {
+    public static int getIntFromMetaData(Context ctx, String key, int defaultValue) {
         PackageManager pM = ctx.getPackageManager();
         ApplicationInfo info;
         int requestCode = 0;
@@ -369,7 +369,7 @@ public class CommonUtils {
      * Returns 0 when the key is absent or the lookup fails, and -1 when there is no metadata
      * bundle.
      */
-    public static long getLongFromMateData(Context ctx, String key) {
+    public static long getLongFromMetaData(Context ctx, String key) {
         PackageManager pM = ctx.getPackageManager();
         ApplicationInfo info;
         long code = 0L;
@@ -389,7 +389,7 @@ public class CommonUtils {
     /**
      * Returns the raw metadata value of whatever type was declared, or null.
      */
-    public static Object getObjectFromMateData(Context ctx, String key) {
+    public static Object getObjectFromMetaData(Context ctx, String key) {
         PackageManager pM = ctx.getPackageManager();
         ApplicationInfo info;
         Object retObj = null;
@@ -521,7 +521,7 @@ public class CommonUtils {
      * Any metadata type becomes text through concatenation, so an int 5 gives "5" and a boolean
      * gives "true". A missing key or a failure gives "".
      */
-    public static String getStringFromMateData(Context ctx, String key) {
+    public static String getStringFromMetaData(Context ctx, String key) {
         PackageManager pM = ctx.getPackageManager();
         ApplicationInfo info;
         String str = "";
@@ -537,8 +537,8 @@ public class CommonUtils {
         return str;
     }
 
-    public static String getStringIPAdress(Context ctx) {
-        long ip = getIPAdress(ctx);
+    public static String getStringIPAddress(Context ctx) {
+        long ip = getIPAddress(ctx);
         return (ip & 0xFF) + "." + ((ip >> 8) & 0xFF) + "." + ((ip >> 16) & 0xFF) + "." + ((ip >> 24) & 0xFF);
     }
 
@@ -546,10 +546,10 @@ public class CommonUtils {
      * Resolves a string resource by name through RUtils. Returns "" when the id is 0 or the lookup
      * throws.
      */
-    public static String getStringResId(String name) {
+    public static String getStringByName(String name) {
         try {
             Application ctx = TlSdk.getInstance().application;
-            int id = RUtils.addRInfo("string", name);
+            int id = RUtils.getResId("string", name);
             if (id != 0) {
                 return ctx.getString(id);
             }

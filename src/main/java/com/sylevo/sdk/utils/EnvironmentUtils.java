@@ -83,7 +83,7 @@ public class EnvironmentUtils {
     /**
      * 公有存储是否可用
      */
-    public static boolean isESMediaMounten(Context ctx) {
+    public static boolean isESMediaMounted(Context ctx) {
         // Always false from API 30 and always true before API 23. In between, only the mounted
         // state counts.
         if (isSdkVersion(Build.VERSION_CODES.R)) {

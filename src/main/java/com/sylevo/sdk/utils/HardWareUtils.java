@@ -96,7 +96,7 @@ public class HardWareUtils {
         return free * size / 1024;
     }
 
-    public static String getMemInfoIype(String type) {
+    public static String getMemInfoType(String type) {
         String memSize = "";
 
         try {
@@ -138,11 +138,11 @@ public class HardWareUtils {
     }
 
     public static String getMemoryFree(Context context) {
-        return getMemInfoIype(MemoryMsg.AVAILABLE_MEM);
+        return getMemInfoType(MemoryMsg.AVAILABLE_MEM);
     }
 
     public static String getMemoryTotal(Context context) {
-        return getMemInfoIype(MemoryMsg.TOTAL_MEMORY);
+        return getMemInfoType(MemoryMsg.TOTAL_MEMORY);
     }
 
     public static String getRom() {
@@ -223,7 +223,7 @@ public class HardWareUtils {
         }
     }
 
-    public static boolean isWifiContected(Context context) {
+    public static boolean isWifiConnected(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService("connectivity");
         NetworkInfo info = manager.getNetworkInfo(1);
         return info != null && info.isConnected();

@@ -102,7 +102,7 @@ public class HttpUtils {
         return new PostFormBuilder(BaseService.getURL_UCREPORT_SUC());
     }
 
-    public PostFormBuilder postYsdkBanance_URL(String url) {
+    public PostFormBuilder postYsdkBalance_URL(String url) {
         return new PostFormBuilder(url, isEncrypt);
     }
 

@@ -68,16 +68,16 @@ public class LoginInfoUtils {
         return loginInfoList;
     }
 
-    public static void delAccountFormSDCard(String account) {
-        List<LoginInfo> infoList = getLoginInfoFormCache();
+    public static void delAccountFromSDCard(String account) {
+        List<LoginInfo> infoList = getLoginInfoFromCache();
         if (infoList == null || infoList.size() == 0) {
             return;
         }
         for (int i = 0; i < infoList.size(); i++) {
             if (infoList.get(i).getU().equals(account)) {
                 if (account.equals(getAccountFromSp(BaseInfo.gContext))) {
-                    putAccountFromSp(BaseInfo.gContext, "");
-                    putPasswordFromSp(BaseInfo.gContext, "");
+                    putAccountToSp(BaseInfo.gContext, "");
+                    putPasswordToSp(BaseInfo.gContext, "");
                 }
                 infoList.remove(i);
                 break;
@@ -128,7 +128,7 @@ public class LoginInfoUtils {
         return info;
     }
 
-    public static List<LoginInfo> getLoginInfoFormCache() {
+    public static List<LoginInfo> getLoginInfoFromCache() {
         List<LoginInfo> ll;
         Application application = TlSdk.getInstance().application;
         if (!EnvironmentUtils.isRead(application)) {
@@ -137,21 +137,21 @@ public class LoginInfoUtils {
             return ll;
         } else if (ConfigManager.getInstance().getMetaDataBean().isTransferPackage()) {
             if (!getTransferFlagFile().exists()) {
-                List<LoginInfo> ll1 = getLoginInfoListFormSD(getDirFile(), getFileFile());
-                ll1.addAll(getLoginInfoListFormSD(getTanwanDirFile(), getTanwanFileFile()));
+                List<LoginInfo> ll1 = getLoginInfoListFromSD(getDirFile(), getFileFile());
+                ll1.addAll(getLoginInfoListFromSD(getTanwanDirFile(), getTanwanFileFile()));
                 saveLoginStrToCache(changeListToStr(ll1));
                 setTransferFlagFile();
                 ll = ll1;
             } else {
-                ll = getLoginInfoListFormSD(getTransferDir(), getTransferFile());
+                ll = getLoginInfoListFromSD(getTransferDir(), getTransferFile());
             }
         } else {
-            ll = getLoginInfoListFormSD(getDirFile(), getFileFile());
+            ll = getLoginInfoListFromSD(getDirFile(), getFileFile());
         }
         return ll;
     }
 
-    private static List<LoginInfo> getLoginInfoListFormSD(File dirFile, File fileFile) {
+    private static List<LoginInfo> getLoginInfoListFromSD(File dirFile, File fileFile) {
         String loginStr = getLoginStrFromSD(dirFile, fileFile);
         if (!TextUtils.isEmpty(loginStr)) {
             return changeStrToList(loginStr);
@@ -207,8 +207,8 @@ public class LoginInfoUtils {
         return new File(getDirPath(), Constants.TransferFlagFileName);
     }
 
-    public static boolean hasAccountFormCache(String account) {
-        List<LoginInfo> infoList = getLoginInfoFormCache();
+    public static boolean hasAccountInCache(String account) {
+        List<LoginInfo> infoList = getLoginInfoFromCache();
         int i = 0;
         while (i < infoList.size()) {
             if ((infoList.get(i)).getU().equals(account)) {
@@ -222,20 +222,20 @@ public class LoginInfoUtils {
         return true;
     }
 
-    public static void putAccountFromSp(Context context, String account) {
+    public static void putAccountToSp(Context context, String account) {
         SPUtils.putString(context, "lh_account", account);
     }
 
-    public static void putPasswordFromSp(Context context, String password) {
+    public static void putPasswordToSp(Context context, String password) {
         SPUtils.putString(context, "lh_password", password);
     }
 
     private static void saveInfo(Context context, String account, String password, boolean issave) {
-        putAccountFromSp(context, account);
-        putPasswordFromSp(context, password);
+        putAccountToSp(context, account);
+        putPasswordToSp(context, password);
         SPUtils.put(context, "lh_issave", Boolean.valueOf(issave));
 
-        List<LoginInfo> infoList = getLoginInfoFormCache();
+        List<LoginInfo> infoList = getLoginInfoFromCache();
         LoginInfo info = new LoginInfo();
         info.setU(account);
         info.setP(password);

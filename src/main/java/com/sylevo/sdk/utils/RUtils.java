@@ -10,12 +10,12 @@ import com.sylevo.TlSdk;
 public class RUtils {
     public static Context context;
 
-    public static int addRInfo(String type, String name) {
+    public static int getResId(String type, String name) {
         Context ctx = context != null ? context : TlSdk.getInstance().getApplication();
-        return addRInfo(ctx, type, name);
+        return getResId(ctx, type, name);
     }
 
-    public static int addRInfo(Context ctx, String type, String name) {
+    public static int getResId(Context ctx, String type, String name) {
         return ctx.getResources().getIdentifier(name, type, ctx.getPackageName());
     }
 

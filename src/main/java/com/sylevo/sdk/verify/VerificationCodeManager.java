@@ -19,11 +19,11 @@ import java.util.Random;
 /** Client-side check before auto-login: type the 4-digit code shown; a wrong code gets a new one. */
 public class VerificationCodeManager {
     private final Activity activity;
-    private final VerifyAfterListern listener;
+    private final VerifyAfterListener listener;
     private final Random random = new Random();
     private String code;
 
-    public VerificationCodeManager(Activity activity, VerifyAfterListern listener) {
+    public VerificationCodeManager(Activity activity, VerifyAfterListener listener) {
         this.activity = activity;
         this.listener = listener;
     }

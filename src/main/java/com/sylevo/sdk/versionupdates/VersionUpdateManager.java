@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.sylevo.sdk.log.Logger;
-import com.sylevo.sdk.model.Initialation;
+import com.sylevo.sdk.model.Initialization;
 import com.sylevo.sdk.net.status.BaseInfo;
 import com.sylevo.sdk.utils.CommonUtils;
 
@@ -25,10 +25,10 @@ public class VersionUpdateManager {
     }
 
     public void checkVersion(final Activity activity) {
-        if (activity == null || BaseInfo.initialation == null || BaseInfo.initialation.getInfo() == null) {
+        if (activity == null || BaseInfo.initialization == null || BaseInfo.initialization.getInfo() == null) {
             return;
         }
-        Initialation.InfoBean info = BaseInfo.initialation.getInfo();
+        Initialization.InfoBean info = BaseInfo.initialization.getInfo();
         final String url = info.getUpdate_url();
         if (info.getVersion_code() <= CommonUtils.getVersionCode(activity) || TextUtils.isEmpty(url)) {
             return;

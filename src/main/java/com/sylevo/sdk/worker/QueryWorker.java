@@ -285,11 +285,11 @@ public class QueryWorker extends HandlerThread implements Handler.Callback {
         OrderDbUtils.getDefault().delOrderInfo(TlSdk.getInstance().getApplication(), payParams.getOrderID());
         // Deleting chains to the next stored pay-failed order, so stored orders are polled one
         // after another.
-        delNextDbPayFailOrderInfo();
+        queryNextDbPayFailOrderInfo();
     }
 
 
-    private void delNextDbPayFailOrderInfo() {
+    private void queryNextDbPayFailOrderInfo() {
         Logger.e("OrderDbUtils---尝试寻找下一个订单");
         Order order = OrderDbUtils.getDefault().queryFirstOrderInfoByPayFail(TlSdk.getInstance().getApplication());
         if (order != null) {

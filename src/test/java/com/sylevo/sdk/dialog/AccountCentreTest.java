@@ -136,7 +136,7 @@ public class AccountCentreTest {
         } finally {
             SdkHost.server().newsUrl = "";
         }
-        await(() -> ConfigManager.getInstance().getLoginIntConfig() != null);
+        await(() -> ConfigManager.getInstance().getLoginInitConfig() != null);
         assertTrue(SdkHost.server().requests().contains("/mpsw/index.php loginInitConfig"));
     }
 

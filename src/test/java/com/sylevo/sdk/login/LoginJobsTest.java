@@ -139,7 +139,7 @@ public class LoginJobsTest {
         SdkHost.init(game);
         SdkHost.login(game);
         await(() -> pop(false) != null);
-        pop(false).findViewById(RUtils.addRInfo("id", "sylevo_btn_swi_account")).performClick();
+        pop(false).findViewById(RUtils.getResId("id", "sylevo_btn_swi_account")).performClick();
         await(() -> top() != null && find(top(), "账号登录") != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         SdkHost.idle();
@@ -255,7 +255,7 @@ public class LoginJobsTest {
         for (String name : g.getViewRootNames()) {
             View v = g.getRootView(name);
             if (name.startsWith("PopupWindow") && v != null
-                    && (v.findViewById(RUtils.addRInfo("id", "sylevo_tv_loading_text")) == null) == floatBall
+                    && (v.findViewById(RUtils.getResId("id", "sylevo_tv_loading_text")) == null) == floatBall
                     && (!floatBall || ((ViewGroup) v).getChildAt(0) instanceof ImageView)) {
                 return v;
             }

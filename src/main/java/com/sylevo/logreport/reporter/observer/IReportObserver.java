@@ -1,6 +1,6 @@
 package com.sylevo.logreport.reporter.observer;
 
-import com.sylevo.base.model.HeartCallbackWraper;
+import com.sylevo.base.model.HeartCallbackWrapper;
 
 /**
  * message处理回调接口
@@ -10,9 +10,9 @@ public interface IReportObserver {
     /**
      * 当消息传回的时候会发送通知到接口
      *
-     * @param wraper 消息实体包装类
+     * @param wrapper 消息实体包装类
      */
-    void onDataArrived(HeartCallbackWraper wraper);
+    void onDataArrived(HeartCallbackWrapper wrapper);
 
 
     /**

@@ -1,6 +1,6 @@
 package com.sylevo.logreport.reporter.util;
 
-import com.sylevo.base.model.HeartCallbackWraper;
+import com.sylevo.base.model.HeartCallbackWrapper;
 import com.sylevo.logreport.reporter.observer.IReportObserver;
 
 import java.util.ArrayList;
@@ -12,7 +12,7 @@ public final class BusObserver implements IReportObserver {
     private ArrayList<IReportObserver> obs = new ArrayList<>(2);
 
     @Override
-    public synchronized void onDataArrived(HeartCallbackWraper wraper) {
+    public synchronized void onDataArrived(HeartCallbackWrapper wrapper) {
         // Observers are called while this lock is held, over a copy of the list, so one that
         // calls add or remove from its callback changes only the next message's list.
         Iterator<IReportObserver> iterator = new ArrayList<>(obs).iterator();
@@ -23,7 +23,7 @@ public final class BusObserver implements IReportObserver {
             if (o == null) {
                 iterator.remove();
             } else {
-                o.onDataArrived(wraper);
+                o.onDataArrived(wrapper);
             }
         }
     }

@@ -81,7 +81,7 @@ public class ReportUtil {
         }
     }
 
-    public static String getNetWordType(Context context) {
+    public static String getNetworkType(Context context) {
         try {
             NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
             if (info == null || !info.isConnected()) return "none";
@@ -139,7 +139,7 @@ public class ReportUtil {
         return Runtime.getRuntime().availableProcessors();
     }
 
-    public static String getCpuMaxFrep() {
+    public static String getCpuMaxFrequency() {
         return readLine("/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq", "").trim();
     }
 

@@ -14,7 +14,7 @@ public class UrlConfig {
     }
 
     /**
-     * Private so instances are built through createUriConfig. The public no-argument constructor
+     * Private so instances are built through createUrlConfig. The public no-argument constructor
      * leaves all four URLs null.
      */
     private UrlConfig(String traceUrl, String heartUrl, String customerAndMsgUrl, String scanAppsUrl) {
@@ -24,7 +24,7 @@ public class UrlConfig {
         this.scanAppsUrl = scanAppsUrl;
     }
 
-    public static UrlConfig createUriConfig(String traceUrl, String heartUrl, String customerAndMsgUrl, String scanAppsUrl) {
+    public static UrlConfig createUrlConfig(String traceUrl, String heartUrl, String customerAndMsgUrl, String scanAppsUrl) {
         return new UrlConfig(traceUrl, heartUrl, customerAndMsgUrl, scanAppsUrl);
     }
 

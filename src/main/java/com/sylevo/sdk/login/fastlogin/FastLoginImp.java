@@ -9,13 +9,13 @@ import android.widget.Toast;
 
 import com.sylevo.TlSdk;
 import com.sylevo.logreport.LogReportUtils;
-import com.sylevo.sdk.dialog.AuthenticationNoticeDialogn;
+import com.sylevo.sdk.dialog.AuthenticationNoticeDialog;
 import com.sylevo.sdk.dialog.RegisterQuickDialog;
 import com.sylevo.sdk.floatView.FloatView;
 import com.sylevo.sdk.hongbao.HBManager;
 import com.sylevo.sdk.model.FastRegResult;
 import com.sylevo.sdk.model.LoginInfo;
-import com.sylevo.sdk.model.LoginIntConfig;
+import com.sylevo.sdk.model.LoginInitConfig;
 import com.sylevo.sdk.model.LoginReturn;
 import com.sylevo.sdk.model.RegSucResult;
 import com.sylevo.sdk.net.http.CallBackAdapter;
@@ -35,9 +35,9 @@ public class FastLoginImp {
                   .addParams("uname",uname)
                   .build()
 
-                  .execute(new CallBackAdapter<LoginIntConfig>(LoginIntConfig.class) {
+                  .execute(new CallBackAdapter<LoginInitConfig>(LoginInitConfig.class) {
                       @Override
-                      protected void onNext(LoginIntConfig result) {
+                      protected void onNext(LoginInitConfig result) {
                           BaseInfo.activity_status=result.getData().getActivity_status();
                           if (result.getData().getActivity_data() != null) {
                           BaseInfo.status= Integer.parseInt(result.getData().getActivity_data().getStatus());
@@ -70,7 +70,7 @@ public class FastLoginImp {
     /**
      * 防沉迷的imei的内部处理
      */
-    private void addInternalImei(LoginIntConfig initresult){
+    private void addInternalImei(LoginInitConfig initresult){
         if(BaseInfo.internal_imei==null){
             BaseInfo.internal_imei =new ArrayList();
         }else{
@@ -94,14 +94,14 @@ public class FastLoginImp {
                 .build().execute(new CallBackAdapter<FastRegResult>(FastRegResult.class) {
             @Override
             protected void onNext(FastRegResult fastRegResult) {
-                retisterInternal(activity, fastRegResult.getInfo().getUname(), fastRegResult.getInfo().getPwd());
+                registerInternal(activity, fastRegResult.getInfo().getUname(), fastRegResult.getInfo().getPwd());
 
             }
         });
     }
 
 
-    private void retisterInternal(final Activity activity, final String uname,final String upwd) {
+    private void registerInternal(final Activity activity, final String uname,final String upwd) {
         HttpUtils.getInstance().postBASE_URL().addDo("reg")
                 .addParams("uname",uname)
                 .addParams("pwd",upwd)
@@ -163,7 +163,7 @@ public class FastLoginImp {
                     @Override
                     protected void onErrorJavaBean(LoginReturn loginReturn) {
                         BaseInfo.refusedUname = uname;
-                        AuthenticationNoticeDialogn.openFCM(activity,loginReturn,loginReturn.getInfo());
+                        AuthenticationNoticeDialog.openFCM(activity,loginReturn,loginReturn.getInfo());
                         TlSdk.getInstance().loginFailResult();
                     }
 
@@ -189,13 +189,13 @@ public class FastLoginImp {
         getInitConfig(activity, uname);
 
         //欢迎 吐司
-        showWelComeToast(activity, uname);
+        showWelcomeToast(activity, uname);
     }
 
-    private void showWelComeToast(final Activity activity,String uname){
+    private void showWelcomeToast(final Activity activity,String uname){
 
-        View toastRoot = LayoutInflater.from(activity).inflate( RUtils.addRInfo("layout", "sylevo_dialog_swiaccountloading"),null);
-        TextView mTextView = (TextView) toastRoot.findViewById(RUtils.addRInfo("id", "sylevo_tv_loading_text"));
+        View toastRoot = LayoutInflater.from(activity).inflate( RUtils.getResId("layout", "sylevo_dialog_swiaccountloading"),null);
+        TextView mTextView = (TextView) toastRoot.findViewById(RUtils.getResId("id", "sylevo_tv_loading_text"));
         mTextView.setText("亲爱的"+uname+",欢迎回来");
         Toast toast = new Toast(activity);
         toast.setGravity(Gravity.TOP, 0, 0);

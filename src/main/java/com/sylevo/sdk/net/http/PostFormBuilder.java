@@ -46,7 +46,7 @@ public class PostFormBuilder {
         return this;
     }
 
-    public PostFormBuilder isShowprogressDia(Activity activity, boolean show, String msg) {
+    public PostFormBuilder showProgressDialog(Activity activity, boolean show, String msg) {
         this.activity = activity;
         this.showDialog = show;
         this.dialogMsg = msg;

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.sylevo.sdk.Okhttp.HttpActionParams;
-import com.sylevo.sdk.Okhttp.OkHttpManger;
+import com.sylevo.sdk.Okhttp.OkHttpManager;
 import com.sylevo.sdk.Okhttp.StringCallBack;
 import com.sylevo.sdk.log.Logger;
 import com.sylevo.sdk.model.BaseData;
@@ -105,7 +105,7 @@ public class RequestCall {
             if (encrypt) {
                 body = "p=" + URLEncoder.encode(RSAUtils.encryptWithDefault(body), "UTF-8");
             }
-            OkHttpManger.getInstance().postAsynBackString(reqUrl, HttpActionParams.PostMethod,
+            OkHttpManager.getInstance().postAsynBackString(reqUrl, HttpActionParams.PostMethod,
                     HttpActionParams.standardClient, body, stringCallBack);
         } catch (final Exception e) {
             Logger.e("request not sent: " + e);

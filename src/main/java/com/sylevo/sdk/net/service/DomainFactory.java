@@ -26,11 +26,11 @@ public class DomainFactory implements IDomain {
     }
 
     private void createDomain() {
-        getDoName();
+        getPlatformName();
         // Reads the manifest meta-data "CommonNetPlatform". Only the value 1 selects DomainJiaWan.
         // A missing value or any other value falls back to DomainSyleVo. DomainSeze is never
         // chosen here.
-        int channel_id = CommonUtils.getIntFromMateData(TlSdk.getInstance().getActivity(),
+        int channel_id = CommonUtils.getIntFromMetaData(TlSdk.getInstance().getActivity(),
                 "CommonNetPlatform", 0);
         if (channel_id == 1) {
             Logger.i("获取到平台甲api");
@@ -47,7 +47,7 @@ public class DomainFactory implements IDomain {
      * Returns null when the assets file is missing or is not JSON. A match is a substring test, so
      * an entry like "1234" matches app id "123".
      */
-    private String getDoName() {
+    private String getPlatformName() {
         String plat = null;
         JSONObject obj = null;
         try {
@@ -72,7 +72,7 @@ public class DomainFactory implements IDomain {
 
     //读取assets里的json 配置
     private String getDomainAssets() {
-        // Stays empty on any read failure, which makes the JSON parse in getDoName fail.
+        // Stays empty on any read failure, which makes the JSON parse in getPlatformName fail.
         String jsonString = "";
         try {
             InputStream is = TlSdk.getInstance().getApplication().getAssets().open("dm.ini");

@@ -3,7 +3,7 @@ package com.sylevo.sdk.net.status;
 import android.content.Context;
 
 import com.sylevo.sdk.model.Emulator;
-import com.sylevo.sdk.model.Initialation;
+import com.sylevo.sdk.model.Initialization;
 import com.sylevo.sdk.model.LoginReturn;
 
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ public class BaseInfo {
     public static String gOAId;
     public static String gDes;
     public static Emulator emulator;
-    public static Initialation initialation;
+    public static Initialization initialization;
     public static LoginReturn loginReturn = new LoginReturn();
     public static int LOG;
     // Session id of the last login; sent as phpsessid with every request.

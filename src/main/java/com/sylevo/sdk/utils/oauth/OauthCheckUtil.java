@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import com.sylevo.sdk.utils.ClassExistUitls;
+import com.sylevo.sdk.utils.ClassExistUtils;
 import com.sylevo.sdk.utils.CommonUtils;
 import com.sylevo.sdk.utils.SPUtils;
 import com.u2020.usdk.oauth.OauthApi;
@@ -28,8 +28,8 @@ public class OauthCheckUtil {
     }
 
     public void init(Activity activity, OauthAPICallback callback) {
-        if (!CommonUtils.getBooleanFromMateData(activity, "LH_ISTENCENT")
-                || !ClassExistUitls.isClassExist("com.u2020.usdk.oauth.OauthApi")) {
+        if (!CommonUtils.getBooleanFromMetaData(activity, "LH_ISTENCENT")
+                || !ClassExistUtils.isClassExist("com.u2020.usdk.oauth.OauthApi")) {
             return;
         }
         OauthApi.getInstance().init(activity, callback);

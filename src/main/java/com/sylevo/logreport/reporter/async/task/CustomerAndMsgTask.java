@@ -1,6 +1,6 @@
 package com.sylevo.logreport.reporter.async.task;
 
-import com.sylevo.base.model.HeartCallbackWraper;
+import com.sylevo.base.model.HeartCallbackWrapper;
 import com.sylevo.logreport.reporter.ReportActionParams.Key;
 import com.sylevo.logreport.reporter.ReportAssemble;
 import com.sylevo.logreport.reporter.Reporter;
@@ -40,10 +40,10 @@ public class CustomerAndMsgTask implements Runnable {
             ra.setMax_id(maxId);
             FileUtil.addJsonToCache(maxId + "", Key.MAX_ID);
         }
-        HeartCallbackWraper wraper = new HeartCallbackWraper();
-        wraper.setData(answer.toString());
-        wraper.setThreadName(Thread.currentThread().getName());
-        wraper.setType(HeartCallbackWraper.TYPE_CUSTOM_MSG);
-        Reporter.getBusObserver().onDataArrived(wraper);
+        HeartCallbackWrapper wrapper = new HeartCallbackWrapper();
+        wrapper.setData(answer.toString());
+        wrapper.setThreadName(Thread.currentThread().getName());
+        wrapper.setType(HeartCallbackWrapper.TYPE_CUSTOM_MSG);
+        Reporter.getBusObserver().onDataArrived(wrapper);
     }
 }

@@ -4,7 +4,7 @@ import com.sylevo.logreport.reporter.ReportActionParams.Key;
 import com.sylevo.logreport.reporter.ReportAssemble;
 import com.sylevo.logreport.reporter.TaskMaker;
 import com.sylevo.logreport.reporter.async.ThreadWorker;
-import com.sylevo.logreport.reporter.db.DbFactroy;
+import com.sylevo.logreport.reporter.db.DbFactory;
 import com.sylevo.logreport.reporter.db.IDB;
 import com.sylevo.logreport.reporter.pojo.Report;
 
@@ -30,7 +30,7 @@ public class IntervalTask implements Runnable {
     @Override
     public void run() {
         TaskMaker maker = TaskMaker.getInstance();
-        IDB<Report> dao = DbFactroy.getInstance().getDao(maker.getApplication(), Report.class);
+        IDB<Report> dao = DbFactory.getInstance().getDao(maker.getApplication(), Report.class);
         if (dao.insert(report) < 0) return;
         ReportAssemble ra = maker.getReportAssemble();
         // Push at once when enough events wait (or caching is off), else after the cache time.

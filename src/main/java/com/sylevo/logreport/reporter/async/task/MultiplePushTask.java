@@ -4,7 +4,7 @@ import com.sylevo.logreport.reporter.ReportActionParams.Key;
 import com.sylevo.logreport.reporter.ReportAssemble;
 import com.sylevo.logreport.reporter.TaskMaker;
 import com.sylevo.logreport.reporter.async.ThreadWorker;
-import com.sylevo.logreport.reporter.db.DbFactroy;
+import com.sylevo.logreport.reporter.db.DbFactory;
 import com.sylevo.logreport.reporter.db.IDB;
 import com.sylevo.logreport.reporter.pojo.Report;
 import com.sylevo.logreport.reporter.util.ReportUtil;
@@ -37,7 +37,7 @@ public class MultiplePushTask implements Runnable {
     private void push() {
         TaskMaker maker = TaskMaker.getInstance();
         ReportAssemble ra = maker.getReportAssemble();
-        IDB<Report> dao = DbFactroy.getInstance().getDao(maker.getApplication(), Report.class);
+        IDB<Report> dao = DbFactory.getInstance().getDao(maker.getApplication(), Report.class);
         int max = ra.getUploadNumbers();
         ArrayList<Report> rows = dao.query(new String[]{"1", max + ""});
         if (rows.size() < max) rows.addAll(dao.query(new String[]{"0", (max - rows.size()) + ""}));

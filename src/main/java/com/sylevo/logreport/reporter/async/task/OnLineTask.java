@@ -1,6 +1,6 @@
 package com.sylevo.logreport.reporter.async.task;
 
-import com.sylevo.base.model.HeartCallbackWraper;
+import com.sylevo.base.model.HeartCallbackWrapper;
 import com.sylevo.logreport.reporter.ReportActionParams;
 import com.sylevo.logreport.reporter.Reporter;
 import com.sylevo.logreport.reporter.TaskMaker;
@@ -25,10 +25,10 @@ public class OnLineTask implements Runnable {
         heartMap.put(ReportActionParams.Key.HEART_TIME, ReportActionParams.Value.getCurrentTime() + "");
         JSONObject answer = ReportUtil.answer(ReportUtil.request(TaskMaker.getInstance().getReportAssemble().getUrlConfig().getHeartUrl(), heartMap));
         if (answer == null) return;
-        HeartCallbackWraper wraper = new HeartCallbackWraper();
-        wraper.setData(answer.toString());
-        wraper.setThreadName(Thread.currentThread().getName());
-        wraper.setType(HeartCallbackWraper.TYPE_HEART);
-        Reporter.getBusObserver().onDataArrived(wraper);
+        HeartCallbackWrapper wrapper = new HeartCallbackWrapper();
+        wrapper.setData(answer.toString());
+        wrapper.setThreadName(Thread.currentThread().getName());
+        wrapper.setType(HeartCallbackWrapper.TYPE_HEART);
+        Reporter.getBusObserver().onDataArrived(wrapper);
     }
 }

@@ -3,7 +3,7 @@ package com.sylevo.logreport.reporter.async.task;
 import com.sylevo.logreport.reporter.ReportActionParams.Key;
 import com.sylevo.logreport.reporter.TaskMaker;
 import com.sylevo.logreport.reporter.async.ThreadWorker;
-import com.sylevo.logreport.reporter.db.DbFactroy;
+import com.sylevo.logreport.reporter.db.DbFactory;
 import com.sylevo.logreport.reporter.db.IDB;
 import com.sylevo.logreport.reporter.pojo.Report;
 import com.sylevo.logreport.reporter.util.LoggerReport;
@@ -48,7 +48,7 @@ public class SinglePushTask implements Runnable {
         if (answer != null && answer.optInt("ret") == 1) return;
 
         LoggerReport.e("event " + report.getClick_id() + " not sent, kept for retry");
-        IDB<Report> dao = DbFactroy.getInstance().getDao(maker.getApplication(), Report.class);
+        IDB<Report> dao = DbFactory.getInstance().getDao(maker.getApplication(), Report.class);
         dao.insert(report);
         overLoadNumber.incrementAndGet();
         maker.getThreadWork().deliverMessageDelay(ThreadWorker.RenderHorn.MSG_PUSH, null, maker.getReportAssemble().getInternalTime());

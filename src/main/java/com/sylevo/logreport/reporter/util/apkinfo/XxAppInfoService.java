@@ -105,11 +105,11 @@ public class XxAppInfoService {
             appInfo.setVersion_name(versionName);
             appInfo.setApp_size(appSize+"");
 
-            // Below API 26 the app is added later by queryPacakgeSize, which also fires the
+            // Below API 26 the app is added later by queryPackageSize, which also fires the
             // callback. From 26 on, the APK size is kept and the callback fires at the end of this
             // method.
             if(Build.VERSION.SDK_INT < 26) {
-                queryPacakgeSize(context, appInfo, thirdApps.size());
+                queryPackageSize(context, appInfo, thirdApps.size());
             }else {
                 appInfos.add(appInfo);
             }
@@ -130,7 +130,7 @@ public class XxAppInfoService {
      * @param context
      * @param appInfo
      */
-    public void queryPacakgeSize(final Context context, final AppInfo appInfo, int appList) {
+    public void queryPackageSize(final Context context, final AppInfo appInfo, int appList) {
         if (appInfo != null) {
             PackageManager pm = context.getPackageManager();
             final Method getPackageSizeInfo;

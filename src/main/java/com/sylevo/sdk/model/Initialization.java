@@ -5,7 +5,7 @@ import com.sylevo.sdk.net.status.BaseInfo;
 import java.io.Serializable;
 
 /** Response of do=init. */
-public class Initialation extends BaseData {
+public class Initialization extends BaseData {
     private InfoBean info;
 
     public InfoBean getInfo() {

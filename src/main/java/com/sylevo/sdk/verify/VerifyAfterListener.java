@@ -1,6 +1,6 @@
 package com.sylevo.sdk.verify;
 
-public interface VerifyAfterListern {
+public interface VerifyAfterListener {
     void verificationFailed();
 
     void verifySuccessfully();

@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * One answer of a report task: the raw JSON, the thread that got it and what kind of task it was.
  */
-public class HeartCallbackWraper implements Serializable {
+public class HeartCallbackWrapper implements Serializable {
     public static final int TYPE_HEART = 1;
     public static final int TYPE_CUSTOM_MSG = 2;
 

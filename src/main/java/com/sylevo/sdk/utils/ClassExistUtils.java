@@ -1,6 +1,6 @@
 package com.sylevo.sdk.utils;
 
-public class ClassExistUitls {
+public class ClassExistUtils {
 
     public static boolean isClassExist(String className) {
         try {

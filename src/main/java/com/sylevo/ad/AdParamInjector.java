@@ -6,18 +6,18 @@ import java.util.Map;
 /**
  * Global ad macro values (e.g. __TRANCE_ID__).
  */
-public class AdPamramJecter {
-    private static AdPamramJecter instance;
+public class AdParamInjector {
+    private static AdParamInjector instance;
     private final Map<String, String> globalParams = new HashMap<>();
 
-    public static AdPamramJecter getInstance() {
+    public static AdParamInjector getInstance() {
         if (instance == null) {
-            instance = new AdPamramJecter();
+            instance = new AdParamInjector();
         }
         return instance;
     }
 
-    public void injectToMarcroGlobalParams(String macro, String value) {
+    public void injectToMacroGlobalParams(String macro, String value) {
         globalParams.put(macro, value);
     }
 }

@@ -5,17 +5,17 @@ import android.view.View;
 /**
  * Message dialog; getDefault() is the instance showing (a new one once that closes).
  */
-public class CommomDialog extends MsgDialog<CommomDialog> {
-    private static CommomDialog instance;
+public class CommonDialog extends MsgDialog<CommonDialog> {
+    private static CommonDialog instance;
 
-    public static CommomDialog getDefault() {
+    public static CommonDialog getDefault() {
         if (instance == null) {
-            instance = new CommomDialog();
+            instance = new CommonDialog();
         }
         return instance;
     }
 
-    public CommomDialog setClickTitleListern(View.OnClickListener listener) {
+    public CommonDialog setClickTitleListener(View.OnClickListener listener) {
         titleListener = listener;
         return this;
     }

@@ -22,8 +22,8 @@ import java.util.concurrent.TimeUnit;
  * Holds two clients, registered under HttpActionParams.standardClient and shortConnectClient.
  * Callers pick one by passing its name as requestedQueue.
  */
-public class OkHttpManger {
-    private static volatile OkHttpManger instance;
+public class OkHttpManager {
+    private static volatile OkHttpManager instance;
     private final Map<String, OkHttpClient> okHttpClientMap;
     private final int readTimeout = 10000;
     private final int connectTimeout = 10000;
@@ -36,7 +36,7 @@ public class OkHttpManger {
     private final int shortWriteTimeout = 1500;
     private Headers.Builder headers;
 
-    public OkHttpManger() {
+    public OkHttpManager() {
         okHttpClientMap = new HashMap<>();
         OkHttpClient okHttpClient = getClientBuilder(readTimeout, connectTimeout, writeTimeout).build();
         okHttpClientMap.put(HttpActionParams.standardClient, okHttpClient);
@@ -65,11 +65,11 @@ public class OkHttpManger {
      * Double-checked locking. The volatile field keeps other threads from seeing a half-built
      * instance.
      */
-    public static OkHttpManger getInstance() {
+    public static OkHttpManager getInstance() {
         if (instance == null) {
-            synchronized (OkHttpManger.class) {
+            synchronized (OkHttpManager.class) {
                 if (instance == null) {
-                    instance = new OkHttpManger();
+                    instance = new OkHttpManager();
                 }
             }
         }

@@ -11,7 +11,7 @@ import com.sylevo.TlSdk;
 /**
  * "确定退出游戏？": 退出 gives the listener's onExit, or onResult(34) without a listener.
  */
-public class ExitDiglog extends BaseDialog {
+public class ExitDialog extends BaseDialog {
 
     public interface OnExitListener {
         void onExit();

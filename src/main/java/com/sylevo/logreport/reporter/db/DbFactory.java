@@ -9,28 +9,28 @@ import java.util.concurrent.ConcurrentHashMap;
  * 数据层工厂，提供数据层实例化获取数据
  *
  */
-public class DbFactroy {
+public class DbFactory {
 
     /**
      * volatile makes the double-checked locking publish a fully built instance to other threads.
      */
-    private static volatile DbFactroy instance = null;
+    private static volatile DbFactory instance = null;
     private static String dbName = "lh_report.db";
     private static int dbVersion = 1;
     Map<String, IDB> dbCache;
 
-    public static DbFactroy getInstance() {
+    public static DbFactory getInstance() {
         if (instance == null) {
-            synchronized (DbFactroy.class) {
+            synchronized (DbFactory.class) {
                 if (instance == null) {
-                    instance = new DbFactroy();
+                    instance = new DbFactory();
                 }
             }
         }
         return instance;
     }
 
-    public DbFactroy() {
+    public DbFactory() {
         if (dbCache == null) {
             dbCache = new ConcurrentHashMap<>();
         }

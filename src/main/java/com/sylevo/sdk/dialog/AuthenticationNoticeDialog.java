@@ -18,7 +18,7 @@ import com.sylevo.sdk.model.HeartBeat;
  * Anti-addiction notice. With a "heartBeat" argument it shows the notice and one button per
  * sm_buttons key; without arguments it asks the user to do the real-name check.
  */
-public class AuthenticationNoticeDialogn extends BaseDialog {
+public class AuthenticationNoticeDialog extends BaseDialog {
     private AuthenticationDialog.AuthenticationListener listener;
 
     public static <T extends BaseData, D extends AuthenMsg> void openFCM(Activity activity, final T baseData, final D authenMsg) {

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** loginInitConfig response; its payload is under "data". */
-public class LoginIntConfig extends BaseData {
+public class LoginInitConfig extends BaseData {
     private DataBean data;
 
     public DataBean getData() {
