@@ -120,7 +120,7 @@ public class TlSdk {
     public static String getCurrentProcessNameByActivityThread() {
         String processName = "";
         try {
-            final Method declaredMethod = Class.forName("android.app.ActivityThread", false, Application.class.getClassLoader()).getDeclaredMethod("currentProcessName", (Class<?>[]) new Class[0]);
+            final Method declaredMethod = Class.forName("android.app.ActivityThread", false, Application.class.getClassLoader()).getDeclaredMethod("currentProcessName", new Class<?>[0]);
             declaredMethod.setAccessible(true);
             final Object invoke = declaredMethod.invoke(null, new Object[0]);
             if (invoke instanceof String) {
@@ -150,8 +150,7 @@ public class TlSdk {
                 if (TextUtils.isEmpty(processName))
                     return true;
             }
-            boolean isMainProcess = packageName.equals(processName);
-            return isMainProcess;
+            return packageName.equals(processName);
         } catch (Exception e) {
             return true;
         }
@@ -192,14 +191,14 @@ public class TlSdk {
      * everything after sees the new login. Token and session id both take the session id.
      */
     public void loginResult(Activity activity, LoginReturn lr) {
-        SDKUser extLogin = new SDKUser();
-        extLogin.setUserID(lr.getInfo().getUid());
-        extLogin.setUsername(lr.getInfo().getUname());
-        extLogin.setFcm(lr.getInfo().getFcm());
-        extLogin.setBindPhone(lr.getInfo().getBindPhone());
-        extLogin.setToken(lr.getSessionid());
-        extLogin.setSessionid(lr.getSessionid());
-        this.user = extLogin;
+        SDKUser sdkUser = new SDKUser();
+        sdkUser.setUserID(lr.getInfo().getUid());
+        sdkUser.setUsername(lr.getInfo().getUname());
+        sdkUser.setFcm(lr.getInfo().getFcm());
+        sdkUser.setBindPhone(lr.getInfo().getBindPhone());
+        sdkUser.setToken(lr.getSessionid());
+        sdkUser.setSessionid(lr.getSessionid());
+        this.user = sdkUser;
         UserUtils.saveUserData("user", user, context);
         setWzAwardUserId(lr.getInfo().getUid(), lr.getInfo().getUname());
         //登录成功,查询订单
@@ -215,7 +214,7 @@ public class TlSdk {
         LogReportUtils.getDefault().onRetainReport(context);
         LogReportUtils.getDefault().onRegisterSuccReport(context, lr.getInfo().getUname(), RegisterConstant.register_way);
         for (SDKListener listener : listeners) {
-            listener.onAuthResult(extLogin, true);
+            listener.onAuthResult(sdkUser, true);
         }
     }
 
@@ -245,8 +244,8 @@ public class TlSdk {
 
     public String getUserName() {
         if (getUser() != null) {
-            String userId = getUser().getUsername();
-            if (!TextUtils.isEmpty(userId)) return userId;
+            String userName = getUser().getUsername();
+            if (!TextUtils.isEmpty(userName)) return userName;
         }
         return "";
     }
@@ -441,9 +440,9 @@ public class TlSdk {
         }
     }
 
-    public void setLauncherActivityCallbacks(LauncherActivityCallback launcherActivityCallack) {
-        if (!launcherActivityCallbacks.contains(launcherActivityCallack) && launcherActivityCallack != null)
-            launcherActivityCallbacks.add(launcherActivityCallack);
+    public void setLauncherActivityCallbacks(LauncherActivityCallback launcherActivityCallback) {
+        if (!launcherActivityCallbacks.contains(launcherActivityCallback) && launcherActivityCallback != null)
+            launcherActivityCallbacks.add(launcherActivityCallback);
     }
 
     public void onLauncherNewIntent(Intent intent) {

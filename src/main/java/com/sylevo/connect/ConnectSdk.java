@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -117,7 +118,7 @@ public class ConnectSdk {
     private Handler mHandler;
     private QueryWorker queryWorker;
     private boolean isInited;
-    private String mLoginPlatformFlag = "0";
+    private String mLoginPlatformFlag = THIRD_PLATFORM;
     private PermissionListener mPermissionListener;
     private PermissionDataManager permissionDataManager;
     private boolean isGettingOrder = false;
@@ -147,7 +148,7 @@ public class ConnectSdk {
                     startAnnouncementDia(mActivity, sdkUser.getUsername());
                     Logger.e("call back to cp");
                     lastStepBeforeCallbackUpLoad();
-                    boolean isUseSwitchCallBaceUser = CommonUtils.getBooleanFromMetaData(TlSdk.getInstance().application, "SYLEVO_USE_AUTHENTICATION_CALLBACK", false);
+                    boolean isUseSwitchCallBackUser = CommonUtils.getBooleanFromMetaData(TlSdk.getInstance().application, "SYLEVO_USE_AUTHENTICATION_CALLBACK", false);
                     if (BaseInfo.loginReturn != null && BaseInfo.loginReturn.getInfo() == null) {
                         mSDKCallBack.onLoginResult(sdkUser);
                         return;
@@ -162,7 +163,7 @@ public class ConnectSdk {
                         Logger.i("auth from lianyun, so BaseInfo.loginReturn is null");
                     }
 
-                    if (isUseSwitchCallBaceUser) {
+                    if (isUseSwitchCallBackUser) {
                         if (callback_type == 1) {
                             mSDKCallBack.onLoginResult(sdkUser);
                         } else {
@@ -319,11 +320,11 @@ public class ConnectSdk {
         return mInstance;
     }
 
-    public void initSDK(Activity activity, Bundle savedInstanceState, SDKCallBack SDKCallBack) {
+    public void initSDK(Activity activity, Bundle savedInstanceState, SDKCallBack sdkCallBack) {
         Logger.i(TAG, "initSDK: ");
         mActivity = activity;
         mSavedInstanceState = savedInstanceState;
-        mSDKCallBack = SDKCallBack;
+        mSDKCallBack = sdkCallBack;
         initSetting(activity);
 
         if (isThirdFirst()) {
@@ -436,7 +437,7 @@ public class ConnectSdk {
             mPermissionListener = null;
             return;
         }
-        if (EnvironmentUtils.isSdkVersion(23) && requestCode == 200) {   //刚刚全部同意
+        if (EnvironmentUtils.isSdkVersion(Build.VERSION_CODES.M) && requestCode == 200) {   //刚刚全部同意
             Logger.i("SyleVo", "刚刚申请全部权限通过");
             if (permissionDataManager.isOfficialPackage()) {   //官方包记录已阅读隐私协议
                 Logger.i("SyleVo", "已经阅读隐私协议");
@@ -518,12 +519,12 @@ public class ConnectSdk {
         permissionDataManager = new PermissionDataManager(activity, initialization.getInfo().getPrivacy_agreement_config(), new PermissionDataManager.PermissionResultListener() {
 
             @Override
-            public void onPermissionReject(int resultCode, String context) {  //权限拒绝
+            public void onPermissionReject(int resultCode, String msg) {  //权限拒绝
                 showPermissionRequestDialog(activity);
             }
 
             @Override
-            public void onPermissionSucc(int resultCode, String context) {
+            public void onPermissionSucc(int resultCode, String msg) {
                 permissionEnd(activity, resultCode);
             }
         });
@@ -548,7 +549,7 @@ public class ConnectSdk {
     }
 
     private boolean isSDKInitGreater23() {
-        return EnvironmentUtils.isSdkVersion(23) && CheckNeedPermissionStateUtils.checkNeedPermissionState(TlSdk.getInstance().getActivity());
+        return EnvironmentUtils.isSdkVersion(Build.VERSION_CODES.M) && CheckNeedPermissionStateUtils.checkNeedPermissionState(TlSdk.getInstance().getActivity());
     }
 
     /**
@@ -811,8 +812,7 @@ public class ConnectSdk {
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        boolean isSupportExit = isSupportExit();
-        if (isSupportExit && mLoginPlatformFlag.equals(THIRD_PLATFORM)) {
+        if (isSupportExit() && mLoginPlatformFlag.equals(THIRD_PLATFORM)) {
             Logger.i("isSupportExit");
             ThirdSdkManager.getThirdSdk().exit();
         } else {
@@ -877,8 +877,8 @@ public class ConnectSdk {
             return;
         }
         if (TextUtils.isEmpty(params.getExtension())) {
-            int extenson = CommonUtils.getIntFromMetaData(activity, "SYLEVO_EXTENSION_ORDERID", 1);
-            if (extenson == 1) {
+            int extensionOrderId = CommonUtils.getIntFromMetaData(activity, "SYLEVO_EXTENSION_ORDERID", 1);
+            if (extensionOrderId == 1) {
                 params.setExtension(params.getOrderID());
             }
         }
@@ -1029,8 +1029,8 @@ public class ConnectSdk {
         if (isFastLogin) {
             FastLogin.login(activity);
         } else {
-            boolean isShowTentStar = OauthCheckUtil.getInstance().login(activity);
-            if (!isShowTentStar) {
+            boolean isShowTencentLogin = OauthCheckUtil.getInstance().login(activity);
+            if (!isShowTencentLogin) {
                 LoginControl.getInstance().loginDelegate(activity, platform);
             }
         }
@@ -1146,11 +1146,11 @@ public class ConnectSdk {
     /**
      * 调用展示退出对话框
      */
-    public void showExitDialog(ExitDialog.OnExitListener dialogtListener, boolean initdefault) {
+    public void showExitDialog(ExitDialog.OnExitListener exitListener, boolean cancelable) {
         LogReportUtils.getDefault().onReportInterval("630");
         ExitDialog exitDialog = new ExitDialog();
-        exitDialog.setOnCallback(dialogtListener);
-        exitDialog.setCancelable(initdefault);
+        exitDialog.setOnCallback(exitListener);
+        exitDialog.setCancelable(cancelable);
         exitDialog.show(mActivity.getFragmentManager(), "exitDiglog");
     }
 

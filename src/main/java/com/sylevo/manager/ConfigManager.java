@@ -15,14 +15,14 @@ public class ConfigManager {
     /**
      * Created eagerly when the class loads, so getInstance() never returns null.
      */
-    private static ConfigManager metaDataManager = new ConfigManager();
+    private static ConfigManager instance = new ConfigManager();
 
     private MetaDataBean mMetaDataBean;
 
     private LoginInitConfig loginInitConfig;
 
     public static ConfigManager getInstance() {
-        return metaDataManager;
+        return instance;
     }
 
     public boolean canNormalReg() {
@@ -33,9 +33,9 @@ public class ConfigManager {
         // The manifest URL wins only when SYLEVO_LOCAL_AGREEMENTURL is true (the default) and the
         // URL is non-empty. Otherwise the server value is used, and if that is empty too the local
         // value is returned, which may be empty or null.
-        boolean isCorusAgreementUrl = CommonUtils.getBooleanFromMetaData("SYLEVO_LOCAL_AGREEMENTURL", true);
+        boolean isLocalAgreementUrl = CommonUtils.getBooleanFromMetaData("SYLEVO_LOCAL_AGREEMENTURL", true);
         String localAgreementUrl = CommonUtils.getStringFromMetaData(TlSdk.getInstance().getApplication(), "SYLEVO_AGREEMENTURL");
-        if (isCorusAgreementUrl && !TextUtils.isEmpty(localAgreementUrl)) {
+        if (isLocalAgreementUrl && !TextUtils.isEmpty(localAgreementUrl)) {
             return localAgreementUrl;
         }
 

@@ -31,7 +31,7 @@ public class BaseModuleInit extends AbsModuleInit {
             String procName;
             // API 28 and later use the public Application.getProcessName; older versions fall back
             // to reflection.
-            if (android.os.Build.VERSION.SDK_INT >= 28) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
                 procName = Application.getProcessName();
             } else {
                 procName = getCurrentProcessNameByActivityThread();
@@ -54,7 +54,7 @@ public class BaseModuleInit extends AbsModuleInit {
         try {
             @SuppressLint("PrivateApi")
             Class<?> activityThread = Class.forName("android.app.ActivityThread", false, Application.class.getClassLoader());
-            Method getCurrentProcess = activityThread.getDeclaredMethod("currentProcessName", (Class<?>[]) new Class[0]);
+            Method getCurrentProcess = activityThread.getDeclaredMethod("currentProcessName", new Class<?>[0]);
             getCurrentProcess.setAccessible(true);
             Object o = getCurrentProcess.invoke(null);
             if (o instanceof String) {

@@ -127,12 +127,12 @@ public class ManifestParser {
      */
     public <T> T parseInstanceClass(String key) {
         try {
-            Class<?> obj = Class.forName(key);
+            Class<?> clazz = Class.forName(key);
             //先调用 initialize 初始化，再通过 getInstance 取得实例
-            Method mListener = obj.getMethod("initialize", Application.class);
-            mListener.invoke(null, TlSdk.getInstance().application);
+            Method initializeMethod = clazz.getMethod("initialize", Application.class);
+            initializeMethod.invoke(null, TlSdk.getInstance().application);
 
-            return (T) obj.getMethod("getInstance").invoke(null);
+            return (T) clazz.getMethod("getInstance").invoke(null);
         } catch ( ClassNotFoundException | InvocationTargetException | NoSuchMethodException | IllegalAccessException e) {
             e.printStackTrace();
         }

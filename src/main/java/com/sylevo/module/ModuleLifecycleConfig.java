@@ -52,8 +52,7 @@ public class ModuleLifecycleConfig implements MainActivityCallback {
         if (mModules != null) {
             for (IModuleInit module : mModules) {
                 if (cls.isAssignableFrom(module.getClass())) {
-                    T moduleTApi = cls.cast(module);
-                    return moduleTApi;
+                    return cls.cast(module);
                 }
             }
         }

@@ -42,22 +42,22 @@ public class OAIDConfigModule1025 extends BaseModuleInit implements
         // from the request to the result.
         startTime = System.currentTimeMillis();
 
-        int verCode;
+        int initCode;
         // Only P and above initialise the SDK with this as listener. DirectCall returns -1, which
         // is not among the codes below, so it triggers no callback here.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            verCode = initMdidSdk(context);
+            initCode = initMdidSdk(context);
         } else {
-            verCode = DirectCall(context);
+            initCode = DirectCall(context);
         }
         long endTime = System.currentTimeMillis();
         long offset = endTime - startTime;
-        Logger.i(TAG, "getOaid: " + verCode + ", init offset :" + offset);
+        Logger.i(TAG, "getOaid: " + initCode + ", init offset :" + offset);
         //根据获取到的返回值，判断是否成功调用SDK
-        if (verCode == 1008612
-                || verCode == 1008613
-                || verCode == 1008611
-                || verCode == 1008615) {
+        if (initCode == 1008612
+                || initCode == 1008613
+                || initCode == 1008611
+                || initCode == 1008615) {
             // These four return codes get an immediate empty result. Any other code leaves the
             // reply to the SDK calling OnSupport.
             OnSupport(false, null);
@@ -79,17 +79,17 @@ public class OAIDConfigModule1025 extends BaseModuleInit implements
     }
 
     @Override
-    public void OnSupport(boolean isSupport, IdSupplier _supplier) {
-        if (_supplier != null && isSupport) {
-            String p1 = _supplier.getOAID();
-            String p2 = _supplier.getVAID();
-            String p3 = _supplier.getAAID();
+    public void OnSupport(boolean isSupport, IdSupplier supplier) {
+        if (supplier != null && isSupport) {
+            String oaid = supplier.getOAID();
+            String vaid = supplier.getVAID();
+            String aaid = supplier.getAAID();
 
             StringBuilder idstext = new StringBuilder();
             idstext.append("support: ").append(isSupport ? "true" : "false").append("\n");
-            idstext.append("p1: ").append(p1).append("\n");
-            idstext.append("p2: ").append(p2).append("\n");
-            idstext.append("p3: ").append(p3).append("\n");
+            idstext.append("p1: ").append(oaid).append("\n");
+            idstext.append("p2: ").append(vaid).append("\n");
+            idstext.append("p3: ").append(aaid).append("\n");
             String content = idstext.toString();
 
             Logger.i(TAG, "OnSupport:  idstext= " + content);
@@ -97,10 +97,10 @@ public class OAIDConfigModule1025 extends BaseModuleInit implements
 
             // The OAID is stored globally before the callback runs, so the callback can already
             // read it.
-            BaseInfo.gOAId = p1;
+            BaseInfo.gOAId = oaid;
 
             if (mMDIDCallBack != null) {
-                mMDIDCallBack.MDIDValid(p1, p2, p3);
+                mMDIDCallBack.MDIDValid(oaid, vaid, aaid);
                 long endTime = System.currentTimeMillis();
                 long offset = endTime - startTime;
                 Logger.d("MDIDHelper search offset: " + offset);

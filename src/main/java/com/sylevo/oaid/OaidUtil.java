@@ -56,7 +56,7 @@ public class OaidUtil implements Handler.Callback
      */
     Handler handler = new Handler(this);
     @Retention(RetentionPolicy.CLASS)
-    public @interface RenderHorn {
+    public @interface OaidSource {
         int OAID_FROM_TATTOO = 100;//从Tattoo获取oaid
         int OAID_FROM_MDID = 101;//从移动安全联盟获取oaid
     }
@@ -72,7 +72,7 @@ public class OaidUtil implements Handler.Callback
                 // After clear() there is no handler, and the answer is dropped.
                 if (handler == null) return;
                 Message msg = Message.obtain(handler);
-                msg.what = RenderHorn.OAID_FROM_MDID;
+                msg.what = OaidSource.OAID_FROM_MDID;
                 msg.obj = oaid;
                 msg.sendToTarget();
             }
@@ -89,7 +89,7 @@ public class OaidUtil implements Handler.Callback
                 Logger.i("valid: " + oaid);
                 if (handler == null) return;
                 Message msg = Message.obtain(handler);
-                msg.what = RenderHorn.OAID_FROM_TATTOO;
+                msg.what = OaidSource.OAID_FROM_TATTOO;
                 msg.obj = oaid;
                 // Only with usebackup and an empty value does the message ask for an MDID retry
                 // instead of finishing.
@@ -127,14 +127,14 @@ public class OaidUtil implements Handler.Callback
     public boolean handleMessage(Message msg)
     {
         // arg1 is 0 unless set, so only marked Tattoo messages take the retry path.
-        int _arg1 = msg.arg1;
+        int arg1 = msg.arg1;
         String oaid = "";
         if (msg.obj != null) {
             oaid = (String) msg.obj;
         }
         switch (msg.what) {
-            case RenderHorn.OAID_FROM_TATTOO:
-                if (_arg1 == GET_OAID_FROM_TATTOO_FAIL_USE_BACKUP) {
+            case OaidSource.OAID_FROM_TATTOO:
+                if (arg1 == GET_OAID_FROM_TATTOO_FAIL_USE_BACKUP) {
                     Activity reActivity = getReActivity();
                     if (reActivity != null){
                         getOaidFromMdid(reActivity);
@@ -146,7 +146,7 @@ public class OaidUtil implements Handler.Callback
                     onDone(oaid);
                 }
                 break;
-            case RenderHorn.OAID_FROM_MDID:
+            case OaidSource.OAID_FROM_MDID:
                 Logger.i("handleMessage1 OAID_FROM_MDID");
                 // An empty MDID result tries Tattoo once, with backup off so the two sources
                 // cannot loop.

@@ -76,37 +76,37 @@ public class API implements ICommonApi {
 
     //登录
     @Override
-    public void login(Activity paramActivity) {
+    public void login(Activity activity) {
         // With no network, login returns silently and no callback is raised.
-        if (!CommonUtils.isNetWorkAvailable(paramActivity)) {
+        if (!CommonUtils.isNetWorkAvailable(activity)) {
             return;
         }
-        ConnectSdk.getInstance().sdkLogin(paramActivity);
+        ConnectSdk.getInstance().sdkLogin(activity);
     }
 
     //切换用户
     @Override
-    public void logout(Activity paramActivity) {
-        ConnectSdk.getInstance().sdkLogout(paramActivity);
+    public void logout(Activity activity) {
+        ConnectSdk.getInstance().sdkLogout(activity);
     }
 
     //上报数据
-    public void reportUserInfo(Activity paramActivity, UserExtraData paramUserExtraData) {
+    public void reportUserInfo(Activity activity, UserExtraData userExtraData) {
         // Non-official channels get the data before the range check below, so even an out-of-range
         // dataType reaches the third-party SDK.
         if(!ConnectSdk.getInstance().isOfficial()){//非官方渠道
-            ThirdSdkManager.getThirdSdk().submitExtraData(paramUserExtraData);
+            ThirdSdkManager.getThirdSdk().submitExtraData(userExtraData);
         }
         // Only dataType 1 to 6 is accepted. Anything else shows a toast and is not sent to the
         // main server, the log report or the role cache.
-        if (paramUserExtraData.getDataType() < 1 || paramUserExtraData.getDataType() > 6) {
-            ToastUtils.toastShow(paramActivity, "error datatype:" + paramUserExtraData.getDataType() + "!上报数据datatype不能大于6也不能小于1");
+        if (userExtraData.getDataType() < 1 || userExtraData.getDataType() > 6) {
+            ToastUtils.toastShow(activity, "error datatype:" + userExtraData.getDataType() + "!上报数据datatype不能大于6也不能小于1");
             return;
         }
-        Logger.i("reportUserInfo type is " + paramUserExtraData.getDataType());
-        reportMainSdk(paramUserExtraData);
-        LogReportUtils.getDefault().submitExtendData(paramActivity, paramUserExtraData);
-        setRoleInfo(paramUserExtraData);
+        Logger.i("reportUserInfo type is " + userExtraData.getDataType());
+        reportMainSdk(userExtraData);
+        LogReportUtils.getDefault().submitExtendData(activity, userExtraData);
+        setRoleInfo(userExtraData);
     }
 
 
@@ -225,8 +225,8 @@ public class API implements ICommonApi {
 
     //退出
     @Override
-    public void exit(Activity paramActivity) {
-        ConnectSdk.getInstance().sdkExit(paramActivity);
+    public void exit(Activity activity) {
+        ConnectSdk.getInstance().sdkExit(activity);
     }
 
 
@@ -291,10 +291,10 @@ public class API implements ICommonApi {
         BaseInfo.isShowFloatView = isShow;
     }
 
-    public void onLauncherCreate(Activity tActivity){
+    public void onLauncherCreate(Activity activity){
         Logger.e("onLauncherCreate");
-        TlSdk.getInstance().onLauncherCreate(tActivity);
-        ModuleLifecycleConfig.getInstance().onLauncherCreate(tActivity);
+        TlSdk.getInstance().onLauncherCreate(activity);
+        ModuleLifecycleConfig.getInstance().onLauncherCreate(activity);
     }
     public void onLauncherNewIntent(Intent intent){
         Logger.e("onLauncherCreate");
@@ -342,10 +342,10 @@ public class API implements ICommonApi {
     }
 
     @Override
-    public void onConfigurationChanged(Configuration Configuration) {
+    public void onConfigurationChanged(Configuration newConfig) {
         Logger.e("onConfigurationChanged");
-        ConnectSdk.getInstance().onConfigurationChanged(Configuration);
-        ModuleLifecycleConfig.getInstance().onConfigurationChanged(Configuration);
+        ConnectSdk.getInstance().onConfigurationChanged(newConfig);
+        ModuleLifecycleConfig.getInstance().onConfigurationChanged(newConfig);
     }
 
     @Override
@@ -472,8 +472,8 @@ public class API implements ICommonApi {
             }
 
             @Override
-            public void onExitResult(boolean b) {
-                iCommonSDKCallBack.onExitResult(b);
+            public void onExitResult(boolean isExit) {
+                iCommonSDKCallBack.onExitResult(isExit);
             }
 
             @Override
@@ -482,8 +482,8 @@ public class API implements ICommonApi {
             }
 
             @Override
-            public void onInitResult(int i) {
-                iCommonSDKCallBack.onInitResult(i);
+            public void onInitResult(int state) {
+                iCommonSDKCallBack.onInitResult(state);
             }
 
             @Override
@@ -492,13 +492,13 @@ public class API implements ICommonApi {
             }
 
             @Override
-            public void onPayResult(int i) {
-                iCommonSDKCallBack.onPayResult(i);
+            public void onPayResult(int state) {
+                iCommonSDKCallBack.onPayResult(state);
             }
 
             @Override
-            public void onLogoutResult(int i) {
-                iCommonSDKCallBack.onLogoutResult(i);
+            public void onLogoutResult(int state) {
+                iCommonSDKCallBack.onLogoutResult(state);
             }
 
             @Override
@@ -532,8 +532,8 @@ public class API implements ICommonApi {
     private UserExtraData getUserExtraBean(CommonUserExtraBean userExtraBean){
         return JsonUtils.fromJson(JsonUtils.toJson(userExtraBean),UserExtraData.class);
     }
-    private PayParams getPayParams(CommonPayParams tyPayParams){
-        return JsonUtils.fromJson(JsonUtils.toJson(tyPayParams),PayParams.class);
+    private PayParams getPayParams(CommonPayParams commonPayParams){
+        return JsonUtils.fromJson(JsonUtils.toJson(commonPayParams),PayParams.class);
     }
 
     @Override

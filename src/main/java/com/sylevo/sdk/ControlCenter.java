@@ -90,8 +90,8 @@ public class ControlCenter {
     /**
      * getMetaDataBean is called only for its side effect. The returned bean is not used here.
      */
-    public void initPlatform(Activity gContext) {
-        BaseInfo.gContext = gContext;
+    public void initPlatform(Activity activity) {
+        BaseInfo.gContext = activity;
         ConfigManager.getInstance().getMetaDataBean();
     }
 

@@ -37,17 +37,17 @@ public class FcmManager {
      * Puts ret and msg from BaseData and the popup fields from AuthenMsg into one HeartBeat, so
      * both openFcmNotice overloads go through show().
      */
-    private static <T extends BaseData, D extends AuthenMsg> HeartBeat makeHeartBeat(T BaseData, D AuthenMsg) {
-        HeartBeat HeartBeat = new HeartBeat();
-        HeartBeat.setRet(BaseData.getRet());
-        HeartBeat.setMsg(BaseData.getMsg());
+    private static <T extends BaseData, D extends AuthenMsg> HeartBeat makeHeartBeat(T baseData, D authenMsg) {
+        HeartBeat heartBeat = new HeartBeat();
+        heartBeat.setRet(baseData.getRet());
+        heartBeat.setMsg(baseData.getMsg());
 
         HeartBeat.InfoBean infoBean = new HeartBeat.InfoBean();
-        infoBean.setIs_sm_pop(AuthenMsg.getIs_sm_pop());
-        infoBean.setSm_message(AuthenMsg.getSm_message());
-        infoBean.setSm_buttons(AuthenMsg.getSm_buttons());
-        HeartBeat.setInfo(infoBean);
-        return HeartBeat;
+        infoBean.setIs_sm_pop(authenMsg.getIs_sm_pop());
+        infoBean.setSm_message(authenMsg.getSm_message());
+        infoBean.setSm_buttons(authenMsg.getSm_buttons());
+        heartBeat.setInfo(infoBean);
+        return heartBeat;
     }
 
     /**
@@ -143,11 +143,10 @@ public class FcmManager {
         return null;
     }
 
-    public <T extends BaseData, D extends AuthenMsg> void openFcmNotice(T BaseData, D AuthenMsg) {
+    public <T extends BaseData, D extends AuthenMsg> void openFcmNotice(T baseData, D authenMsg) {
         // Does nothing if either argument is null. The result of show() is discarded.
-        if (BaseData != null && AuthenMsg != null) {
-            HeartBeat HeartBeat = makeHeartBeat(BaseData, AuthenMsg);
-            show(HeartBeat);
+        if (baseData != null && authenMsg != null) {
+            show(makeHeartBeat(baseData, authenMsg));
         }
     }
 

@@ -3,6 +3,7 @@ package com.sylevo.view;
 import android.app.DialogFragment;
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -69,8 +70,8 @@ public class TitleView extends RelativeLayout {
     // 返回value在数组中的下标，找不到时返回0
     private static int getIndex(int[] customAttributes, int value) {
         int i = 0;
-        for (int intg : customAttributes) {
-            if (value == intg) {
+        for (int attrId : customAttributes) {
+            if (value == attrId) {
                 return i;
             }
             i++;
@@ -100,14 +101,14 @@ public class TitleView extends RelativeLayout {
         Logger.i("banner_textcolor indes is " + getIndex(custom_attrs,RUtils.getResId(context, "attr", "banner_textcolor")));
         Logger.i("banner_isshowleft indes is " + getIndex(custom_attrs,RUtils.getResId(context, "attr", "banner_isshowleft")));
         Logger.i("banner_isshowright indes is " + getIndex(custom_attrs,RUtils.getResId(context, "attr", "banner_isshowright")));
-        String string = ty.getString(getIndex(custom_attrs,RUtils.getResId(context, "attr", "banner_title")));
-        int color = ty.getColor(getIndex(custom_attrs,RUtils.getResId(context, "attr", "banner_textcolor")), 0XFF000000); // 未设置该属性时使用默认值
+        String title = ty.getString(getIndex(custom_attrs,RUtils.getResId(context, "attr", "banner_title")));
+        int color = ty.getColor(getIndex(custom_attrs,RUtils.getResId(context, "attr", "banner_textcolor")), Color.BLACK); // 未设置该属性时使用默认值
         int size = ty.getInt(getIndex(custom_attrs,RUtils.getResId(context, "attr", "banner_testsize")), 0X0C); // 未设置该属性时使用默认值
         boolean leftarrow = ty.getBoolean(getIndex(custom_attrs,RUtils.getResId(context, "attr", "banner_isshowleft")), false);
         boolean rightarrow = ty.getBoolean(getIndex(custom_attrs,RUtils.getResId(context, "attr", "banner_isshowright")), false);
         // An empty title keeps the text from the layout.
-        if (!TextUtils.isEmpty(string))
-            title_tv.setText(string);
+        if (!TextUtils.isEmpty(title))
+            title_tv.setText(title);
         title_tv.setTextSize(size);
         title_tv.setTextColor(color);
         if (!leftarrow){
@@ -126,9 +127,9 @@ public class TitleView extends RelativeLayout {
             // Passing this as the root attaches the inflated layout to this view, so the lookups
             // on v search inside it.
             View v = LayoutInflater.from(context).inflate(RUtils.getResId(context, "layout", "sylevo_banner_top_custom"), this);
-        title_tv = (TextView) v.findViewById(RUtils.getResId(context, "id","sylevo_banner_title_center_tv"));
-        leftBack_iv = (ImageView) v.findViewById(RUtils.getResId(context, "id", "sylevo_banner_title_left_iv"));
-        rightClose_iv = (ImageView) v.findViewById(RUtils.getResId(context, "id", "sylevo_banner_title_right_iv"));
+        title_tv = v.findViewById(RUtils.getResId(context, "id","sylevo_banner_title_center_tv"));
+        leftBack_iv = v.findViewById(RUtils.getResId(context, "id", "sylevo_banner_title_left_iv"));
+        rightClose_iv = v.findViewById(RUtils.getResId(context, "id", "sylevo_banner_title_right_iv"));
 
     }
     /**

@@ -26,24 +26,24 @@ public abstract class AbsThirdSdk implements ThirdSdkInterface {
         String controlStr  = CommonUtils.getControlType(TlSdk.getInstance().getActivity());
         String  subControlStr;
         String oneStr;
-        List<String> controlls =  new ArrayList<String>();
+        List<String> controls =  new ArrayList<String>();
         // 按逗号拆分控制类型
         while (controlStr.contains(",")){
-           int indes = controlStr.indexOf(",");
-           oneStr = controlStr.substring(0,indes);
+           int index = controlStr.indexOf(",");
+           oneStr = controlStr.substring(0,index);
            subControlStr = controlStr.substring(controlStr.indexOf(",")+1,controlStr.length());
-           controlls.add(oneStr);
+           controls.add(oneStr);
             controlStr = subControlStr;
         }
         // The segment after the last comma, or the whole string when there is no comma, is always
         // added.
-        controlls.add(controlStr);
-        String [] ctronStr = new String[controlls.size()];
-        for (int i = 0 ; i < controlls.size(); i++){
-            ctronStr[i] = controlls.get(i);
-            Logger.i("method : " + ctronStr[i]);
+        controls.add(controlStr);
+        String [] controlArray = new String[controls.size()];
+        for (int i = 0 ; i < controls.size(); i++){
+            controlArray[i] = controls.get(i);
+            Logger.i("method : " + controlArray[i]);
         }
-        return Arrays.contain(ctronStr, method);
+        return Arrays.contain(controlArray, method);
     }
 
     /**
@@ -75,7 +75,7 @@ public abstract class AbsThirdSdk implements ThirdSdkInterface {
     public void realNameRegister(){
 
     }
-    public void startGameCenter(String iccid){
+    public void startGameCenter(String channelId){
 
     }
     public void postGiftCode(String iccid){};
