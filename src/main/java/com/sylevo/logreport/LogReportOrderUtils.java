@@ -1,7 +1,5 @@
 package com.sylevo.logreport;
 
-import android.content.Context;
-
 import com.sylevo.PayParams;
 import com.sylevo.TlSdk;
 import com.sylevo.sdk.sql.utils.OrderDbUtils;
@@ -22,8 +20,7 @@ public class LogReportOrderUtils {
     public void addMediaReportOrderInfoToDBForFail(PayParams payParams) {
         // Only pay reports carry an order; the other report types pass null.
         if (payParams == null) return;
-        Context context = TlSdk.getInstance().getApplication();
-        OrderDbUtils.getDefault().addReportFailOrder(context, payParams.getOrderID(), JsonUtils.toJson(payParams));
+        OrderDbUtils.getDefault().addReportFailOrder(TlSdk.getInstance().getApplication(), payParams.getOrderID(), JsonUtils.toJson(payParams));
     }
 
     public void removeMediaReportOrderInfoToDB(String orderId) {

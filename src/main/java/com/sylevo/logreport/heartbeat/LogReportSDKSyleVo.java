@@ -33,8 +33,7 @@ public class LogReportSDKSyleVo extends LogReportAdapter {
         // Built the same way as in reSetUrl, so keep the two in step.
         ReportAssemble.Builder builder = new ReportAssemble.Builder().setDebug(true)
                 .skipMemoryCache(true).setUrlConfig(UrlConfig.createUrlConfig(BaseService.getURL_EVENT_TRACE(), getHeartUrl(), getCustomerMsg(), BaseService.getScanAppsUrl()));
-        ReportAssemble reportAssemble = builder.build();
-        Reporter.init(context, reportAssemble, new TaskMaker.InitCallback() {
+        Reporter.init(context, builder.build(), new TaskMaker.InitCallback() {
             @Override
             public void onSuccess() {
                 LoggerReport.i("Reporter init success");
@@ -67,12 +66,12 @@ public class LogReportSDKSyleVo extends LogReportAdapter {
                     heartCallbackWrapper.setType(result.getType());
                     // The context given to onCreateReport must be an Activity; LogReportUtils sets
                     // the data callback before init.
-                    iReportObserver.onDataBack((Activity) context, heartCallbackWrapper);
+                    logReportObserver.onDataBack((Activity) context, heartCallbackWrapper);
                 }
 
                 @Override
                 public void onJustOnline() {
-                    iReportObserver.onJustOnline();
+                    logReportObserver.onJustOnline();
                 }
 
             });
@@ -122,7 +121,7 @@ public class LogReportSDKSyleVo extends LogReportAdapter {
     }
 
     @Override
-    public void onPayReport(PayParams twPayParams,String payChannel , boolean is_success) {
+    public void onPayReport(PayParams payParams,String payChannel , boolean is_success) {
 
     }
 
@@ -232,11 +231,11 @@ public class LogReportSDKSyleVo extends LogReportAdapter {
     /**
      * Set through setDataCallback and used by the bus observer.
      */
-    ILogReportObserver iReportObserver;
+    ILogReportObserver logReportObserver;
 
     @Override
-    public void setDataCallback(ILogReportObserver iHeartBury) {
-        this.iReportObserver = iHeartBury;
+    public void setDataCallback(ILogReportObserver observer) {
+        this.logReportObserver = observer;
     }
 
     @Override

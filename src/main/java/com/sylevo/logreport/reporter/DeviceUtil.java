@@ -25,7 +25,7 @@ public class DeviceUtil {
         if (!TaskMaker.getInstance().isInitEd()) {
             throw new RuntimeException("it's not Initialized");
         }
-        return ReportUtil.getAndroid(TaskMaker.getInstance().getApplication());
+        return ReportUtil.getAndroidId(TaskMaker.getInstance().getApplication());
     }
 
     public static String getUUID() {

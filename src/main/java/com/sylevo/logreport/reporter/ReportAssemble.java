@@ -225,21 +225,21 @@ public class ReportAssemble {
             useHeart = true;
         }
 
-        Builder(ReportAssemble busDriver) {
-            this.skipMemoryCache = busDriver.skipMemoryCache;
-            this.memoryCacheTime = busDriver.memoryCacheTime;
-            this.appsInfoInternalTime=busDriver.appsInfoInternalTime;
-            this.customerAndMsgCenterTime = busDriver.customerAndMsgCenterTime;
-            this.internalTime = busDriver.internalTime;
-            this.sessionTime = busDriver.sessionTime;
-            this.overloadNumbers = busDriver.overloadNumbers;
-            this.uploadNumbers = busDriver.uploadNumbers;
-            this.urlConfig = busDriver.urlConfig;
-            this.useHeart = busDriver.useHeart;
-            this.justOnlineTime = busDriver.justOnLineTime;
-            this.justUseHeart = busDriver.justUseHeart;
-            this.appsInfoAfterLoginTime = busDriver.appsInfoAfterLoginTime;
-            this.max_id = busDriver.max_id;
+        Builder(ReportAssemble assemble) {
+            this.skipMemoryCache = assemble.skipMemoryCache;
+            this.memoryCacheTime = assemble.memoryCacheTime;
+            this.appsInfoInternalTime=assemble.appsInfoInternalTime;
+            this.customerAndMsgCenterTime = assemble.customerAndMsgCenterTime;
+            this.internalTime = assemble.internalTime;
+            this.sessionTime = assemble.sessionTime;
+            this.overloadNumbers = assemble.overloadNumbers;
+            this.uploadNumbers = assemble.uploadNumbers;
+            this.urlConfig = assemble.urlConfig;
+            this.useHeart = assemble.useHeart;
+            this.justOnlineTime = assemble.justOnLineTime;
+            this.justUseHeart = assemble.justUseHeart;
+            this.appsInfoAfterLoginTime = assemble.appsInfoAfterLoginTime;
+            this.max_id = assemble.max_id;
         }
 
         /**
@@ -261,8 +261,8 @@ public class ReportAssemble {
             return this;
         }
 
-        public Builder setJustUseHeart(boolean justnUseHeart) {
-            this.justUseHeart = justnUseHeart;
+        public Builder setJustUseHeart(boolean justUseHeart) {
+            this.justUseHeart = justUseHeart;
             return this;
         }
 
@@ -273,13 +273,13 @@ public class ReportAssemble {
          * does not clear skipMemoryCache. The tests use the raw argument, not the value returned
          * by checkDuration.
          */
-        public Builder setMemoryCacheTime(long occurrenceProcessTime) {
+        public Builder setMemoryCacheTime(long memoryCacheTime) {
             this.memoryCacheTime = ReportUtil.checkDuration("MemoryCacheTime",
-                    occurrenceProcessTime, TimeUnit.MILLISECONDS);
-            if(occurrenceProcessTime< TimeUnit.SECONDS.toMillis(10))
+                    memoryCacheTime, TimeUnit.MILLISECONDS);
+            if(memoryCacheTime< TimeUnit.SECONDS.toMillis(10))
                 skipMemoryCache=true;
-            else if(this.internalTime<occurrenceProcessTime)
-                this.internalTime=occurrenceProcessTime;
+            else if(this.internalTime<memoryCacheTime)
+                this.internalTime=memoryCacheTime;
             return this;
         }
 
@@ -287,9 +287,9 @@ public class ReportAssemble {
          * Clamped to no less than memoryCacheTime. With the 15000 default, setInternalTime(10000)
          * yields 15000. Call order matters, since a later setMemoryCacheTime can raise it again.
          */
-        public Builder setInternalTime(long checkTime) {
-            this.internalTime = ReportUtil.checkDuration("InternalTime", checkTime, TimeUnit.MILLISECONDS);
-            if(checkTime<memoryCacheTime)
+        public Builder setInternalTime(long internalTime) {
+            this.internalTime = ReportUtil.checkDuration("InternalTime", internalTime, TimeUnit.MILLISECONDS);
+            if(internalTime<memoryCacheTime)
                 this.internalTime=memoryCacheTime;
             return this;
         }
@@ -304,9 +304,9 @@ public class ReportAssemble {
             return this;
         }
 
-        public Builder setCustomerAndMsgCenterTime(long setCustomerAndMsgCenterTime) {
-            if(setCustomerAndMsgCenterTime>0)
-                this.customerAndMsgCenterTime = setCustomerAndMsgCenterTime;
+        public Builder setCustomerAndMsgCenterTime(long customerAndMsgCenterTime) {
+            if(customerAndMsgCenterTime>0)
+                this.customerAndMsgCenterTime = customerAndMsgCenterTime;
             return this;
         }
 

@@ -86,11 +86,11 @@ public class Reporter {
      * Does nothing until setGameParam has stored params with a map. After that the values stay in
      * that map for every later report.
      */
-    public static synchronized void setUserUniqueId(String openId, String id_string) {
+    public static synchronized void setUserUniqueId(String openId, String userName) {
         if (gameParam != null) {
             if (gameParam.getGameParams() != null ) {
                 gameParam.getGameParams().put("user_id", openId);
-                gameParam.getGameParams().put("user_name" , id_string) ;
+                gameParam.getGameParams().put("user_name" , userName) ;
             }
         }
     }

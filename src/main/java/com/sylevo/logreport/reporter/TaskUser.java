@@ -1,5 +1,6 @@
 package com.sylevo.logreport.reporter;
 
+import com.sylevo.logreport.reporter.async.ThreadWorker;
 import com.sylevo.logreport.reporter.constant.ReporterConstant;
 import com.sylevo.logreport.reporter.util.LoggerReport;
 import com.sylevo.sdk.log.Logger;
@@ -37,7 +38,7 @@ public class TaskUser {
                 if (additionalParameters != null) {
                     hashMap.put("additional_parameters", additionalParameters.toString());
                 }
-                TaskMaker.getInstance().getThreadWork().deliverMessage(256, hashMap);
+                TaskMaker.getInstance().getThreadWork().deliverMessage(ThreadWorker.MsgType.MSG_RIGHT_NOW, hashMap);
                 return;
             }
         }
@@ -56,7 +57,7 @@ public class TaskUser {
                 if (additionalParameters != null) {
                     hashMap.put("additional_parameters", additionalParameters.toString());
                 }
-                TaskMaker.getInstance().getThreadWork().deliverMessage(257, hashMap);
+                TaskMaker.getInstance().getThreadWork().deliverMessage(ThreadWorker.MsgType.MSG_INTERVAL, hashMap);
                 return;
             }
         }
@@ -65,7 +66,7 @@ public class TaskUser {
 
 
     public void justOnLine( ) {
-        TaskMaker.getInstance().getThreadWork().deliverMessage(266, null);
+        TaskMaker.getInstance().getThreadWork().deliverMessage(ThreadWorker.MsgType.MSG_JUST_ONLINE, null);
     }
     public void onLine(IGameParam params) {
         if (params != null) {
@@ -73,8 +74,7 @@ public class TaskUser {
             if (map != null) {
                 // A shallow clone: later changes to gameParam do not alter the queued message, and
                 // the String values cannot change.
-                HashMap<String, String> par = ( HashMap<String, String> ) (map.clone());
-                TaskMaker.getInstance().getThreadWork().deliverMessage( 260 , par );
+                TaskMaker.getInstance().getThreadWork().deliverMessage( ThreadWorker.MsgType.MSG_ONLINE , ( HashMap<String, String> ) (map.clone()) );
                 return;
             }
         }
@@ -83,18 +83,17 @@ public class TaskUser {
 
 
     public void offLine() {
-        TaskMaker.getInstance().getThreadWork().deliverMessage(261, null);
+        TaskMaker.getInstance().getThreadWork().deliverMessage(ThreadWorker.MsgType.MSG_OFFLINE, null);
     }
     public void offCustomMsgLine() {
         // The flag is set before 264 is queued.
         ReporterConstant.isCurrentLifeFirstMax_id = true;
-        TaskMaker.getInstance().getThreadWork().deliverMessage(264, null);
+        TaskMaker.getInstance().getThreadWork().deliverMessage(ThreadWorker.MsgType.MSG_CUSTOMERANDMSG_OFFLINE, null);
     }
 
     public void onAppInfo() {
         // The delay comes from appsInfoAfterLoginTime, which is 200000 ms (200 s) by default.
-        long time = TaskMaker.getInstance().getReportAssemble().getAppsInfoAfterLoginTime();
-        TaskMaker.getInstance().getThreadWork().deliverMessageDelay(265,null, time );
+        TaskMaker.getInstance().getThreadWork().deliverMessageDelay(ThreadWorker.MsgType.MSG_APPINFO_INTERVAL,null, TaskMaker.getInstance().getReportAssemble().getAppsInfoAfterLoginTime() );
     }
 
     public void enable( boolean enable ){
@@ -108,8 +107,7 @@ public class TaskUser {
         if (params != null) {
             HashMap<String, String> map = params.getGameParams();
             if (map != null) {
-                HashMap<String, String> par = ( HashMap<String, String> ) (map.clone());
-                TaskMaker.getInstance().getThreadWork().deliverMessage( 257 , par );
+                TaskMaker.getInstance().getThreadWork().deliverMessage( ThreadWorker.MsgType.MSG_INTERVAL , ( HashMap<String, String> ) (map.clone()) );
                 return;
             }
         }
@@ -119,8 +117,7 @@ public class TaskUser {
         if (params != null) {
             HashMap<String, String> map = params.getGameParams();
             if (map != null) {
-                HashMap<String, String> par = ( HashMap<String, String> )(map.clone());
-                TaskMaker.getInstance().getThreadWork().deliverMessage( 263 , par );
+                TaskMaker.getInstance().getThreadWork().deliverMessage( ThreadWorker.MsgType.MSG_CUSTOMERANDMSG , ( HashMap<String, String> )(map.clone()) );
                 return;
             }
         }

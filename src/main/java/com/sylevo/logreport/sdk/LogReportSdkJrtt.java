@@ -161,27 +161,27 @@ public class LogReportSdkJrtt extends LogReportAdapter {
         Logger.i(TAG, "onPayReport:money= " + money);
 
         String orderId = params.getOrderID();
-        JSONObject json1 = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            json1.put("money", money + "");
-            json1.put("order_id", orderId);
-            // The server check gets json1 serialized at this point, so it sees only money and
+            json.put("money", money + "");
+            json.put("order_id", orderId);
+            // The server check gets json serialized at this point, so it sees only money and
             // order_id.
-            onVerifyRule(PAY, json1.toString(), params);
+            onVerifyRule(PAY, json.toString(), params);
         } catch (JSONException e) {
             Logger.i("can't onPayReport onVerifyRule");
             e.printStackTrace();
         }
 
         // The device and product fields added below go only to the sylevo_PayReport event.
-        addJsonCommonParams(json1);
-        addJsonParams(json1, "is_success", is_success + "");
-        addJsonParams(json1, "payChannel", payChannel);
-        addJsonParams(json1, "productName", params.getProductName());
-        addJsonParams(json1, "productId", params.getProductId());
-        addJsonParams(json1, "buyNum", params.getBuyNum() + "");
+        addJsonCommonParams(json);
+        addJsonParams(json, "is_success", is_success + "");
+        addJsonParams(json, "payChannel", payChannel);
+        addJsonParams(json, "productName", params.getProductName());
+        addJsonParams(json, "productId", params.getProductId());
+        addJsonParams(json, "buyNum", params.getBuyNum() + "");
 
-        AppLog.onEventV3("sylevo_PayReport", json1);
+        AppLog.onEventV3("sylevo_PayReport", json);
     }
 
     private void onPayReportDirectly(PayParams mPayParams, String payChannel, boolean is_success) {
@@ -190,12 +190,11 @@ public class LogReportSdkJrtt extends LogReportAdapter {
                 mPayParams.getBuyNum(), payChannel, "RMB", is_success, (int) mPayParams.getPrice());
         int money = (int) mPayParams.getPrice();
         String orderId = mPayParams.getOrderID();
-        JSONObject json1 = new JSONObject();
-        addJsonParams(json1, "money", money + "");
-        addJsonParams(json1, "order_id", orderId);
-        String strPay = json1.toString();
+        JSONObject json = new JSONObject();
+        addJsonParams(json, "money", money + "");
+        addJsonParams(json, "order_id", orderId);
         // This success report is sent without a server check.
-        ttReportSuc(PAY, strPay);
+        ttReportSuc(PAY, json.toString());
         Logger.i("LogReportSdkJrtt", "pay report suc");
     }
 
@@ -272,10 +271,10 @@ public class LogReportSdkJrtt extends LogReportAdapter {
         // Only type 2 (create role) and type 4 (level up) are reported. role_level is sent only
         // for type 4.
         switch (extraData.getDataType()) {
-            case 2: // 创建角色
+            case UserExtraData.TYPE_CREATE_ROLE: // 创建角色
                 onVerifyRule(CREATE_ROLE, null);
                 break;
-            case 4: // 角色升级
+            case UserExtraData.TYPE_LEVEL_UP: // 角色升级
                 onVerifyRule(ROLE_LEVEL, jsonRoleLevel);
                 break;
             default:
@@ -303,13 +302,13 @@ public class LogReportSdkJrtt extends LogReportAdapter {
     /**
      * Used for non-pay types, so payParams is null in the callbacks.
      */
-    private void onVerifyRule(final int dateType, final String ext_1) {
-        onVerifyRule(dateType, ext_1, null);
+    private void onVerifyRule(final int type, final String ext_1) {
+        onVerifyRule(type, ext_1, null);
     }
 
     /**
      *
-     * @param dateType
+     * @param type
      * 1 注册
      * 2 登陆
      * 3 创建角色
@@ -317,17 +316,17 @@ public class LogReportSdkJrtt extends LogReportAdapter {
      * 5 支付
      * @param ext_1
      */
-    private void onVerifyRule(final int dateType, final String ext_1, final PayParams payParams) {
+    private void onVerifyRule(final int type, final String ext_1, final PayParams payParams) {
         // Once a non-pay check is accepted, later non-pay calls are dropped. PAY always goes
         // through.
-        if (this.isRegReport && dateType != PAY) {
+        if (this.isRegReport && type != PAY) {
             Logger.e(TAG, "register had Reported , return");
             return;
         }
 
         HttpUtils.getInstance().postSDK_UP_DATA_TOUTIAO_URL()
                 .addParams("ad_id", ad_id)
-                .addParams("type", dateType + "")
+                .addParams("type", type + "")
                 .addParams("ext_1", ext_1)
                 .addParams("user_name", TlSdk.getInstance().getUser().getUsername())
                 .addParams("media_app_id", jrttAppId)
@@ -349,10 +348,10 @@ public class LogReportSdkJrtt extends LogReportAdapter {
                         Logger.i(TAG, "onNext: report " + report + " Sessionid= " + result.getSessionid());
                         // Only report == 1 continues. A missing info block counts as 0.
                         if (result.getInfo() == null || report != 1) {
-                            Logger.e(TAG, "not report : " + dateType);
+                            Logger.e(TAG, "not report : " + type);
                             return;
                         }
-                        switch (dateType) {
+                        switch (type) {
                             case REGISTER:
                             case LOGIN:
                             case CREATE_ROLE:
@@ -361,10 +360,10 @@ public class LogReportSdkJrtt extends LogReportAdapter {
                                 // register event.
                                 isRegReport = true;
                                 GameReportHelper.onEventRegister(EVENT_KEY_REGISTER, true);
-                                ttReportSuc(dateType, ext_1);
+                                ttReportSuc(type, ext_1);
                                 break;
                             case PAY:
-                                toPayReport(dateType, payParams, ext_1, result);
+                                toPayReport(type, payParams, ext_1, result);
                                 break;
                             default:
                                 break;
@@ -373,7 +372,7 @@ public class LogReportSdkJrtt extends LogReportAdapter {
                 });
     }
 
-    private void toPayReport(final int dateType, PayParams params, String ext_1, ToutiaoGetOrderResult result) {
+    private void toPayReport(final int type, PayParams params, String ext_1, ToutiaoGetOrderResult result) {
         if (params != null) {
             try {
                 // The purchase uses the money returned by the server, and it also overwrites the
@@ -385,7 +384,7 @@ public class LogReportSdkJrtt extends LogReportAdapter {
                         BaseInfo.gChannelId, "RMB", true, money);
                 JSONObject jsonObject = new JSONObject(ext_1);
                 jsonObject.put("money", money + "");
-                ttReportSuc(dateType, jsonObject.toString());
+                ttReportSuc(type, jsonObject.toString());
                 // The stored order is removed only if every step above succeeds. An exception
                 // leaves it in place.
                 LogReportOrderUtils.getInstance().removeMediaReportOrderInfoToDB(params.getOrderID());

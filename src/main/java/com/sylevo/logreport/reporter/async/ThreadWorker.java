@@ -33,11 +33,11 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public class ThreadWorker extends HandlerThread implements Handler.Callback {
 
-    @IntDef({RenderHorn.MSG_RIGHT_NOW, RenderHorn.MSG_INTERVAL, RenderHorn.MSG_INTERVAL_CACHE,RenderHorn.MSG_PUSH
-            , RenderHorn.MSG_ONLINE,RenderHorn.MSG_OFFLINE, RenderHorn.MSG_KEEPALIVE, RenderHorn.MSG_CUSTOMERANDMSG
-            ,RenderHorn.MSG_CUSTOMERANDMSG_OFFLINE,RenderHorn.MSG_APPINFO_INTERVAL,RenderHorn.MSG_JUST_ONLINE})
+    @IntDef({MsgType.MSG_RIGHT_NOW, MsgType.MSG_INTERVAL, MsgType.MSG_INTERVAL_CACHE,MsgType.MSG_PUSH
+            , MsgType.MSG_ONLINE,MsgType.MSG_OFFLINE, MsgType.MSG_KEEPALIVE, MsgType.MSG_CUSTOMERANDMSG
+            ,MsgType.MSG_CUSTOMERANDMSG_OFFLINE,MsgType.MSG_APPINFO_INTERVAL,MsgType.MSG_JUST_ONLINE})
     @Retention(RetentionPolicy.CLASS)
-    public @interface RenderHorn {
+    public @interface MsgType {
         /**
          * 实时
          * handle action right now, the msg object is report data
@@ -122,32 +122,31 @@ public class ThreadWorker extends HandlerThread implements Handler.Callback {
         handler = new Handler(getLooper(), this);
         // The first keepalive comes after 10 s. Each MSG_KEEPALIVE then reposts itself every 30 s,
         // so the looper always has a pending message.
-        handler.sendEmptyMessageDelayed(RenderHorn.MSG_KEEPALIVE, TimeUnit.SECONDS.toMillis(10));
+        handler.sendEmptyMessageDelayed(MsgType.MSG_KEEPALIVE, TimeUnit.SECONDS.toMillis(10));
     }
 
     @Override
     public boolean handleMessage(Message msg) {
-        int what = msg.what;
-        switch (what) {
+        switch (msg.what) {
 
-            case RenderHorn.MSG_RIGHT_NOW: /*立即上传*/
+            case MsgType.MSG_RIGHT_NOW: /*立即上传*/
                 if (msg.obj != null) {
                     Map<String, String> reportData = (Map<String, String>) msg.obj;
                     NosExecutor.getNOSExecutor().execute(
                         new SinglePushTask(reportData, overLoadNumber));
                 }
                 break;
-            case RenderHorn.MSG_INTERVAL: /*间隔上传*/
+            case MsgType.MSG_INTERVAL: /*间隔上传*/
                 if (msg.obj != null) {
                     Map<String, String> dataMsg = (Map<String, String>) msg.obj;
                     NosExecutor.getNOSExecutor().execute(
                         new IntervalTask(dataMsg, overLoadNumber));
                 }
                 break;
-            case RenderHorn.MSG_PUSH: /*多条上报*/
+            case MsgType.MSG_PUSH: /*多条上报*/
                 NosExecutor.getNOSExecutor().execute(new MultiplePushTask(overLoadNumber));
                 break;
-            case RenderHorn.MSG_ONLINE: /*心跳*/
+            case MsgType.MSG_ONLINE: /*心跳*/
                 // Breaking here also skips the reschedule below, so the heartbeat chain stops
                 // until MSG_ONLINE is delivered again.
                 if (!reportParams.useHeart()) {
@@ -189,7 +188,7 @@ public class ThreadWorker extends HandlerThread implements Handler.Callback {
                     // clone of the game params. It is queued only while the game params are
                     // present.
                     Message message = Message.obtain();
-                    message.what = RenderHorn.MSG_ONLINE;
+                    message.what = MsgType.MSG_ONLINE;
                     LoggerReport.e("reportParams.getSessionTime() is "+sessionTime);
                     /* schedule the next heartbeat */
                     handler.sendMessageDelayed(message, sessionTime);
@@ -197,17 +196,17 @@ public class ThreadWorker extends HandlerThread implements Handler.Callback {
                     LoggerReport.e("MSG_ONLINE : GameParams are null");
                 }
                 break;
-            case RenderHorn.MSG_OFFLINE: /*心跳停止*/
+            case MsgType.MSG_OFFLINE: /*心跳停止*/
                 // Clearing the token makes the next MSG_ONLINE start a new session with a new
                 // token and sTime. removeMessages drops the beat that is already queued.
                 this.heartToken = null;
                 Reporter.setUserUniqueId(null,null);
-                handler.removeMessages(RenderHorn.MSG_ONLINE);
+                handler.removeMessages(MsgType.MSG_ONLINE);
                 break;
-            case RenderHorn.MSG_KEEPALIVE:
-                handler.sendEmptyMessageDelayed(RenderHorn.MSG_KEEPALIVE, TimeUnit.SECONDS.toMillis(30));
+            case MsgType.MSG_KEEPALIVE:
+                handler.sendEmptyMessageDelayed(MsgType.MSG_KEEPALIVE, TimeUnit.SECONDS.toMillis(30));
                 break;
-            case RenderHorn.MSG_CUSTOMERANDMSG:
+            case MsgType.MSG_CUSTOMERANDMSG:
                 // With both flags off, nothing is rescheduled and the loop ends.
                 if (!reportParams.isUseCustom() && !reportParams.isUseMsg()){
                     LoggerReport.e("MSG_ONLINE : customMsg heartbreak is disable");
@@ -217,17 +216,17 @@ public class ThreadWorker extends HandlerThread implements Handler.Callback {
                 LoggerReport.e("reportParams.getCustomerAndMsgCenterTime() is "+reportParams.getCustomerAndMsgCenterTime());
                 // This loop reposts itself. deliverMessage removes any queued MSG_CUSTOMERANDMSG
                 // first, as it does MSG_ONLINE and MSG_JUST_ONLINE.
-                handler.sendEmptyMessageDelayed(RenderHorn.MSG_CUSTOMERANDMSG, reportParams.getCustomerAndMsgCenterTime());
+                handler.sendEmptyMessageDelayed(MsgType.MSG_CUSTOMERANDMSG, reportParams.getCustomerAndMsgCenterTime());
                 break;
-            case RenderHorn.MSG_CUSTOMERANDMSG_OFFLINE:
-                handler.removeMessages(RenderHorn.MSG_CUSTOMERANDMSG);
+            case MsgType.MSG_CUSTOMERANDMSG_OFFLINE:
+                handler.removeMessages(MsgType.MSG_CUSTOMERANDMSG);
                 break;
-            case RenderHorn.MSG_APPINFO_INTERVAL:
+            case MsgType.MSG_APPINFO_INTERVAL:
                 // This message does not reschedule itself; each delivered message runs the task
                 // once.
                 NosExecutor.getNOSExecutor().execute(new AppsInfoTask());
                 break;
-            case RenderHorn.MSG_JUST_ONLINE:
+            case MsgType.MSG_JUST_ONLINE:
                 justOnLineTask();
                 break;
             default:
@@ -243,7 +242,7 @@ public class ThreadWorker extends HandlerThread implements Handler.Callback {
         if (reportParams.isJustUseHeart()) {
             NosExecutor.getNOSExecutor().execute(new JustOnLineTask());
             Message message = Message.obtain();
-            message.what = RenderHorn.MSG_JUST_ONLINE;
+            message.what = MsgType.MSG_JUST_ONLINE;
             handler.sendMessageDelayed(message, reportParams.getJustOnLineTime());
         }
     }
@@ -253,20 +252,20 @@ public class ThreadWorker extends HandlerThread implements Handler.Callback {
      * @param what
      * @param params
      */
-    public void deliverMessage(@RenderHorn int what, HashMap<String, String> params) {
+    public void deliverMessage(@MsgType int what, HashMap<String, String> params) {
         // Before init, messages are dropped and only logged.
         if (!TaskMaker.getInstance().isInitEd()) {
             LoggerReport.i("it's not Initialized!");
             return;
         }
         // Only the newest MSG_PUSH is kept. A push that is still queued is replaced, not added to.
-        if(what == RenderHorn.MSG_PUSH){
-            handler.removeMessages(RenderHorn.MSG_PUSH);
+        if(what == MsgType.MSG_PUSH){
+            handler.removeMessages(MsgType.MSG_PUSH);
         }
 
         // The looping messages likewise replace a queued one, so a new trigger does not start a
         // second loop beside it.
-        if(what == RenderHorn.MSG_CUSTOMERANDMSG || what == RenderHorn.MSG_ONLINE || what == RenderHorn.MSG_JUST_ONLINE){
+        if(what == MsgType.MSG_CUSTOMERANDMSG || what == MsgType.MSG_ONLINE || what == MsgType.MSG_JUST_ONLINE){
             handler.removeMessages(what);
         }
         // obtain(handler) sets the target, which sendToTarget needs.
@@ -282,14 +281,14 @@ public class ThreadWorker extends HandlerThread implements Handler.Callback {
      * @param params
      * @param delayTime
      */
-    public void deliverMessageDelay(@RenderHorn int what, HashMap<String, String> params, long delayTime) {
+    public void deliverMessageDelay(@MsgType int what, HashMap<String, String> params, long delayTime) {
         if (!TaskMaker.getInstance().isInitEd()) {
             LoggerReport.i("it's not Initialized!");
             return;
         }
         // The delayed path merges pending MSG_PUSH but not MSG_CUSTOMERANDMSG.
-        if(what == RenderHorn.MSG_PUSH){
-            handler.removeMessages(RenderHorn.MSG_PUSH);
+        if(what == MsgType.MSG_PUSH){
+            handler.removeMessages(MsgType.MSG_PUSH);
         }
         Message nosMsg = Message.obtain();
         nosMsg.what = what;

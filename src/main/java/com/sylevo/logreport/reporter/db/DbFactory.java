@@ -55,11 +55,9 @@ public class DbFactory {
                     // A null factory makes SQLiteOpenHelper use the default cursor factory.
                     dbConfig.setFactory(null);
                     dbConfig.setDbVersion(dbVersion);
-                    IDB dbInstance = null;
                     // A ReportDao is built whatever dbClass is passed; the class name only serves
                     // as the cache key.
-                    dbInstance = new ReportDao(dbConfig);
-                    dbCache.put(dbClass.getName(), dbInstance);
+                    dbCache.put(dbClass.getName(), new ReportDao(dbConfig));
                 }
             }
         }

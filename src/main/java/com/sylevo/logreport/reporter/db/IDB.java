@@ -22,15 +22,15 @@ public interface IDB <T> {
      */
     void insert(List<T> dataList);
 
-    void delete(String whereCluse);
+    void delete(String whereClause);
 
     /**
      * ReportDao binds two values here: the is_right_now flag, then the row limit.
      */
-    ArrayList<T> query(String whereCluse[]);
+    ArrayList<T> query(String whereArgs[]);
 
     /**
-     * ReportDao matches whereCluse against id = ?, so it holds one row id.
+     * ReportDao matches whereArgs against id = ?, so it holds one row id.
      */
-    void update(Boolean is_right_now,String whereCluse[]);
+    void update(Boolean is_right_now,String whereArgs[]);
 }

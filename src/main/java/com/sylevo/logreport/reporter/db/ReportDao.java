@@ -28,9 +28,8 @@ public class ReportDao implements IDB<Report> {
         // Must be assigned before the helper is built, because the helper reads dbConfig in its
         // constructor.
         this.dbConfig = dbConfig;
-        ReportDatabaseHelper reportDatabaseHelper = new ReportDatabaseHelper();
         // The first open runs onCreate, so building the dao does disk I/O on the calling thread.
-        writableDB = reportDatabaseHelper.getWritableDatabase();
+        writableDB = new ReportDatabaseHelper().getWritableDatabase();
     }
 
     @Override
@@ -86,11 +85,10 @@ public class ReportDao implements IDB<Report> {
     }
 
     @Override
-    public synchronized void delete(String whereCluse) {
+    public synchronized void delete(String whereClause) {
         writableDB.beginTransaction();
         try {
-            String deleteSQL = "delete from " + tableName + " where " + whereCluse;
-            writableDB.execSQL(deleteSQL);
+            writableDB.execSQL("delete from " + tableName + " where " + whereClause);
             writableDB.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
@@ -100,14 +98,14 @@ public class ReportDao implements IDB<Report> {
     }
 
     @Override
-    public synchronized ArrayList<Report> query(String whereArgus[]) {
+    public synchronized ArrayList<Report> query(String whereArgs[]) {
         ArrayList<Report> reportList = new ArrayList<>();
         Cursor cursor = null;
         try {
             writableDB.beginTransaction();
             // Arguments bind in order: the is_right_now value, then LIMIT. For example {"0","50"}
             // returns up to 50 rows with flag 0, oldest click_time first.
-            cursor = writableDB.rawQuery("SELECT * FROM " + tableName + " WHERE is_right_now is ? ORDER BY click_time ASC LIMIT ?", whereArgus);
+            cursor = writableDB.rawQuery("SELECT * FROM " + tableName + " WHERE is_right_now is ? ORDER BY click_time ASC LIMIT ?", whereArgs);
             while (cursor.moveToNext()) {
                 Report report = new Report();
                 // The integer key comes back as a decimal string, the form update takes in

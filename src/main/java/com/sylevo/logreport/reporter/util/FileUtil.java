@@ -24,13 +24,13 @@ public class FileUtil {
         // TaskMaker must already hold the application. Each call replaces the whole file in the
         // app's private files directory, written with the platform default charset.
         Application app = TaskMaker.getInstance().getApplication();
-        File mDirFile = new File(app.getFilesDir() + "");
-        File mFileFile = new File(app.getFilesDir() + "/" + fileName);
+        File dir = new File(app.getFilesDir() + "");
+        File file = new File(app.getFilesDir() + "/" + fileName);
         try {
-            if (!mDirFile.exists()) {
-                mDirFile.mkdirs();
+            if (!dir.exists()) {
+                dir.mkdirs();
             }
-            try (FileOutputStream fos = new FileOutputStream(mFileFile)) {
+            try (FileOutputStream fos = new FileOutputStream(file)) {
                 fos.write(content.getBytes());
             }
         } catch (Exception e) {
@@ -46,12 +46,12 @@ public class FileUtil {
         // multi-line content comes back joined on one line.
         String content = "";
         Application app = TaskMaker.getInstance().getApplication();
-        File mDirFile = new File(app.getFilesDir() + "");
-        File mFileFile = new File(app.getFilesDir() + "/" + fileName);
-        if (!mDirFile.exists()) {
-            mDirFile.mkdirs();
+        File dir = new File(app.getFilesDir() + "");
+        File file = new File(app.getFilesDir() + "/" + fileName);
+        if (!dir.exists()) {
+            dir.mkdirs();
         }
-        try (BufferedReader br = new BufferedReader(new FileReader(mFileFile))) {
+        try (BufferedReader br = new BufferedReader(new FileReader(file))) {
             String line;
             StringBuffer sb=new StringBuffer();
             while ((line = br.readLine()) != null) {

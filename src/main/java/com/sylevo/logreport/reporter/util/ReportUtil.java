@@ -24,6 +24,7 @@ import org.json.JSONObject;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
+import java.net.HttpURLConnection;
 import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -61,7 +62,7 @@ public class ReportUtil {
 
     public static String getDeviceId(Context context) {
         try {
-            if (Build.VERSION.SDK_INT < 29 && context.checkSelfPermission(Manifest.permission.READ_PHONE_STATE)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && context.checkSelfPermission(Manifest.permission.READ_PHONE_STATE)
                     == PackageManager.PERMISSION_GRANTED) {
                 String id = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
                 return id == null ? "" : id;
@@ -72,7 +73,7 @@ public class ReportUtil {
         return "";
     }
 
-    public static String getAndroid(Context context) {
+    public static String getAndroidId(Context context) {
         try {
             String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             return id == null ? "" : id;
@@ -197,7 +198,7 @@ public class ReportUtil {
     public static JSONObject answer(String resp) {
         try {
             JSONObject json = new JSONObject(resp);
-            return json.optInt("http_code") == 200 ? json : null;
+            return json.optInt("http_code") == HttpURLConnection.HTTP_OK ? json : null;
         } catch (Exception e) {
             return null;
         }

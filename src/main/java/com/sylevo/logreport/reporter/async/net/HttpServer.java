@@ -81,11 +81,10 @@ public final class HttpServer {
         }
 
         String response = null;
-        BufferedReader bis = null;
+        BufferedReader reader = null;
         DataOutputStream dos = null;
         try {
-            URL request = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) request.openConnection();
+            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
             if (method == GET) {
                 conn.setDoOutput(false);
             } else if (method == POST) {
@@ -121,15 +120,14 @@ public final class HttpServer {
                 // (-1) also passes this check.
                 if (conn.getContentLength() < 10 * 1024) {
                     InputStream inputStream = conn.getInputStream();
-                    String encoding = conn.getContentEncoding();
-                    if ("gzip".equalsIgnoreCase(encoding)) {
-                        bis = new BufferedReader(new InputStreamReader(new GZIPInputStream(inputStream)));
+                    if ("gzip".equalsIgnoreCase(conn.getContentEncoding())) {
+                        reader = new BufferedReader(new InputStreamReader(new GZIPInputStream(inputStream)));
                     } else {
-                        bis = new BufferedReader(new InputStreamReader(inputStream));
+                        reader = new BufferedReader(new InputStreamReader(inputStream));
                     }
                     StringBuilder resp = new StringBuilder(inputStream.available());
                     String line;
-                    while ((line = bis.readLine()) != null) {
+                    while ((line = reader.readLine()) != null) {
                         resp.append(line).append("\n");
                     }
                     JSONObject obj = new JSONObject(resp.toString());
@@ -160,9 +158,9 @@ public final class HttpServer {
                     // ignored.
                 }
             }
-            if (bis != null) {
+            if (reader != null) {
                 try {
-                    bis.close();
+                    reader.close();
                 } catch (IOException e) {
                     // ignored.
                 }

@@ -35,9 +35,9 @@ public class IntervalTask implements Runnable {
         ReportAssemble ra = maker.getReportAssemble();
         // Push at once when enough events wait (or caching is off), else after the cache time.
         if (overLoadNumber.incrementAndGet() >= ra.getOverloadNumbers() || ra.skipMemoryCache()) {
-            maker.getThreadWork().deliverMessage(ThreadWorker.RenderHorn.MSG_PUSH, null);
+            maker.getThreadWork().deliverMessage(ThreadWorker.MsgType.MSG_PUSH, null);
         } else {
-            maker.getThreadWork().deliverMessageDelay(ThreadWorker.RenderHorn.MSG_PUSH, null, ra.getMemoryCacheTime());
+            maker.getThreadWork().deliverMessageDelay(ThreadWorker.MsgType.MSG_PUSH, null, ra.getMemoryCacheTime());
         }
     }
 }

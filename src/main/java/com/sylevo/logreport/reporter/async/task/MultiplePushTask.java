@@ -49,7 +49,7 @@ public class MultiplePushTask implements Runnable {
         params.put(Key.DATA, JsonUtils.toJson(rows));
         JSONObject answer = ReportUtil.answer(ReportUtil.request(ra.getUrlConfig().getTraceUrl(), params));
         if (answer == null || answer.optInt("ret") != 1) {
-            maker.getThreadWork().deliverMessageDelay(ThreadWorker.RenderHorn.MSG_PUSH, null, ra.getInternalTime());
+            maker.getThreadWork().deliverMessageDelay(ThreadWorker.MsgType.MSG_PUSH, null, ra.getInternalTime());
             return;
         }
         StringBuilder ids = new StringBuilder();
@@ -59,6 +59,6 @@ public class MultiplePushTask implements Runnable {
         dao.delete("id in (" + ids + ")");
         overLoadNumber.updateAndGet(n -> Math.max(0, n - rows.size()));
         // A full batch may leave more behind: send the next one.
-        if (rows.size() == max) maker.getThreadWork().deliverMessage(ThreadWorker.RenderHorn.MSG_PUSH, null);
+        if (rows.size() == max) maker.getThreadWork().deliverMessage(ThreadWorker.MsgType.MSG_PUSH, null);
     }
 }

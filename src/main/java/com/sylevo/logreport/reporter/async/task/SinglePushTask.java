@@ -51,6 +51,6 @@ public class SinglePushTask implements Runnable {
         IDB<Report> dao = DbFactory.getInstance().getDao(maker.getApplication(), Report.class);
         dao.insert(report);
         overLoadNumber.incrementAndGet();
-        maker.getThreadWork().deliverMessageDelay(ThreadWorker.RenderHorn.MSG_PUSH, null, maker.getReportAssemble().getInternalTime());
+        maker.getThreadWork().deliverMessageDelay(ThreadWorker.MsgType.MSG_PUSH, null, maker.getReportAssemble().getInternalTime());
     }
 }

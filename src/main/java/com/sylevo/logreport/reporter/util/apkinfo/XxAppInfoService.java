@@ -88,7 +88,7 @@ public class XxAppInfoService {
             // This is the size in KiB of the APK file only, e.g. 5,242,880 bytes gives 5120.
             // File.length() returns 0 if the file cannot be read.
             Long appSize = new File(sourceDir ).length() / 1024;
-            String lable = packageInfo.applicationInfo.loadLabel(context.getPackageManager()).toString();
+            String label = packageInfo.applicationInfo.loadLabel(context.getPackageManager()).toString();
             String packageName =packageInfo.packageName;
             String versionName = packageInfo.versionName ;
             int versionCode = packageInfo.versionCode;
@@ -96,7 +96,7 @@ public class XxAppInfoService {
             long lastUpdateTime = packageInfo.lastUpdateTime;
 
             AppInfo appInfo = new AppInfo();
-            appInfo.setApp_name(lable);
+            appInfo.setApp_name(label);
             // Install and update times are converted from milliseconds to whole seconds.
             appInfo.setFirst_install_time(firstInstallTime/1000);
             appInfo.setLast_update_time(lastUpdateTime/1000);
@@ -108,20 +108,20 @@ public class XxAppInfoService {
             // Below API 26 the app is added later by queryPackageSize, which also fires the
             // callback. From 26 on, the APK size is kept and the callback fires at the end of this
             // method.
-            if(Build.VERSION.SDK_INT < 26) {
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 queryPackageSize(context, appInfo, thirdApps.size());
             }else {
                 appInfos.add(appInfo);
             }
         }
-        if (callback != null && Build.VERSION.SDK_INT >= 26) {
+        if (callback != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             callback.onSuccess(appInfos);
         }
     }
 
 
     /**
-     * Counts size results, failed ones too, so the callback fires once all appList apps have
+     * Counts size results, failed ones too, so the callback fires once all appCount apps have
      * answered. init resets it.
      */
     private int count ;
@@ -130,7 +130,7 @@ public class XxAppInfoService {
      * @param context
      * @param appInfo
      */
-    public void queryPackageSize(final Context context, final AppInfo appInfo, int appList) {
+    public void queryPackageSize(final Context context, final AppInfo appInfo, int appCount) {
         if (appInfo != null) {
             PackageManager pm = context.getPackageManager();
             final Method getPackageSizeInfo;
@@ -145,7 +145,7 @@ public class XxAppInfoService {
                     public void onGetStatsCompleted(PackageStats pStats, boolean succeeded) throws RemoteException {
                         // Every result is counted and its app added, a failed one with its APK
                         // size. The count, the shared list and the completion check are under the
-                        // AppInfo class lock; onSuccess fires only when count equals appList.
+                        // AppInfo class lock; onSuccess fires only when count equals appCount.
                         synchronized (AppInfo.class) {
                             count++;
                             if (succeeded && pStats != null) {
@@ -154,7 +154,7 @@ public class XxAppInfoService {
                                 appInfo.setApp_size(""+(pStats.cacheSize+pStats.dataSize+pStats.codeSize)/1024);
                             }
                             appInfos.add(appInfo);
-                            if (count == appList && callback != null) {
+                            if (count == appCount && callback != null) {
                                 callback.onSuccess(appInfos);
                             }
                         }
@@ -168,7 +168,7 @@ public class XxAppInfoService {
                 synchronized (AppInfo.class) {
                     count++;
                     appInfos.add(appInfo);
-                    if (count == appList && callback != null) {
+                    if (count == appCount && callback != null) {
                         callback.onSuccess(appInfos);
                     }
                 }
