@@ -13,6 +13,7 @@ import okhttp3.ResponseBody;
 import okio.Buffer;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.UUID;
 
 /**
@@ -76,8 +77,7 @@ public class LogInterceptor implements Interceptor {
                 // type adds nothing.
                 if (mediaType != null) {
                     if (isText(mediaType)) {
-                        String s = bodyToString(request);
-                        postJson = getRequestJson(s);
+                        postJson = getRequestJson(bodyToString(request));
                     }
                     messageBuilder.append(" content :").append(postJson);
                 }
@@ -105,15 +105,15 @@ public class LogInterceptor implements Interceptor {
                 messageBuilder.append(" message : ").append(newResponse.message());
             }
 
-            final ResponseBody requestBody = newResponse.body();
-            if (requestBody != null) {
-                final MediaType mediaType = requestBody.contentType();
+            final ResponseBody responseBody = newResponse.body();
+            if (responseBody != null) {
+                final MediaType mediaType = responseBody.contentType();
                 String bodyString = null;
                 if (mediaType != null) {
                     if (isText(mediaType)) {
                         // Reads the entire body into memory, which is why only text types are read
                         // here.
-                        bodyString = requestBody.string();
+                        bodyString = responseBody.string();
                         String userInfoJson = UserInfoUtils.getUserInfoJson(bodyString);
                         messageBuilder.append(" content: ").append(UserInfoUtils.getUtf8Json(userInfoJson));
                         // the body was consumed above, so hand a fresh copy downstream
@@ -121,7 +121,7 @@ public class LogInterceptor implements Interceptor {
                         String msg = messageBuilder.toString().trim();
                         // Any code other than 200 is logged at error level, including other 2xx
                         // codes.
-                        if (code != 200) {
+                        if (code != HttpURLConnection.HTTP_OK) {
                             Logger.e(TAG, msg);
                         } else {
                             Logger.i(TAG, msg);

@@ -38,10 +38,8 @@ public class OkHttpManager {
 
     public OkHttpManager() {
         okHttpClientMap = new HashMap<>();
-        OkHttpClient okHttpClient = getClientBuilder(readTimeout, connectTimeout, writeTimeout).build();
-        okHttpClientMap.put(HttpActionParams.standardClient, okHttpClient);
-        OkHttpClient shortOkHttpClient = getClientBuilder(shortReadTimeout, shortConnectTimeout, shortWriteTimeout).build();
-        okHttpClientMap.put(HttpActionParams.shortConnectClient, shortOkHttpClient);
+        okHttpClientMap.put(HttpActionParams.standardClient, getClientBuilder(readTimeout, connectTimeout, writeTimeout).build());
+        okHttpClientMap.put(HttpActionParams.shortConnectClient, getClientBuilder(shortReadTimeout, shortConnectTimeout, shortWriteTimeout).build());
 
     }
 
@@ -77,9 +75,8 @@ public class OkHttpManager {
     }
 
 
-    private RequestBody getRequestBody(String parmas) {
-        RequestBody requestBody = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), parmas);
-        return requestBody;
+    private RequestBody getRequestBody(String params) {
+        return RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), params);
     }
 
     /**
@@ -127,11 +124,11 @@ public class OkHttpManager {
         Request request = new Request.Builder().url(url).post(getRequestBody(params)).build();
         OkHttpClient okHttpClient = okHttpClientMap.get(requestedQueue);
         Call call = okHttpClient.newCall(request);
-        String req = "";
+        String result = "";
         try {
-            req = call.execute().body().string();
+            result = call.execute().body().string();
         } catch (IOException e) {
         }
-        return req;
+        return result;
     }
 }

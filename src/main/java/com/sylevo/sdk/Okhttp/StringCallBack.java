@@ -10,6 +10,7 @@ import okhttp3.Callback;
 import okhttp3.Response;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 import org.json.JSONObject;
 
@@ -48,7 +49,7 @@ public abstract class StringCallBack implements Callback {
             try {
                 // arg1 is either the HTTP code or an internal code: 1000 means the data could not
                 // be used, 1001 means a network failure.
-                if (msg.arg1 != 200) {
+                if (msg.arg1 != HttpURLConnection.HTTP_OK) {
                     if (msg.obj != null) {
                         exception = new Exception((String) msg.obj);
                     } else {
@@ -81,7 +82,7 @@ public abstract class StringCallBack implements Callback {
         try {
             // A 200 with a body delivers the body text. For any other code, the body text becomes
             // the failure message and arg1 is the HTTP code.
-            if (response.code() == 200) {
+            if (response.code() == HttpURLConnection.HTTP_OK) {
                 if (response.body() != null && response.isSuccessful()) {
                     msg.obj = response.body().string();
                     msg.arg1 = response.code();

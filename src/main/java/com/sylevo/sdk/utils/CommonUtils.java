@@ -287,7 +287,7 @@ public class CommonUtils {
         try {
             // From API 29 the device id is withheld from ordinary apps, so it is not requested
             // there.
-            if (android.os.Build.VERSION.SDK_INT < 29){
+            if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.Q){
                 if (ActivityCompat.checkSelfPermission(application, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                     telStr = tm.getDeviceId();
                 }else {
@@ -350,18 +350,18 @@ public class CommonUtils {
     public static int getIntFromMetaData(Context ctx, String key, int defaultValue) {
         PackageManager pM = ctx.getPackageManager();
         ApplicationInfo info;
-        int requestCode = 0;
+        int value = 0;
         try {
             info = pM.getApplicationInfo(ctx.getPackageName(), PackageManager.GET_META_DATA);
             Bundle data = info.metaData;
             if (data != null) {
-                requestCode = data.getInt(key, defaultValue);
+                value = data.getInt(key, defaultValue);
             } else {
-                requestCode = -1;
+                value = -1;
             }
         } catch (Exception e) {
         }
-        return requestCode;
+        return value;
     }
 
 
@@ -577,17 +577,17 @@ public class CommonUtils {
      * fixed revision text when the package lookup fails.
      */
     public static String getVersionInt(Context context) {
-        String defautStr = "$Revision: df3d962eabe7 $";
+        String version = "$Revision: df3d962eabe7 $";
         PackageManager pM = context.getPackageManager();
         PackageInfo info;
         try {
             info = pM.getPackageInfo(context.getPackageName(), 0);
             String appVersionName = info.versionName;
-            defautStr = appVersionName.replace(".", "");
+            version = appVersionName.replace(".", "");
         } catch (NameNotFoundException e) {
             Logger.e(TAG, "Can not find this application, really strange." + e.toString());
         }
-        return defautStr;
+        return version;
     }
 
     /**
@@ -644,13 +644,13 @@ public class CommonUtils {
     }
 
     /**
-     * uri is a package name. Returns true when the package manager finds it.
+     * Returns true when the package manager finds packageName.
      */
-    public static boolean isAppInstalled(Context ctx, String uri) {
+    public static boolean isAppInstalled(Context ctx, String packageName) {
         if (ctx == null) return false;
         boolean installed = false;
         try {
-            ctx.getPackageManager().getPackageInfo(uri,
+            ctx.getPackageManager().getPackageInfo(packageName,
                     PackageManager.GET_GIDS);
             installed = true;
         } catch (PackageManager.NameNotFoundException e) {
@@ -717,11 +717,10 @@ public class CommonUtils {
             FileOutputStream fileOutputStream = null;
             try {
                 fileOutputStream = new FileOutputStream(file);
-                URL url1 = new URL(url);
-                inputStream = url1.openStream();
-                int len;
-                while ((len = inputStream.read()) != -1) {
-                    fileOutputStream.write(len);
+                inputStream = new URL(url).openStream();
+                int b;
+                while ((b = inputStream.read()) != -1) {
+                    fileOutputStream.write(b);
                 }
                 fileOutputStream.close();
                 inputStream.close();
@@ -813,14 +812,12 @@ public class CommonUtils {
                 new DialogInterface.OnClickListener() {
 
                     @Override
-                    public void onClick(DialogInterface paramDialogInterface,
-                                        int paramInt) {
-                        paramDialogInterface.dismiss();
+                    public void onClick(DialogInterface dialog,
+                                        int which) {
+                        dialog.dismiss();
                     }
                 });
         b.setCancelable(false);// 设置按钮是否可以按返回键取消,false则不可以取消
-        AlertDialog ad = b.create();
-
-        ad.show();
+        b.create().show();
     }
 }

@@ -96,10 +96,9 @@ public class EnvironmentUtils {
         }
     }
 
-    private static boolean isRP(Context ctx) {
-        final int permission = ActivityCompat.checkSelfPermission(ctx,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
-        return permission == PackageManager.PERMISSION_GRANTED;
+    private static boolean hasReadPermission(Context ctx) {
+        return ActivityCompat.checkSelfPermission(ctx,
+                Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -110,10 +109,10 @@ public class EnvironmentUtils {
         // and M branches give the same result.
         if (isSdkVersion(Build.VERSION_CODES.R)) {
             return Environment.isExternalStorageManager();
-        } else if (sdkVersionTag()) {
-            return isRP(ctx);
+        } else if (isAtLeastQ()) {
+            return hasReadPermission(ctx);
         } else if (isSdkVersion(Build.VERSION_CODES.M)) {
-            return isRP(ctx);
+            return hasReadPermission(ctx);
         } else {
             return true;
         }
@@ -124,14 +123,12 @@ public class EnvironmentUtils {
     }
 
     public static boolean isSdkVersion(int ver) {
-        final int sdk = Build.VERSION.SDK_INT;
-        return sdk >= ver;
+        return Build.VERSION.SDK_INT >= ver;
     }
 
-    private static boolean isWP(Context ctx) {
-        final int permission = ActivityCompat.checkSelfPermission(ctx,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        return permission == PackageManager.PERMISSION_GRANTED;
+    private static boolean hasWritePermission(Context ctx) {
+        return ActivityCompat.checkSelfPermission(ctx,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -140,16 +137,16 @@ public class EnvironmentUtils {
     public static boolean isWrite(Context ctx) {
         if (isSdkVersion(Build.VERSION_CODES.R)) {
             return Environment.isExternalStorageManager();
-        } else if (sdkVersionTag()) {
-            return isWP(ctx);
+        } else if (isAtLeastQ()) {
+            return hasWritePermission(ctx);
         } else if (isSdkVersion(Build.VERSION_CODES.M)) {
-            return isWP(ctx);
+            return hasWritePermission(ctx);
         } else {
             return true;
         }
     }
 
-    private static boolean sdkVersionTag() {
+    private static boolean isAtLeastQ() {
         return isSdkVersion(Build.VERSION_CODES.Q);
     }
 }

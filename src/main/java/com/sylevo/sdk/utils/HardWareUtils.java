@@ -119,9 +119,9 @@ public class HardWareUtils {
 
                 // keep only the digits of the matching line
                 for (int i = 0; i < length; ++i) {
-                    char chars = charArray[i];
-                    if (chars >= 48 && chars <= 57) {
-                        buf.append(chars);
+                    char c = charArray[i];
+                    if (c >= 48 && c <= 57) {
+                        buf.append(c);
                     }
                 }
 
@@ -152,7 +152,7 @@ public class HardWareUtils {
     public static long getSDAvailableSize(Context context) {
         String state = Environment.getExternalStorageState();
         String path = getExtendedMemoryPath(context);
-        if (state.equals("mounted") && !TextUtils.isEmpty(path)) {
+        if (state.equals(Environment.MEDIA_MOUNTED) && !TextUtils.isEmpty(path)) {
             StatFs fs = new StatFs(path);
             long size = fs.getBlockSize();
             long free = fs.getAvailableBlocks();
@@ -167,12 +167,12 @@ public class HardWareUtils {
     }
 
     public static boolean isBackground(Context context) {
-        ActivityManager activityManager = (ActivityManager) context.getSystemService("activity");
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         for (ActivityManager.RunningAppProcessInfo appProcess : activityManager.getRunningAppProcesses()) {
             if (!appProcess.processName.equals(context.getPackageName())) {
                 continue;
             }
-            return appProcess.importance == 400;
+            return appProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND;
         }
         return false;
     }
@@ -209,23 +209,23 @@ public class HardWareUtils {
     }
 
     public static boolean isRoot() {
-        boolean bool = false;
+        boolean rooted = false;
         File f = new File("/system/bin/su");
         if (f.exists() && isCanExecute("/system/bin/su")) {
             return true;
         } else {
             f = new File("/system/xbin/su");
             if (f.exists() && isCanExecute("/system/xbin/su")) {
-                bool = true;
+                rooted = true;
             }
 
-            return bool;
+            return rooted;
         }
     }
 
     public static boolean isWifiConnected(Context context) {
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService("connectivity");
-        NetworkInfo info = manager.getNetworkInfo(1);
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         return info != null && info.isConnected();
     }
 }

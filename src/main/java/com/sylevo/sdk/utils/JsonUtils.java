@@ -32,10 +32,9 @@ public class JsonUtils {
         }
     }
 
-    public static JSONObject getArray(String json) {
+    public static JSONObject toJSONObject(String json) {
         try {
-            JSONObject jsonObject = new JSONObject(json);
-            return jsonObject;
+            return new JSONObject(json);
         } catch (Exception e) {
             e.printStackTrace();
             return null;

@@ -24,7 +24,7 @@ import org.json.JSONObject;
 public class LoginInfoUtils {
     private static final String TAG = "LoginInfoUtils";
     private static File mDirFile = null;
-    private static File mFileFile = null;
+    private static File mLoginInfoFile = null;
 
     private static String changeListToStr(List<LoginInfo> infoList) {
         JSONArray array = new JSONArray();
@@ -101,11 +101,11 @@ public class LoginInfoUtils {
         return getRootPath("sylevo");
     }
 
-    private static File getFileFile() {
-        if (mFileFile == null) {
-            mFileFile = new File(getDirFile(), "logininfo.ini");
+    private static File getLoginInfoFile() {
+        if (mLoginInfoFile == null) {
+            mLoginInfoFile = new File(getDirFile(), "logininfo.ini");
         }
-        return mFileFile;
+        return mLoginInfoFile;
     }
 
     public static LoginInfo getLastLoginInfo(Context context, List<LoginInfo> loginListFromCache) {
@@ -129,42 +129,42 @@ public class LoginInfoUtils {
     }
 
     public static List<LoginInfo> getLoginInfoFromCache() {
-        List<LoginInfo> ll;
+        List<LoginInfo> infoList;
         Application application = TlSdk.getInstance().application;
         if (!EnvironmentUtils.isRead(application)) {
             String str = SPUtils.getString(application, "lh_account_list");
-            ll = changeStrToList(str);
-            return ll;
+            infoList = changeStrToList(str);
+            return infoList;
         } else if (ConfigManager.getInstance().getMetaDataBean().isTransferPackage()) {
             if (!getTransferFlagFile().exists()) {
-                List<LoginInfo> ll1 = getLoginInfoListFromSD(getDirFile(), getFileFile());
-                ll1.addAll(getLoginInfoListFromSD(getTanwanDirFile(), getTanwanFileFile()));
-                saveLoginStrToCache(changeListToStr(ll1));
+                List<LoginInfo> mergedList = getLoginInfoListFromSD(getDirFile(), getLoginInfoFile());
+                mergedList.addAll(getLoginInfoListFromSD(getTanwanDirFile(), getTanwanLoginInfoFile()));
+                saveLoginStrToCache(changeListToStr(mergedList));
                 setTransferFlagFile();
-                ll = ll1;
+                infoList = mergedList;
             } else {
-                ll = getLoginInfoListFromSD(getTransferDir(), getTransferFile());
+                infoList = getLoginInfoListFromSD(getTransferDir(), getTransferFile());
             }
         } else {
-            ll = getLoginInfoListFromSD(getDirFile(), getFileFile());
+            infoList = getLoginInfoListFromSD(getDirFile(), getLoginInfoFile());
         }
-        return ll;
+        return infoList;
     }
 
-    private static List<LoginInfo> getLoginInfoListFromSD(File dirFile, File fileFile) {
-        String loginStr = getLoginStrFromSD(dirFile, fileFile);
+    private static List<LoginInfo> getLoginInfoListFromSD(File dirFile, File loginInfoFile) {
+        String loginStr = getLoginStrFromSD(dirFile, loginInfoFile);
         if (!TextUtils.isEmpty(loginStr)) {
             return changeStrToList(loginStr);
         }
         return new ArrayList();
     }
 
-    private static String getLoginStrFromSD(File dirFile, File fileFile) {
+    private static String getLoginStrFromSD(File dirFile, File loginInfoFile) {
         String str = "";
         if (!dirFile.exists()) {
             dirFile.mkdirs();
         }
-        try (BufferedReader bufferedReader = new BufferedReader(new FileReader(fileFile))) {
+        try (BufferedReader bufferedReader = new BufferedReader(new FileReader(loginInfoFile))) {
             StringBuffer sb = new StringBuffer();
             String line;
             while ((line = bufferedReader.readLine()) != null) {
@@ -191,7 +191,7 @@ public class LoginInfoUtils {
         return new File(getRootPath(Constants.TanwanDirName), "logininfo");
     }
 
-    private static File getTanwanFileFile() {
+    private static File getTanwanLoginInfoFile() {
         return new File(getTanwanDirFile(), "logininfo.ini");
     }
 
@@ -267,19 +267,19 @@ public class LoginInfoUtils {
         }
 
         File dirFile;
-        File fileFile;
+        File loginInfoFile;
         if (ConfigManager.getInstance().getMetaDataBean().isTransferPackage()) {
             dirFile = getTransferDir();
-            fileFile = getTransferFile();
+            loginInfoFile = getTransferFile();
         } else {
             dirFile = getDirFile();
-            fileFile = getFileFile();
+            loginInfoFile = getLoginInfoFile();
         }
         try {
             if (!dirFile.exists()) {
                 dirFile.mkdirs();
             }
-            try (FileOutputStream fileOutputStream = new FileOutputStream(fileFile)) {
+            try (FileOutputStream fileOutputStream = new FileOutputStream(loginInfoFile)) {
                 fileOutputStream.write(loginInfoStr.getBytes());
             }
         } catch (Exception e) {

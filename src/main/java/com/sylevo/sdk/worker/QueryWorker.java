@@ -173,8 +173,8 @@ public class QueryWorker extends HandlerThread implements Handler.Callback {
         JSONObject retObject;
         try {
             retObject = new JSONObject(retStr);
-        } catch (JSONException e1) {
-            e1.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
             retObject = null;
         }
         if (retObject == null) {
@@ -192,7 +192,7 @@ public class QueryWorker extends HandlerThread implements Handler.Callback {
                 .build()
                 .execute(new Callback<WebPayPayquery>(WebPayPayquery.class) {
                     @Override
-                    protected void onError(int code, String ret, String e) {
+                    protected void onError(int code, String msg, String requestId) {
                         TlSdk.getInstance().runOnMainThread(TlSdk.getInstance().getActivity(), new Runnable() {
                             @Override
                             public void run() {

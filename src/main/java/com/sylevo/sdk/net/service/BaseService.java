@@ -24,12 +24,12 @@ public class BaseService extends HttpUtility {
     private static DomainFactory domainFactory;
 
     static {
-        long local_time_s = System.currentTimeMillis();
+        long local_time_ms = System.currentTimeMillis();
         Random r = new Random();//产生一个随机数
         int int_random = r.nextInt(65535);
         // Uses whatever BaseInfo.gAppKey holds when this class is first loaded, plus the
         // millisecond time and a random value from 0 to 65534.
-        trace_id = MD5.getMD5String(BaseInfo.gAppKey + local_time_s + int_random);
+        trace_id = MD5.getMD5String(BaseInfo.gAppKey + local_time_ms + int_random);
     }
 
     public static String getTrace_id() {
@@ -58,13 +58,13 @@ public class BaseService extends HttpUtility {
      */
     public static String addRequestId(String url) {
         if (!TextUtils.isEmpty(url)) {
-            long local_time_s = System.currentTimeMillis();
+            long local_time_ms = System.currentTimeMillis();
             StringBuilder sb = new StringBuilder(url);
             Random r = new Random();//产生一个随机数
             int int_random = r.nextInt(65535);
             // The id is computed even when the URL already has a request_id and nothing is
             // appended.
-            String request_id = MD5.getMD5String(BaseInfo.gAppKey + local_time_s + int_random);
+            String request_id = MD5.getMD5String(BaseInfo.gAppKey + local_time_ms + int_random);
             if (!url.contains("request_id")) {
                 if (url.contains("?")) {
                     sb.append("&request_id=").append(request_id);

@@ -30,9 +30,9 @@ public class DomainFactory implements IDomain {
         // Reads the manifest meta-data "CommonNetPlatform". Only the value 1 selects DomainJiaWan.
         // A missing value or any other value falls back to DomainSyleVo. DomainSeze is never
         // chosen here.
-        int channel_id = CommonUtils.getIntFromMetaData(TlSdk.getInstance().getActivity(),
+        int netPlatform = CommonUtils.getIntFromMetaData(TlSdk.getInstance().getActivity(),
                 "CommonNetPlatform", 0);
-        if (channel_id == 1) {
+        if (netPlatform == 1) {
             Logger.i("获取到平台甲api");
             iDomain = new DomainJiaWan();
 
@@ -55,12 +55,12 @@ public class DomainFactory implements IDomain {
         } catch (JSONException e) {
             return plat;
         }
-        String channels_name = obj.optString("appids");
-        if (!TextUtils.isEmpty(channels_name)) {
-            String[] arr_names = channels_name.split(",");
+        String appIds = obj.optString("appids");
+        if (!TextUtils.isEmpty(appIds)) {
+            String[] appIdArr = appIds.split(",");
             String gAppId = ConfigManager.getInstance().getMetaDataBean().getgAppId();
-            for (int i = 0; i < arr_names.length; i++) {
-                if (arr_names[i].contains(gAppId)) {
+            for (int i = 0; i < appIdArr.length; i++) {
+                if (appIdArr[i].contains(gAppId)) {
                     plat = obj.optString("name");
                     break;
                 }
@@ -76,8 +76,8 @@ public class DomainFactory implements IDomain {
         String jsonString = "";
         try {
             InputStream is = TlSdk.getInstance().getApplication().getAssets().open("dm.ini");
-            int lenght = is.available(); //获取文件的字节个数
-            byte[] buffer = new byte[lenght];
+            int length = is.available(); //获取文件的字节个数
+            byte[] buffer = new byte[length];
             is.read(buffer);
             is.close();
             jsonString = new String(buffer, "UTF-8");

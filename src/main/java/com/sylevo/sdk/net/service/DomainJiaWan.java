@@ -13,49 +13,42 @@ public class DomainJiaWan implements IDomain {
         String[] str = {"https://adnotify.provider-three.example"};
         // Arrays.asList gives a fixed-size list, and BaseService copies it with addAll rather than
         // adding to it. A new list is built on every call.
-        List<String> list = Arrays.asList(str);
-        return list;
+        return Arrays.asList(str);
     }
 
     @Override
     public List<String> getBdlogss() {
         String[] str = {"https://bdlogs.provider-three.example"};
-        List<String> list = Arrays.asList(str);
-        return list;
+        return Arrays.asList(str);
     }
 
     @Override
     public List<String> getFaces() {
         String[] str = {"https://face.provider-three.example"};
-        List<String> list = Arrays.asList(str);
-        return list;
+        return Arrays.asList(str);
     }
 
     @Override
     public List<String> getIPV4() {
         String[] str = {"https://getipaddrv4.provider-three.example"};
-        List<String> list = Arrays.asList(str);
-        return list;
+        return Arrays.asList(str);
     }
 
     @Override
     public List<String> getIPV6() {
         String[] str = {"https://getipaddrv6.provider-three.example"};
-        List<String> list = Arrays.asList(str);
-        return list;
+        return Arrays.asList(str);
     }
 
     @Override
     public List<String> getImages() {
         String[] str = {"https://image.provider-three.example"};
-        List<String> list = Arrays.asList(str);
-        return list;
+        return Arrays.asList(str);
     }
 
     @Override
     public List<String> getPoster() {
         String[] str = {"https://poster.provider-three.example"};
-        List<String> list = Arrays.asList(str);
-        return list;
+        return Arrays.asList(str);
     }
 }

@@ -12,49 +12,42 @@ public class DomainSeze implements IDomain {
     public List<String> getAdnotify() {
         String[] str = {};
         // Arrays.asList of an empty array gives an empty list that cannot be added to.
-        List<String> list = Arrays.asList(str);
-        return list;
+        return Arrays.asList(str);
     }
 
     @Override
     public List<String> getBdlogss() {
         String[] str = {};
-        List<String> list = Arrays.asList(str);
-        return list;
+        return Arrays.asList(str);
     }
 
     @Override
     public List<String> getFaces() {
         String[] str = {};
-        List<String> list = Arrays.asList(str);
-        return list;
+        return Arrays.asList(str);
     }
 
     @Override
     public List<String> getIPV4() {
         String[] str = {};
-        List<String> list = Arrays.asList(str);
-        return list;
+        return Arrays.asList(str);
     }
 
     @Override
     public List<String> getIPV6() {
         String[] str = {};
-        List<String> list = Arrays.asList(str);
-        return list;
+        return Arrays.asList(str);
     }
 
     @Override
     public List<String> getImages() {
         String[] str = {};
-        List<String> list = Arrays.asList(str);
-        return list;
+        return Arrays.asList(str);
     }
 
     @Override
     public List<String> getPoster() {
         String[] str = {};
-        List<String> list = Arrays.asList(str);
-        return list;
+        return Arrays.asList(str);
     }
 }

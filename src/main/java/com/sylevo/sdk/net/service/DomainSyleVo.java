@@ -13,49 +13,42 @@ public class DomainSyleVo implements IDomain {
         String[] str = {"https://adnotify.provider-one.example"};
         // Each call returns a new fixed-size list with a single entry, which is copied into the
         // BaseService lists.
-        List<String> list = Arrays.asList(str);
-        return list;
+        return Arrays.asList(str);
     }
 
     @Override
     public List<String> getBdlogss() {
         String[] str = {"https://bdlogs.provider-one.example"};
-        List<String> list = Arrays.asList(str);
-        return list;
+        return Arrays.asList(str);
     }
 
     @Override
     public List<String> getFaces() {
         String[] str = {"https://face.provider-two.example"};
-        List<String> list = Arrays.asList(str);
-        return list;
+        return Arrays.asList(str);
     }
 
     @Override
     public List<String> getIPV4() {
         String[] str = {"https://getipaddrv4.provider-one.example"};
-        List<String> list = Arrays.asList(str);
-        return list;
+        return Arrays.asList(str);
     }
 
     @Override
     public List<String> getIPV6() {
         String[] str = {"https://getipaddrv6.provider-one.example"};
-        List<String> list = Arrays.asList(str);
-        return list;
+        return Arrays.asList(str);
     }
 
     @Override
     public List<String> getImages() {
         String[] str = {"https://image.provider-one.example"};
-        List<String> list = Arrays.asList(str);
-        return list;
+        return Arrays.asList(str);
     }
 
     @Override
     public List<String> getPoster() {
         String[] str = {"https://poster.provider-one.example"};
-        List<String> list = Arrays.asList(str);
-        return list;
+        return Arrays.asList(str);
     }
 }
