@@ -251,7 +251,7 @@ public class LoginControl {
                 .build()
                 .execute(new CallBackAdapter<LoginReturn>(LoginReturn.class) {
                     @Override
-                    protected void onErrorAfterToast(int code, String info, String data) {
+                    protected void onErrorAfterToast(int code, String msg, String requestId) {
                         LoadingDialog.cancelDialogForLoading();
                     }
 
@@ -440,7 +440,7 @@ public class LoginControl {
                     .build()
                     .execute(new CallBackAdapter<LoginReturn>(LoginReturn.class) {
                         @Override
-                        protected void onErrorAfterToast(int code, String info, String data) {
+                        protected void onErrorAfterToast(int code, String msg, String requestId) {
                             LoadingDialog.cancelDialogForLoading();
                         }
 
@@ -542,13 +542,12 @@ public class LoginControl {
         //显示悬浮球
         FloatView.getInstance().startFloatView(activity);
         getInitConfig(loginReturn.getInfo().getUname());
-        LayoutInflater inflate = LayoutInflater.from(activity);
-        View inflate1 = inflate.inflate(RUtils.getResId("layout","sylevo_dialog_swiaccountloading"), null);
-        TextView tv_loading_text = inflate1.findViewById(RUtils.getResId("id","sylevo_tv_loading_text"));
+        View toastView = LayoutInflater.from(activity).inflate(RUtils.getResId("layout","sylevo_dialog_swiaccountloading"), null);
+        TextView tv_loading_text = toastView.findViewById(RUtils.getResId("id","sylevo_tv_loading_text"));
         tv_loading_text.setText(String.format("亲爱的%1$s,欢迎回来", loginReturn.getInfo().getUname()));
         Toast toast = new Toast(activity);
         toast.setGravity(Gravity.TOP, 0, 0);
-        toast.setView(inflate1);
+        toast.setView(toastView);
         toast.show();
     }
 }

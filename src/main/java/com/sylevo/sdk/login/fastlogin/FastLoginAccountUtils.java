@@ -41,20 +41,20 @@ public class FastLoginAccountUtils {
         // The preferences copy goes too, since getLoginInfo falls back to it.
         SPUtils.putString(TlSdk.getInstance().application, "lh_fast_login_account", "");
         File myDir = LoginInfoUtils.getDirFile();
-        File myfilefile = new File(myDir, getFilePath());
+        File loginFile = new File(myDir, getFileName());
         if (!myDir.exists()) {
             return;
         }
-        if (!myfilefile.exists()) {
+        if (!loginFile.exists()) {
             return;
         }
         try {
-            myfilefile.delete();
+            loginFile.delete();
         } catch (SecurityException se) {
             se.printStackTrace();
         }
     }
-    private String getFilePath(){
+    private String getFileName(){
         return "fastlogininfo.ini";
     }
 
@@ -112,18 +112,18 @@ public class FastLoginAccountUtils {
     }
 
     private String getLoginStrFromSD(){
-        String lhFastLoginFile=getFilePath();
+        String lhFastLoginFile=getFileName();
         String lhFastLoginString = "";
         File myDir = LoginInfoUtils.getDirFile();
-        File myfilefile = new File(myDir, lhFastLoginFile);
+        File loginFile = new File(myDir, lhFastLoginFile);
         if (!myDir.exists()) {
             return "";
         }
 
-        if (!myfilefile.exists()) {
+        if (!loginFile.exists()) {
             return "";
         }
-        try (BufferedReader in = new BufferedReader(new FileReader(myfilefile))) {
+        try (BufferedReader in = new BufferedReader(new FileReader(loginFile))) {
             StringBuffer sbuff = new StringBuffer();
             String line = null;
             while ((line = in.readLine()) != null) {
@@ -146,7 +146,7 @@ public class FastLoginAccountUtils {
         Application mContext= TlSdk.getInstance().application;
         //方法二：存储在手机本地（SharedPreferences）
         SPUtils.putString(mContext,"lh_fast_login_account",mFileString);
-        String lhFastLoginFile=getFilePath();
+        String lhFastLoginFile=getFileName();
 
         //方法一：存储在SD卡
         //读写权限 检测
@@ -163,8 +163,7 @@ public class FastLoginAccountUtils {
             }
 
             try (FileOutputStream fout = new FileOutputStream(f)) {
-                byte[] mbyt = mFileString.getBytes();
-                fout.write(mbyt);
+                fout.write(mFileString.getBytes());
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -57,8 +57,7 @@ public class FastLoginImp {
 
                           addInternalImei(result);
                           //预加载图片
-                          HBManager manager=new HBManager();
-                          manager.downloadImg();
+                          new HBManager().downloadImg();
 
 
 
@@ -109,7 +108,7 @@ public class FastLoginImp {
                 .build()
                 .execute(new CallBackAdapter<RegSucResult>(RegSucResult.class) {
                     @Override
-                    protected void onErrorAfterToast(int code, String msg,String detail) {
+                    protected void onErrorAfterToast(int code, String msg,String requestId) {
 
                     }
 
@@ -168,7 +167,7 @@ public class FastLoginImp {
                     }
 
                     @Override
-                    protected void onErrorAfterToast(int code, String msg,String detail) {
+                    protected void onErrorAfterToast(int code, String msg,String requestId) {
 
                     }
 
@@ -177,8 +176,7 @@ public class FastLoginImp {
                 });
     }
     private void startFloatAndSaveAccount(Activity activity,LoginReturn loginReturn , String uname, String upwd){
-        FastLoginAccountUtils mFastLoginUtils=new FastLoginAccountUtils();
-        mFastLoginUtils.saveLoginStrToCache(uname, upwd);
+        new FastLoginAccountUtils().saveLoginStrToCache(uname, upwd);
 
         TlSdk.getInstance().loginResult(activity,loginReturn);
 
@@ -195,7 +193,7 @@ public class FastLoginImp {
     private void showWelcomeToast(final Activity activity,String uname){
 
         View toastRoot = LayoutInflater.from(activity).inflate( RUtils.getResId("layout", "sylevo_dialog_swiaccountloading"),null);
-        TextView mTextView = (TextView) toastRoot.findViewById(RUtils.getResId("id", "sylevo_tv_loading_text"));
+        TextView mTextView = toastRoot.findViewById(RUtils.getResId("id", "sylevo_tv_loading_text"));
         mTextView.setText("亲爱的"+uname+",欢迎回来");
         Toast toast = new Toast(activity);
         toast.setGravity(Gravity.TOP, 0, 0);
@@ -205,8 +203,7 @@ public class FastLoginImp {
 
     public void login(Activity activity){
         //先判断是否用过快速登录，即获取缓存中的账号密码
-        FastLoginAccountUtils mFastLoginUtils=new FastLoginAccountUtils();
-        LoginInfo mLoginInfo= mFastLoginUtils.getLoginInfo();
+        LoginInfo mLoginInfo= new FastLoginAccountUtils().getLoginInfo();
 
         if(mLoginInfo!=null){
             String mUname=mLoginInfo.getU();

@@ -23,9 +23,9 @@ public class LoginBaseView extends LinearLayout {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if (RUtils.getScreenWidth(getContext()) > RUtils.getScreenHeight(getContext())) {   //横屏
-            widthMeasureSpec = heightMeasureSpec = MeasureSpec.makeMeasureSpec((int)RUtils.getScreenHeight(getContext()), MeasureSpec.EXACTLY);
+            widthMeasureSpec = heightMeasureSpec = MeasureSpec.makeMeasureSpec(RUtils.getScreenHeight(getContext()), MeasureSpec.EXACTLY);
         } else {    //竖屏
-            widthMeasureSpec = heightMeasureSpec = MeasureSpec.makeMeasureSpec((int)RUtils.getScreenWidth(getContext()), MeasureSpec.EXACTLY);
+            widthMeasureSpec = heightMeasureSpec = MeasureSpec.makeMeasureSpec(RUtils.getScreenWidth(getContext()), MeasureSpec.EXACTLY);
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }

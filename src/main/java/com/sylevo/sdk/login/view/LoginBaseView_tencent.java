@@ -22,9 +22,9 @@ public class LoginBaseView_tencent extends LinearLayout {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if (RUtils.getScreenWidth(getContext()) > RUtils.getScreenHeight(getContext())) {   //横屏
-            widthMeasureSpec = heightMeasureSpec = MeasureSpec.makeMeasureSpec((int)RUtils.getScreenHeight(getContext()), MeasureSpec.EXACTLY);
+            widthMeasureSpec = heightMeasureSpec = MeasureSpec.makeMeasureSpec(RUtils.getScreenHeight(getContext()), MeasureSpec.EXACTLY);
         } else {    //竖屏
-            widthMeasureSpec = heightMeasureSpec = MeasureSpec.makeMeasureSpec((int)RUtils.getScreenWidth(getContext()), MeasureSpec.EXACTLY);
+            widthMeasureSpec = heightMeasureSpec = MeasureSpec.makeMeasureSpec(RUtils.getScreenWidth(getContext()), MeasureSpec.EXACTLY);
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
