@@ -26,7 +26,7 @@ public class TimeUtility
     public static long GetCreationTime(String fileName)
     {
         // java.nio.file is only available from API 26, so older devices always get -1.
-        if (Build.VERSION.SDK_INT >= 26)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         {
             File f = new File(fileName);
             if (!f.exists())

@@ -287,10 +287,9 @@ public class ApiCommon implements ICommonApi {
 						Class<?> clazz = Class.forName(ApiClass);
 						Method m = clazz.getDeclaredMethod("getInstance");
 						// getInstance is called as a static method, hence the null receiver.
-						Object obj = m.invoke(null);
 						// A result that does not implement ICommonApi throws ClassCastException,
 						// which is caught, leaving mApi null.
-						mApi = (ICommonApi) obj;
+						mApi = (ICommonApi) m.invoke(null);
 						api = mApi;
 					}
 				} catch (Exception e) {

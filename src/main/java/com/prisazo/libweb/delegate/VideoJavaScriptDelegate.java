@@ -172,25 +172,25 @@ public class VideoJavaScriptDelegate implements VideoJavaScriptInterface, MediaP
     @JavascriptInterface
     @org.xwalk.core.JavascriptInterface
     @Override
-    public void initParams(int left, int top, int width, int height) {
-        if (isDebug) LogUtils.i(TAG, "initParams:left= " + left + " ,top= " + top + " ,width= " + width + " ,height= " + height);
+    public void initParams(int left, int top, int right, int bottom) {
+        if (isDebug) LogUtils.i(TAG, "initParams:left= " + left + " ,top= " + top + " ,width= " + right + " ,height= " + bottom);
         if (mVideoView==null) return;
-        int left1 = DisplayUtils.getWidth(left, mVideoView.getContext());
-        int top1 = DisplayUtils.getHeight(top, mVideoView.getContext());
-        int width1 = DisplayUtils.getWidth(width, mVideoView.getContext());
-        int height1 = DisplayUtils.getHeight(height, mVideoView.getContext());
+        int leftPx = DisplayUtils.getWidth(left, mVideoView.getContext());
+        int topPx = DisplayUtils.getHeight(top, mVideoView.getContext());
+        int rightPx = DisplayUtils.getWidth(right, mVideoView.getContext());
+        int bottomPx = DisplayUtils.getHeight(bottom, mVideoView.getContext());
         // Negative margins are clamped to 0, so an oversized box fills the parent instead of
         // spilling past it.
-        left1 = left1 < 0 ? 0 : left1;
-        top1 = top1 < 0 ? 0 : top1;
-        width1 = width1 < 0 ? 0 : width1;
-        height1 = height1 < 0 ? 0 : height1;
+        leftPx = leftPx < 0 ? 0 : leftPx;
+        topPx = topPx < 0 ? 0 : topPx;
+        rightPx = rightPx < 0 ? 0 : rightPx;
+        bottomPx = bottomPx < 0 ? 0 : bottomPx;
         // Copies the values into new locals because the posted lambda needs variables that are not
         // reassigned.
-        int finalLeft = left1;
-        int finalTop = top1;
-        int finalWidth = width1;
-        int finalHeight = height1;
+        int finalLeft = leftPx;
+        int finalTop = topPx;
+        int finalRight = rightPx;
+        int finalBottom = bottomPx;
         mVideoView.post(() -> {
             //贴齐父布局四边,由边距决定视窗位置
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
@@ -200,7 +200,7 @@ public class VideoJavaScriptDelegate implements VideoJavaScriptInterface, MediaP
             lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-            lp.setMargins(finalLeft, finalTop, finalWidth, finalHeight);
+            lp.setMargins(finalLeft, finalTop, finalRight, finalBottom);
             mVideoView.setLayoutParams(lp);
         });
 
@@ -231,13 +231,13 @@ public class VideoJavaScriptDelegate implements VideoJavaScriptInterface, MediaP
     @JavascriptInterface
     @org.xwalk.core.JavascriptInterface
     @Override
-    public void setVisibility(String StrVisibility) {
-        if (isDebug) LogUtils.i(TAG, "setVisibility: " + StrVisibility);
+    public void setVisibility(String visibility) {
+        if (isDebug) LogUtils.i(TAG, "setVisibility: " + visibility);
         if (mVideoView==null) return;
         mVideoView.post(() -> {
-            if ("VISIBLE".equals(StrVisibility)) {
+            if ("VISIBLE".equals(visibility)) {
                 mVideoView.setVisibility(View.VISIBLE);
-            } else if ("INVISIBLE".equals(StrVisibility)) {
+            } else if ("INVISIBLE".equals(visibility)) {
                 mVideoView.setVisibility(View.INVISIBLE);
             } else {
                 mVideoView.setVisibility(View.GONE);
@@ -258,13 +258,13 @@ public class VideoJavaScriptDelegate implements VideoJavaScriptInterface, MediaP
     /**
      * 设置通知APP检测原声音频是否有声音,检测期间请勿调用isTrackAudio检测
      *
-     * @param StartEnd 1为开始检测,0为结束检测
+     * @param startEnd 1为开始检测,0为结束检测
      */
     @JavascriptInterface
     @org.xwalk.core.JavascriptInterface
-    public void setCheckTrackFlag(int StartEnd) {
-        if (isDebug) LogUtils.i(TAG, "setCheckTrackFlag: " + StartEnd);
-        mVolumeManager.setCheckTrackFlag(StartEnd);
+    public void setCheckTrackFlag(int startEnd) {
+        if (isDebug) LogUtils.i(TAG, "setCheckTrackFlag: " + startEnd);
+        mVolumeManager.setCheckTrackFlag(startEnd);
     }
 
     /**
@@ -349,11 +349,11 @@ public class VideoJavaScriptDelegate implements VideoJavaScriptInterface, MediaP
     @Override
     @JavascriptInterface
     @org.xwalk.core.JavascriptInterface
-    public boolean seekTo(int msg) {
-        if (isDebug) LogUtils.i(TAG, "seekTo:msg= " + msg);
+    public boolean seekTo(int msec) {
+        if (isDebug) LogUtils.i(TAG, "seekTo:msg= " + msec);
         if (!isCanSeekTo()) return false;
         if (mVideoView==null) return false;
-        mVideoView.post(() -> mVideoView.seekTo(msg));
+        mVideoView.post(() -> mVideoView.seekTo(msec));
         return true;
     }
 

@@ -17,7 +17,7 @@ import java.lang.reflect.Field;
 public class WebViewDelegate {
     private static final String TAG = "WebViewDelegate";
 
-    private EpgLogDelegate mInstance;
+    private EpgLogDelegate mEpgLogDelegate;
     private IWebView mIWebView;
     private JavaScriptDelegate mJavaScriptDelegate;
     private AudioJavaScriptDelegate mAudioJavaScriptDelegate;
@@ -39,10 +39,10 @@ public class WebViewDelegate {
     public WebViewDelegate(IWebView iWebView, JavaScriptDelegate javaScriptDelegate) {
         mIWebView = iWebView;
         mJavaScriptDelegate = javaScriptDelegate;
-        mInstance = EpgLogDelegate.newInstance();
-        mInstance.setWebView(iWebView);
+        mEpgLogDelegate = EpgLogDelegate.newInstance();
+        mEpgLogDelegate.setWebView(iWebView);
         if (mJavaScriptDelegate != null) {
-            mJavaScriptDelegate.setEpgLogDelegate(mInstance);
+            mJavaScriptDelegate.setEpgLogDelegate(mEpgLogDelegate);
         }
         init();
     }
@@ -122,7 +122,7 @@ public class WebViewDelegate {
     }
 
     public EpgLogDelegate getInstance() {
-        return mInstance;
+        return mEpgLogDelegate;
     }
 
     /**
@@ -133,7 +133,7 @@ public class WebViewDelegate {
         // When the page asks to handle back itself, the key goes to the page's onBackPressed() and
         // the host does not navigate.
         if (mJavaScriptDelegate != null && mJavaScriptDelegate.isInterceptBackKey()) {
-            mInstance.webLoadJavascript("onBackPressed()");
+            mEpgLogDelegate.webLoadJavascript("onBackPressed()");
             return true;
         }
         // 加载错误页面时，不拦截返回按键
@@ -164,7 +164,7 @@ public class WebViewDelegate {
     public void onDestroy() {
         // The page is told first, while the view still exists. The view is then destroyed and set
         // to null so later posted loads skip it.
-        mInstance.webLoadJavascript("onDestroy()");
+        mEpgLogDelegate.webLoadJavascript("onDestroy()");
         cleanCookie();
 
         setConfigCallback(null);
@@ -172,21 +172,21 @@ public class WebViewDelegate {
             mIWebView.onDestroy();
             mIWebView = null;
         }
-        mInstance.clean();
+        mEpgLogDelegate.clean();
         if (mJavaScriptDelegate != null) {
             mJavaScriptDelegate.release();
         }
     }
 
     public void onKeyDown(KeyEvent event) {
-        if (mInstance == null || event == null) return;
+        if (mEpgLogDelegate == null || event == null) return;
         if (event.getAction() != KeyEvent.ACTION_DOWN) return;
         // Forwards the key code to the page. For example, a back key becomes onKeyDown(4).
-        mInstance.webLoadJavascript(String.format("onKeyDown(%d)", event.getKeyCode()));
+        mEpgLogDelegate.webLoadJavascript(String.format("onKeyDown(%d)", event.getKeyCode()));
     }
 
     public void onPause() {
-        mInstance.webLoadJavascript("onPause()");
+        mEpgLogDelegate.webLoadJavascript("onPause()");
     }
 
     /**
@@ -207,19 +207,19 @@ public class WebViewDelegate {
     }
 
     public void onRestart() {
-        mInstance.webLoadJavascript("onRestart()");
+        mEpgLogDelegate.webLoadJavascript("onRestart()");
     }
 
     public void onResume() {
-        mInstance.webLoadJavascript("onResume()");
+        mEpgLogDelegate.webLoadJavascript("onResume()");
     }
 
     public void onStop() {
-        mInstance.webLoadJavascript("onStop()");
+        mEpgLogDelegate.webLoadJavascript("onStop()");
     }
 
     public void onUserLeaveHint() {
-        mInstance.webLoadJavascript("onUserLeaveHint()");
+        mEpgLogDelegate.webLoadJavascript("onUserLeaveHint()");
     }
 
     /**
@@ -247,8 +247,8 @@ public class WebViewDelegate {
         }
     }
 
-    public void setInstance(EpgLogDelegate mInstance) {
-        this.mInstance = mInstance;
+    public void setInstance(EpgLogDelegate epgLogDelegate) {
+        this.mEpgLogDelegate = epgLogDelegate;
     }
 
     public boolean isLoadError() {

@@ -86,22 +86,22 @@ public class VolumeManager implements IVolumeManager {
         // Slots 0 to 3 hold the indices of the first four audio tracks in order, and slot 4 holds
         // their count.
         // For example, tracks [video, audio, audio] give {1, 2, 0, 0, 2}.
-        int[] audioIndexs = new int[5];
+        int[] audioIndexes = new int[5];
         if (mMediaPlayer == null) {
-            return audioIndexs;
+            return audioIndexes;
         }
-        MediaPlayer.TrackInfo[] mTrackInfo = mMediaPlayer.getTrackInfo();
-        LogUtils.i(TAG, "         mTrackInfo size =  " + mTrackInfo.length);
-        for (int i = 0; i < mTrackInfo.length; i++) {
-            if (mTrackInfo[i].getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO) {
-                if (audioIndexs[4] < 4) audioIndexs[audioIndexs[4]] = i;
-                audioIndexs[4] = audioIndexs[4] + 1;
+        MediaPlayer.TrackInfo[] trackInfo = mMediaPlayer.getTrackInfo();
+        LogUtils.i(TAG, "         mTrackInfo size =  " + trackInfo.length);
+        for (int i = 0; i < trackInfo.length; i++) {
+            if (trackInfo[i].getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO) {
+                if (audioIndexes[4] < 4) audioIndexes[audioIndexes[4]] = i;
+                audioIndexes[4] = audioIndexes[4] + 1;
                 LogUtils.i(TAG, " MEDIA_TRACK_TYPE_AUDIO : " + i);
-            } else if (mTrackInfo[i].getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_VIDEO) {
+            } else if (trackInfo[i].getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_VIDEO) {
                 LogUtils.i(TAG, " MEDIA_TRACK_TYPE_VIDEO : " + i);
             }
         }
-        return audioIndexs;
+        return audioIndexes;
     }
 
     @Override
@@ -131,9 +131,9 @@ public class VolumeManager implements IVolumeManager {
     }
 
     protected boolean isHi() {
-        String MODEL = Build.DEVICE;
+        String device = Build.DEVICE;
         for (int i = 0; i < hisSTBList.size(); i++) {
-            if (hisSTBList.get(i).equalsIgnoreCase(MODEL)) {
+            if (hisSTBList.get(i).equalsIgnoreCase(device)) {
                 return true;
             }
         }
@@ -156,8 +156,8 @@ public class VolumeManager implements IVolumeManager {
         return isHi() && checkTrackFlag == 0;
     }
 
-    protected boolean isTracksAudio(int[] audioIndexs) {
-        return audioIndexs != null && audioIndexs.length >= 5 && audioIndexs[4] >= 2;
+    protected boolean isTracksAudio(int[] audioIndexes) {
+        return audioIndexes != null && audioIndexes.length >= 5 && audioIndexes[4] >= 2;
     }
 
     @Override
@@ -168,17 +168,17 @@ public class VolumeManager implements IVolumeManager {
     /**
      * The first audio track is used for the original vocal and the second for the accompaniment.
      */
-    protected void selectTrack(boolean yuan, int[] audioIndexs) {
+    protected void selectTrack(boolean yuan, int[] audioIndexes) {
         if (mMediaPlayer == null) return;
         multiTrackFlag = true;
         LogUtils.i(TAG, "changeVocalTract: 切换音轨, " + (yuan ? "原唱" : "伴唱"));
         if (yuan) {
-            LogUtils.i(TAG, "changeVocalTract: audioIndex[0]=" + audioIndexs[0]);
-            mMediaPlayer.selectTrack(audioIndexs[0]);
+            LogUtils.i(TAG, "changeVocalTract: audioIndex[0]=" + audioIndexes[0]);
+            mMediaPlayer.selectTrack(audioIndexes[0]);
         } else {
 
-            LogUtils.i(TAG, "changeVocalTract: audioIndex[1]=" + audioIndexs[1]);
-            mMediaPlayer.selectTrack(audioIndexs[1]);
+            LogUtils.i(TAG, "changeVocalTract: audioIndex[1]=" + audioIndexes[1]);
+            mMediaPlayer.selectTrack(audioIndexes[1]);
         }
     }
 
@@ -252,23 +252,23 @@ public class VolumeManager implements IVolumeManager {
     }
 
     @Override
-    public void setVolumeProcess(float leftOrRight, float volumeI) {
-        LogUtils.i(TAG, "setVolumeProcess:leftOrRight= " + leftOrRight + " ,volumeI=" + volumeI);
+    public void setVolumeProcess(float leftOrRight, float volume) {
+        LogUtils.i(TAG, "setVolumeProcess:leftOrRight= " + leftOrRight + " ,volumeI=" + volume);
 
         // Values above 1 are taken as percentages, so 80 becomes 0.8. A value of exactly 1 stays
         // at full volume.
-        if (volumeI > 1) {
-            volumeI = volumeI / 100f;
+        if (volume > 1) {
+            volume = volume / 100f;
         }
         if (multiTrackFlag) {
             //音轨模式
             if (leftOrRight == 1) {
-                volumeB = volumeI;
+                volumeB = volume;
                 if (!yuanFlag) {
                     setVolume(false);
                 }
             } else if (leftOrRight == 2) {
-                volumeY = volumeI;
+                volumeY = volume;
                 if (yuanFlag) {
                     setVolume(true);
                 }
@@ -276,18 +276,18 @@ public class VolumeManager implements IVolumeManager {
         } else {
             //应用层处理音轨 或 不支持音轨
             if (leftOrRight == 1) {
-                volumeB = volumeI;
+                volumeB = volume;
                 if (!yuanFlag) {
                     // On the application-level track path the channel output already picks the
                     // track, so both sides get the same volume.
                     if (isTrackInfo()) {
-                        setVolume(volumeI, volumeI);
+                        setVolume(volume, volume);
                     } else {
                         setVolume(false);
                     }
                 }
             } else if (leftOrRight == 2) {
-                volumeY = volumeI;
+                volumeY = volume;
                 if (yuanFlag) {
                     setVolume(true);
                 }
