@@ -77,8 +77,8 @@ public class LibWebExample {
             RelativeLayout root = new RelativeLayout(this);
             video = new VideoView(this);
             web = new HostWebView(this);
-            root.addView(video, new RelativeLayout.LayoutParams(-1, -1));
-            root.addView(web, new RelativeLayout.LayoutParams(-1, -1));
+            root.addView(video, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+            root.addView(web, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
             setContentView(root);
             delegate = new WebViewDelegate(web, app);
             videoDelegate = new VideoJavaScriptDelegate(video);

@@ -55,7 +55,7 @@ import java.util.List;
 import sdktest.SdkHost;
 import stubserver.SdkServer;
 
-/** Issue 3: the app starts in its host, initSDK runs its whole chain, the lifecycle reaches the SDK. */
+/** The app starts in its host, initSDK runs its whole chain, the lifecycle reaches the SDK. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
@@ -65,7 +65,7 @@ public class StartTest {
         Tattoo.setOaid(null);
     }
 
-    /** Job (a): the manifest's Application hands its start to ApiCommon, which reaches API, TlSdk and the modules. */
+    /** The manifest's Application hands its start to ApiCommon, which reaches API, TlSdk and the modules. */
     @Test
     public void appStartsInItsHost() throws Exception {
         Application host = RuntimeEnvironment.getApplication();
@@ -114,7 +114,7 @@ public class StartTest {
     }
 
     /**
-     * Job (b): nothing is sent before the player agrees; then OAID → domain switch (init) → activation (tj.php) →
+     * Nothing is sent before the player agrees; then OAID → domain switch (init) → activation (tj.php) →
      * onInitResult(1). On the next start the agreement and the activation are not asked for again.
      */
     @Test
@@ -155,7 +155,7 @@ public class StartTest {
         assertFalse("activated twice: " + sent, sent.contains("/face/tj.php"));
     }
 
-    /** Job (b), OAID: Tattoo answers when MDID has none; when no source answers, init goes on with "" after 3 s. */
+    /** OAID: Tattoo answers when MDID has none; when no source answers, init goes on with "" after 3 s. */
     @Test
     public void oaidFallsBackToTattooThenToNothing() {
         Tattoo.setOaid("oaid-tattoo");
@@ -184,7 +184,7 @@ public class StartTest {
         SdkHost.idle();
     }
 
-    /** Job (b), failing domain switch: with the server out of reach, init still ends in onInitResult(1). */
+    /** Failing domain switch: with the server out of reach, init still ends in onInitResult(1). */
     @Test
     public void initEndsWhenTheServerIsOutOfReach() {
         EvvatiaUnityPlayerActivity game = SdkHost.launch();
@@ -195,7 +195,7 @@ public class StartTest {
         assertNull(BaseInfo.initialization);
     }
 
-    /** Issue 12, item 2: the Application's low-priority init, configuration changes and end reach the modules. */
+    /** The Application's low-priority init, configuration changes and end reach the modules. */
     @Test
     public void applicationHooksReachTheModules() throws Exception {
         Application host = RuntimeEnvironment.getApplication();
@@ -226,7 +226,7 @@ public class StartTest {
         return app;
     }
 
-    /** Issue 12, item 3: a face domain that does not answer hands init to the next one in the list. */
+    /** A face domain that does not answer hands init to the next one in the list. */
     @Test
     public void initMovesToTheNextFaceDomain() {
         EvvatiaUnityPlayerActivity game = SdkHost.launch();
@@ -239,7 +239,7 @@ public class StartTest {
         assertNotNull(BaseInfo.initialization);
     }
 
-    /** Job (c): the launcher's lifecycle reaches ConnectSdk, the log reports and the modules; getUid answers. */
+    /** The launcher's lifecycle reaches ConnectSdk, the log reports and the modules; getUid answers. */
     @Test
     public void lifecycleReachesTheSdk() {
         Application app = RuntimeEnvironment.getApplication();

@@ -46,7 +46,7 @@ import java.util.Map;
 import sdktest.SdkHost;
 import stubserver.SdkServer;
 
-/** Issue 8: role report, heartbeat, events, custom messages and app list, media attribution, device reports. */
+/** Role report, heartbeat, events, custom messages and app list, media attribution, device reports. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportingTest {
     private static final String RULE = "/mvc/web/index.php TouTiao/report-rule";
@@ -401,7 +401,7 @@ public class ReportingTest {
         await(() -> OrderDbUtils.getDefault().queryFirstOrderInfoByReportFail(game.getApplication()) == null);
     }
 
-    /** Issue 13: the attribution rule counts a new account once and attributes only the order that was paid. */
+    /** The attribution rule counts a new account once and attributes only the order that was paid. */
     @Test
     public void attributionCountsOneRegisterAndOnlyThePaidOrder() throws Exception {
         launch();

@@ -32,7 +32,7 @@ import java.util.List;
 import sdktest.SdkHost;
 import stubserver.SdkServer;
 
-/** Issue 6, job 1: a channel's SDK (the stand-in, named in meta-data SYLEVO_CHANNEL_SDK) does init, login, pay and the rest. */
+/** A channel's SDK (the stand-in, named in meta-data SYLEVO_CHANNEL_SDK) does init, login, pay and the rest. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelSdkTest {
     /** The stand-in channel, noting what reaches it; with quiet, it signs in without a progress dialog (auto login). */

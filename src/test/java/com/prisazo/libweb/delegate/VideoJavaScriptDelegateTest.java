@@ -78,8 +78,8 @@ public class VideoJavaScriptDelegateTest {
         ReflectionHelpers.<MediaPlayer.OnBufferingUpdateListener>getField(player, "mOnBufferingUpdateListener")
                 .onBufferingUpdate(player, 42);
         assertFalse(ReflectionHelpers.<MediaPlayer.OnInfoListener>getField(host.video, "mOnInfoListener")
-                .onInfo(player, 701, 0));
-        assertFalse(view.getOnErrorListener().onError(player, 1, -1004));
+                .onInfo(player, MediaPlayer.MEDIA_INFO_BUFFERING_START, 0));
+        assertFalse(view.getOnErrorListener().onError(player, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO));
         view.getOnCompletionListener().onCompletion(player);
         assertEquals(-1, video.isBanFlag());
 

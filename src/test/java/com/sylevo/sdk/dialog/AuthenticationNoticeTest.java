@@ -36,7 +36,7 @@ import java.util.List;
 import sdktest.SdkHost;
 import stubserver.SdkServer;
 
-/** Real-name on demand and the anti-addiction notices (issue 7, jobs 1 and 2). */
+/** Real-name on demand and the anti-addiction notices. */
 @RunWith(RobolectricTestRunner.class)
 public class AuthenticationNoticeTest {
 
@@ -77,7 +77,7 @@ public class AuthenticationNoticeTest {
         idle();
     }
 
-    /** Job 1: the game asks for real-name; with SYLEVO_USE_AUTHENTICATION_CALLBACK its login callback is onAuthentication. */
+    /** The game asks for real-name; with SYLEVO_USE_AUTHENTICATION_CALLBACK its login callback is onAuthentication. */
     @Test
     public void realNameOnDemandIsTheWithheldLoginCallback() {
         Activity game = SdkHost.launch();
@@ -115,7 +115,7 @@ public class AuthenticationNoticeTest {
     }
 
     /**
-     * Job 2: a login refused with 100002 opens the notice; btn_autonym leads to the real-name form, which names the
+     * A login refused with 100002 opens the notice; btn_autonym leads to the real-name form, which names the
      * refused account while no user is logged in; once accepted, that account logs in.
      */
     @Test
@@ -146,7 +146,7 @@ public class AuthenticationNoticeTest {
     }
 
     /**
-     * Job 2: a heartbeat notice shows after login; one notice at a time: an order refused meanwhile shows nothing,
+     * A heartbeat notice shows after login; one notice at a time: an order refused meanwhile shows nothing,
      * once the first is closed the next refusal shows, and its btn_submit_logout logs out.
      */
     @Test

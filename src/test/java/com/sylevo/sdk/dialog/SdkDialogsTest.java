@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import sdktest.SdkHost;
 import stubserver.SdkServer;
 
-/** Exit, agreement, version update, cheat-app check and the server-error dialog (issue 7, jobs 3, 4, 6, 7, 8). */
+/** Exit, agreement, version update, cheat-app check and the server-error dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkDialogsTest {
 

@@ -30,7 +30,7 @@ import java.util.Arrays;
 
 import sdktest.SdkHost;
 
-/** Issue 7, job 5: init asks for Constants.PERMISSIONS; a refusal shows ShowDefaultDialog (settings or ask again). */
+/** Init asks for Constants.PERMISSIONS; a refusal shows ShowDefaultDialog (settings or ask again). */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionRequestTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import sdktest.SdkHost;
 
-/** Issue 6, job 2: QQ/WeChat sign-in (meta-data LH_ISTENCENT) through the aggregator and WeChat's callback activity. */
+/** QQ/WeChat sign-in (meta-data LH_ISTENCENT) through the aggregator and WeChat's callback activity. */
 @RunWith(RobolectricTestRunner.class)
 public class WeChatSignInTest {
     @Test
